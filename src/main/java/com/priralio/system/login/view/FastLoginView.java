@@ -1,0 +1,5 @@
+package com.priralio.system.login.view;
+
+public interface FastLoginView extends SmsCodeView {
+
+}
