@@ -30,7 +30,7 @@ import com.priralio.system.greendao.database.Fund;
 import com.priralio.system.login.LoginActivity;
 import com.priralio.system.login.RegisterActivity;
 import com.priralio.system.tools.FundAgencyActivity;
-import com.priralio.system.utils.JsonUtil;
+import com.priralio.system.http.JsonUtil;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.utils.SystemUtils;
 import com.priralio.system.utils.ToastUtils;

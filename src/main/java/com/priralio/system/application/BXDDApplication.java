@@ -184,7 +184,6 @@ public class BXDDApplication extends Application {
 			.memoryCacheSize(memoryCacheSize)
 			.discCacheExtraOptions(480, 800, Bitmap.CompressFormat.PNG, 80, null)
 			.threadPriority(Thread.NORM_PRIORITY - 1)
-			.memoryCacheSize(2*1024*1024)     
 			.discCacheSize(100*1024*1024)	
 			.build();
 		imageLoader = ImageLoader.getInstance();
@@ -230,11 +229,11 @@ public class BXDDApplication extends Application {
 			Activity activity = (Activity) iterator.next();
 			activity.finish();
 			iterator.remove();
-			MobclickAgent.onKillProcess(this);
-			Runtime.getRuntime().exit(0);
-			System.exit(0);
 		}
 		activityList = null;
+		MobclickAgent.onKillProcess(this);
+		Runtime.getRuntime().exit(0);
+		System.exit(0);
 	}
 	public Bitmap headerImg;
 	/**

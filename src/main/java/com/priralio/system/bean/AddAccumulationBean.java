@@ -92,7 +92,7 @@ public class AddAccumulationBean extends BaseBean {
             this.AccountName = jsonData.getString("AccountName");
             this.City = jsonData.getString("City");
             this.RemainSum = jsonData.getString("RemainSum");
-            this.IDCard = jsonData.getString("Phone");
+            this.IDCard = jsonData.getString("IDCard");
             this.Phone = jsonData.getString("Phone");
             this.AddTime = JsonUtil.getValue(jsonData, "AddTime");
             this.UpdateTime = jsonData.getString("UpdateTime");

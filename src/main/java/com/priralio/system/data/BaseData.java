@@ -10,8 +10,15 @@ import com.priralio.system.utils.FileUtils;
 import com.priralio.system.utils.JsonUtil;
 import com.priralio.system.utils.LogUtils;
 import com.priralio.system.utils.MD5Utils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.io.File;
+import java.lang.reflect.Type;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +43,20 @@ public abstract class BaseData {
     public static final String CONTACT = "contact";
     protected BXDDApplication mAPP;
     protected Class mClass;
+
+    /**
+     * Gson for saving beans: their org.json JSONObject/JSONArray fields are written as the JSON
+     * they hold, so the bean constructors can read them back.
+     */
+    private static final JsonSerializer<Object> RAW_JSON = new JsonSerializer<Object>() {
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonParser().parse(src.toString());
+        }
+    };
+    protected static final Gson GSON = new GsonBuilder()
+            .registerTypeHierarchyAdapter(JSONObject.class, RAW_JSON)
+            .registerTypeHierarchyAdapter(JSONArray.class, RAW_JSON).create();
 
     public abstract int getVersion();
 

@@ -8,7 +8,6 @@ import com.priralio.system.model.UserDataManager;
 import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.utils.JsonUtil;
 import com.priralio.system.volley.tool.UpdateRequest;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class Medical extends BaseData {
             }
         }
 
-        String newJson = new Gson().toJson(updateList);
+        String newJson = GSON.toJson(updateList);
         try {
             JSONArray newArray = new JSONArray(newJson);
             JSONObject jsonObject = new JSONObject().put("data", newArray);

@@ -135,4 +135,10 @@ public class Constants {
      * as the process lives.
      */
     public static final String currentYear = Utils.getCurrentYear(0);
+
+    /**
+     * The year the fund history pages step to after currentYear: the year before it. A new fund
+     * account's reply holds records under these two years.
+     */
+    public static final String nextYear = Utils.getCurrentYear(-1);
 }

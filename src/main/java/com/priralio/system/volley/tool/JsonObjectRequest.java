@@ -30,15 +30,18 @@ public class JsonObjectRequest<T> extends JsonRequest<T> {
 	public JsonObjectRequest(int method, String url, String requestBody, RequestListener<T> listener) {
 		super(method, url, requestBody, listener, listener);
 		this.mGson = new Gson();
+		this.listener = listener;
 	}
 
 	public JsonObjectRequest(String url, Class<T> clazz, RequestListener<T> listener) {
 		super(Method.GET, url, null, listener, listener);
 		this.mClazz = clazz;
+		this.listener = listener;
 	}
 
 	public JsonObjectRequest(String url, RequestListener<T> listener) {
 		super(Method.GET, url, null, listener, listener);
+		this.listener = listener;
 	}
 
 	/**

@@ -315,7 +315,7 @@ public class RequestManager {
 	private static boolean checkNetWork(Context context) {
 		boolean open = true;
 		String netWorkType = NetWorkUtils.getNetWorkType(context);
-		if (netWorkType == "NONE") {
+		if ("NONE".equals(netWorkType)) {
 			ToastUtils.show(context, "亲，你的网络没开启哦");
 			ProgressDialogUtil.close();
 			open = false;

@@ -122,7 +122,7 @@ public class UpdateRequest {
 			@Override
 			public void onResponse(JSONObject response) {
 				super.onResponse(response);
-				if(SystemUtils.dealResponse(context, null, response,4) && callback!=null){
+				if(SystemUtils.dealResponse(context, null, response,2) && callback!=null){
 					callback.onSuccess(response);
 				}
 			}

@@ -1,4 +1,4 @@
-package com.priralio.system.zxing.utils;
+package com.priralio.system.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -42,6 +42,13 @@ public class CacheUtil {
 	public static String getCurrentCity() {
 		// "unknow" is returned when no city has been saved.
 		return mPreferences.getString("currentCity", "unknow");
+	}
+
+	/**
+	 * 公积金贷款政策所查城市，未设置时为上海
+	 */
+	public static String getFundLoadCity() {
+		return mPreferences.getString("fundLoadCity", "上海");
 	}
 
 	/****************
