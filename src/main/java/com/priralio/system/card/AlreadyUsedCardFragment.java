@@ -24,9 +24,9 @@ public class AlreadyUsedCardFragment extends BaseCardFragment{
 
     @Override
     protected List<CardBean.Card> parseCard(CardBean cardBean) {
-        // Used cards are the status0 list, the same list CardFragmentNew passes as the "card"
+        // Used cards are the status1 list (已使用), the same list CardFragmentNew passes as the "card"
         // argument for this tab.
-        return cardBean.data.status0;
+        return cardBean.data.status1;
     }
 
     @Override

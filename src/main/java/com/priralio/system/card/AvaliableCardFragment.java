@@ -37,12 +37,12 @@ public class AvaliableCardFragment extends BaseCardFragment {
 
     @Override
     protected List<CardBean.Card> parseCard(CardBean cardBean) {
-        // Available cards are the status1 list.
-        return cardBean.data.status1;
+        // Available cards are the status0 list (未使用).
+        return cardBean.data.status0;
     }
 
     /**
-     * BaseCardFragment.notifyDataChanged calls this after the adapter callback, so this status1
+     * BaseCardFragment.notifyDataChanged calls this after the adapter callback, so this status0
      * size replaces the callback's row count.
      */
     @Override

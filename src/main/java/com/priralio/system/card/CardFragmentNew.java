@@ -55,7 +55,7 @@ public class CardFragmentNew extends BaseFragment {
                         switch2Fragment(AvaliableCardFragment.class);
                         break;
                     case R.id.card_already_used_rb:
-                        bundle.putParcelableArrayList(COMMON_KEY, mCardBean.data.status0);
+                        bundle.putParcelableArrayList(COMMON_KEY, mCardBean.data.status1);
                         switch2Fragment(AlreadyUsedCardFragment.class, bundle);
                         break;
                     case R.id.card_out_of_date_rb:
@@ -93,7 +93,7 @@ public class CardFragmentNew extends BaseFragment {
                 AvaliableCardFragment.class);
         Bundle bundle = new Bundle();
         // The available list is shown first.
-        bundle.putParcelableArrayList(COMMON_KEY, mCardBean.data.status1);
+        bundle.putParcelableArrayList(COMMON_KEY, mCardBean.data.status0);
         fragment.setArguments(bundle);
         // The tag is remembered so the first tab switch can hide this fragment.
         mLastFragmentName = FragmentFactory.getFactory().getFragmentName(fragment);
@@ -105,7 +105,7 @@ public class CardFragmentNew extends BaseFragment {
         // The used and expired fragments are only created when their tab is picked, so their
         // counts are set here. The available label is set by its own fragment.
         RadioButton alreadyUsedRb = (RadioButton) findViewById(R.id.card_already_used_rb);
-        int size = mCardBean.data.status0 == null ? 0 : mCardBean.data.status0.size();
+        int size = mCardBean.data.status1 == null ? 0 : mCardBean.data.status1.size();
         alreadyUsedRb.setText(String.format("已用(%s)", size));
 
         RadioButton outOfDateRb = (RadioButton) findViewById(R.id.card_out_of_date_rb);

@@ -190,6 +190,7 @@ public class FastLoginFragment extends BaseFragment implements SmsCodeView {
         TextView mNewpasswordET = (TextView) view.findViewById(R.id.password_dialog);
         mNewpasswordET.setVisibility(View.GONE);
         mVerifyCodeIV.setVisibility(View.VISIBLE);
+        ImageUtils.showVerifyCode(mVerifyCodeIV, mPhoneNumET.getText().toString());
         mVerifyCodeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,6 +210,7 @@ public class FastLoginFragment extends BaseFragment implements SmsCodeView {
                     WindowUtils.showSoftInputMethod(getActivity(), mVerifyCodeET);
                 } else {
                     mPresenter.sendCheckCode(code, true);
+                    EditDialogUtils.dismissDialog();
                 }
 
             }

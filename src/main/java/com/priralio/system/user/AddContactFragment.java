@@ -114,7 +114,7 @@ public class AddContactFragment extends BaseFragment {
                      super.onResponse(response);
                      // Only a response accepted by SystemUtils.dealResponse stores the new entry
                      // and closes the screen.
-                     if (SystemUtils.dealResponse(mActivity, "/Insured/addInsured", response, 4)) {
+                     if (SystemUtils.dealResponse(mActivity, "/Insured/addInsured", response, 2)) {
                          // The entry is built from the response's "data" object, not from the
                          // typed fields.
                          mContact.add(JsonUtil.getObject(response, "data"),true); 

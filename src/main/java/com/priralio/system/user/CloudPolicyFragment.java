@@ -107,11 +107,11 @@ public class CloudPolicyFragment extends BaseFragment{
                                     }
                                     // Recorded only after every key parsed.
                                     lastCloudPolicy = newCloudPolicy;
+                                    // photoBeans is sorted as the grid is, so a clicked position
+                                    // picks the same photo in the viewer.
+                                    Collections.sort(photoBeans);
                                     List<PhotoBean> newList = new ArrayList<PhotoBean>();
                                     newList.addAll(photoBeans);
-                                // Collections.sort needs PhotoBean to be Comparable. The copy is
-                                // sorted and photoBeans keeps its insertion order.
-                                Collections.sort(newList);
                                     mAdapter.clear();
                                     mAdapter.addAll(newList);
                                     mAdapter.notifyDataSetChanged();

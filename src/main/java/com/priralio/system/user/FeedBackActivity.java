@@ -78,7 +78,6 @@ public class FeedBackActivity extends BaseActivity {
      * TextUtils.isEmpty, so it is sent. The text goes out as "Contents" to /user/feedback.
      */
     protected void sendIdea() {
-        application.isLogin = true;
         if (TextUtils.isEmpty(etContents.getText().toString())) {
             ToastUtils.show(context, "请输入反馈意见");
         } else {

@@ -180,12 +180,13 @@ public class InitPasswordActivity extends BaseActivity {
                                                         .getResponseStatus(
                                                                 context,
                                                                 response, -1);
-                                                // Statuses 10003 and 10002 only set result code 10,
-                                                // with no toast and no finish. Every other failure
+                                                // Statuses 10003 and 10002 return result code 10,
+                                                // with no toast. Every other failure
                                                 // shows "密码初始化失败".
                                                 if (status == 10003
                                                         || status == 10002) {
                                                     setResult(10);
+                                                    finish();
                                                 }
                                                 else {
                                                     ToastUtils

@@ -292,14 +292,18 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap photo = null;
-        // Results other than RESULT_OK are ignored, so cancelling the camera, gallery, crop or an
+        // The password screen returns 10 when the server rejects the login state.
+        if (requestCode == REQUEST_INIT_PASSWORD && resultCode == 10) {
+            ToastUtils.show(context, "登陆状态错误");
+            goHome();
+        }
+        // Other results than RESULT_OK are ignored, so cancelling the camera, gallery, crop or an
         // edit leaves the current state unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_INIT_PASSWORD:
                     // Returning RESULT_OK from the password screen ends the session in the same
                     // way as a confirmed logout.
-                    ToastUtils.show(context, "登陆状态错误");
                     goHome();
                     break;
                 case GETPICFROM_CAMERA:

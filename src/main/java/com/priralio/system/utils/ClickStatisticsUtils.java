@@ -101,7 +101,6 @@ public class ClickStatisticsUtils {
             return;
         }
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("deviceID", AndroidUtils.getDeviceId(context));
         params.put("version", AndroidUtils.getVersion(context));
         params.put("clicks", counts);
         params.put("pages", pages);

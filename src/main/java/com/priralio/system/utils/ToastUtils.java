@@ -11,8 +11,6 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
     private ToastUtils() {
     }
 
@@ -27,7 +25,7 @@ public class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
         } else {
-            MAIN_HANDLER.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import com.priralio.system.corepage.base.BaseCoreActivity;
 import com.priralio.system.corepage.base.BaseCoreFragment;
 import com.priralio.system.corepage.core.CoreAnim;
+import com.priralio.system.corepage.core.CoreChildSwitcher;
 import com.priralio.system.corepage.core.CoreSwitchBean;
 
 import org.junit.Test;
@@ -48,6 +49,10 @@ public class CorePageTest {
             return new FrameLayout(getActivity());
         }
 
+        CoreChildSwitcher parent() {
+            return mParent;
+        }
+
         @Override
         public void onFragmentResult(int requestCode, int resultCode, Intent data) {
             this.requestCode = requestCode;
@@ -62,6 +67,29 @@ public class CorePageTest {
     }
 
     public static class OtherPage extends Page {
+    }
+
+    /** A page whose view holds child pages. */
+    public static class ParentPage extends Page {
+        static final int CHILD_CONTAINER = 4242;
+        Bundle notified;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout view = new FrameLayout(getActivity());
+            view.setId(CHILD_CONTAINER);
+            return view;
+        }
+
+        @Override
+        public int getChildContainerId() {
+            return CHILD_CONTAINER;
+        }
+
+        @Override
+        public void notify(Bundle bundle) {
+            notified = bundle;
+        }
     }
 
     private static Host newHost() {
@@ -158,5 +186,30 @@ public class CorePageTest {
         assertEquals("3", list.data.getStringExtra("id"));
         assertSame(list, host.getTopFragment());
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void childPagesSwitchEachOtherThroughTheirParent() {
+        Host host = newHost();
+        ParentPage parent = (ParentPage) host.switchPage(bean("LoginPage", ParentPage.class));
+        ShadowLooper.idleMainLooper();
+        parent.switchChild(bean("FastLoginPage", Page.class));
+        ShadowLooper.idleMainLooper();
+        Page fast = (Page) parent.getChildFragmentManager().findFragmentById(ParentPage.CHILD_CONTAINER);
+        assertSame(parent, fast.parent());
+
+        // a child asks its parent to show a sibling in its place, and tells it about changes
+        CoreSwitchBean other = bean("DaiDaiPage", OtherPage.class);
+        other.setAnim(CoreAnim.rightSlide);
+        fast.parent().switchChild(other);
+        ShadowLooper.idleMainLooper();
+        Fragment shown = parent.getChildFragmentManager().findFragmentById(ParentPage.CHILD_CONTAINER);
+        assertTrue(shown instanceof OtherPage);
+        assertFalse(fast.isAdded());
+        Bundle counts = new Bundle();
+        counts.putString("manual_num", "2");
+        ((Page) shown).parent().notify(counts);
+        assertSame(counts, parent.notified);
+        assertSame(parent, host.getTopFragment());
     }
 }

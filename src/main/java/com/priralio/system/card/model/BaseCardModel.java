@@ -44,7 +44,7 @@ public class BaseCardModel extends BaseModel {
                 if (SystemUtils.isSuccess(response)) {
                     baseRequestCallback.onSuccess(response);
                 } else {
-                    Object statusObj = JsonUtil.getValue(response, "status");
+                    String statusObj = JsonUtil.getValue(response, "status");
                     // The message shown is chosen by the request url and the response status
                     // value.
                     String errorMsg = SystemUtils.getErrorMsg(url, statusObj);
