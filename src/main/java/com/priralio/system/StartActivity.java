@@ -85,7 +85,6 @@ public class StartActivity extends Activity {
 		application = (BXDDApplication) getApplication();
 		startImage = (ImageView) findViewById(R.id.start_image);
 		SharePreferenceUtils.keepContent(context, "use_start_time", new Date().getTime());
-		startImage.setImageBitmap(bitmap);
 	}
 	
 	/**

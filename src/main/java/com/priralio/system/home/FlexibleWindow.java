@@ -312,7 +312,7 @@ public class FlexibleWindow implements View.OnClickListener, BaseWI
 
 	public boolean isShowing()
 	{
-		return mPopupWindow != null ? !mPopupWindow.isShowing() : false;
+		return mPopupWindow != null ? mPopupWindow.isShowing() : false;
 	}
 
 

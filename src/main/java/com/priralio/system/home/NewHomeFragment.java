@@ -443,14 +443,14 @@ public class NewHomeFragment extends BaseFragment implements HomeView {
     }
 
     /**
-     * Always makes the gift visible. Returns true when lastVersion differs from the window's
-     * stored version, which is when the highlighted icon is shown.
+     * Always makes the gift visible. Returns true when lastVersion differs from the version
+     * updateLocalVersion saved, which is when the highlighted icon is shown.
      */
     private boolean setGift(Long lastVersion) {
         boolean isStartADActivity;
         mGiftImage.setVisibility(View.VISIBLE);
         //如果用户点击过显示默认
-        if (mFlexibleWindow.getVersion() == lastVersion) {
+        if (SharePreferenceUtils.readLong(mActivity, FlexibleWindow.HOME_PAGE + "_version", -1L) == lastVersion) {
             mGiftImage.setImageResource(R.drawable.icon_gift_default);
             isStartADActivity = false;
         } else {

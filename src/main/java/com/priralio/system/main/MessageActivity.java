@@ -170,6 +170,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
 	public void quitActionMode() {
 		startValueAnimator(bottomLayout, isBottmViewShow);
 		mRightTv.setText("编辑");
+		mSelectCB.setChecked(false);
 		isBottmViewShow = false;
 	}
 

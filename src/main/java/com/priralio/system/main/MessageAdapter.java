@@ -123,6 +123,7 @@ public class MessageAdapter extends BaseAdapter {
         if (data != null && !data.isEmpty()) {
             mData.addAll(data);
         }
+        resetArray(false);
         notifyDataSetChanged();
     }
 

@@ -16,6 +16,7 @@ import com.priralio.system.bean.UserInfoRequest.UserInfo;
 import com.priralio.system.corepage.core.CoreAnim;
 import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.data.StartUpDataManager;
+import com.priralio.system.greendao.database.User;
 import com.priralio.system.utils.AndroidUtils;
 import com.priralio.system.utils.CheckUtils;
 import com.priralio.system.utils.FileUtils;
@@ -47,6 +48,14 @@ public class DataManager
 	public static final String	HTML_DATA					= HTML_ROOT + "/bxdd/download/data";
 
 	public static final String	SHOW_YINDAO_VERSION			= "1.5.0";									// 当前
+
+	/**
+	 * 启动数据中的医保城市、公积金城市、公积金贷款城市与保险公司,init 时从 StartUpDataManager 读入
+	 */
+	public static List<FundCitiesBean>	medicalCities				= new ArrayList<FundCitiesBean>();
+	public static List<FundCitiesBean>	fundCities					= new ArrayList<FundCitiesBean>();
+	public static List<FundCitiesBean>	fundLoans					= new ArrayList<FundCitiesBean>();
+	public static List<CompanyBean>		compnies					= new ArrayList<CompanyBean>();
 
 	/**
 	 * 获取用户信息
@@ -305,6 +314,28 @@ public class DataManager
 			// 清空用户本地数据
 			SharePreferenceUtils.clear(context, SharePreferenceUtils.getUserDataSharedPreferences(context));
 		}
+		StartUpDataManager manager = StartUpDataManager.getInstance();
+		medicalCities = manager.get(StartUpDataManager.MEDICAL_CITIES);
+		fundCities = manager.get(StartUpDataManager.FUND_CITIES);
+		fundLoans = manager.get(StartUpDataManager.FUND_LOANS);
+		InsuranceCompany company = (InsuranceCompany) manager.getObject(StartUpDataManager.COMPANIES);
+		if (company != null && company.companies != null)
+		{
+			compnies = company.companies;
+		}
+	}
+
+	/**
+	 * 保存服务器返回的各模块数据版本
+	 */
+	public static void setUser(Context context, User user)
+	{
+		if (user != null)
+		{
+			// 与 UserDataManager 一致,行号即 Uid
+			user.setId((long) user.getUid());
+			UserDataManager.updateUserVersion(context, user);
+		}
 	}
 
 	public static String getHtmlPath(String pathDir, String basePath)
@@ -488,6 +519,30 @@ public class DataManager
 			}
 		}
 		return con;
+	}
+
+	/**
+	 * 按城市名查找城市信息,规则同 getDefaultCityInfo
+	 * 
+	 * @param flag
+	 *            1、医保城市、2、公积金城市、3、公积金贷款
+	 * @return 没有匹配时为 null
+	 */
+	public static FundCitiesBean getCityInfo(String query, int flag)
+	{
+		List<FundCitiesBean> list = 1 == flag ? medicalCities : 2 == flag ? fundCities : 3 == flag ? fundLoans : null;
+		if (TextUtils.isEmpty(query) || list == null)
+		{
+			return null;
+		}
+		for (FundCitiesBean bean : list)
+		{
+			if ((query.equals(bean.city) && bean.isDefault) || query.equals(bean.name))
+			{
+				return bean;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -384,7 +384,7 @@ public class JavaScriptInterface {
 
 		paramsMap.put("City", currentCity);
 
-		String F_Version = UserDataManager.getUserDataVersion(mContext).getF_version();
+		int F_Version = UserDataManager.getUserDataVersion(mContext).getF_version();
 
 		paramsMap.put("Version", F_Version);
 		DESJsonObjectRequest addAccumulationRequest = RequestManager
@@ -405,7 +405,7 @@ public class JavaScriptInterface {
                                 JSONObject id = new JSONObject();
                                 try {
                                     id.put("id", JsonUtil.getInt(data, "Gid"));
-                                    id.put("account",JsonUtil.getInt(data, "AccountName"));
+                                    id.put("account",JsonUtil.getValue(data, "AccountName"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

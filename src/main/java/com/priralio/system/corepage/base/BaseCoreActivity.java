@@ -34,12 +34,10 @@ public abstract class BaseCoreActivity extends FragmentActivity implements CoreS
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // After onCreate, so subclasses are set up when the page arrives. The transition was
-        // played by the activity itself.
+        // After onCreate, so subclasses are set up when the page arrives.
         CoreSwitchBean bean = getIntent().getParcelableExtra(EXTRA_SWITCH_BEAN);
         if (bean != null && mPages.isEmpty()) {
             mHostAnim = bean.getAnim();
-            bean.setAnim(CoreAnim.none);
             switchPage(bean);
         }
     }
@@ -53,10 +51,13 @@ public abstract class BaseCoreActivity extends FragmentActivity implements CoreS
         if (fragment instanceof BaseCoreFragment) {
             ((BaseCoreFragment) fragment).setPage(bean.getPageName(), bean.getRequestCode());
         }
-        int[] anim = getAnimations(bean.getAnim());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(anim[0], anim[1], anim[2], anim[3]);
         Fragment top = mPages.isEmpty() ? null : mPages.get(mPages.size() - 1);
+        if (top != null) {
+            // the first page comes with the activity, without a transition of its own
+            int[] anim = getAnimations(bean.getAnim());
+            transaction.setCustomAnimations(anim[0], anim[1], anim[2], anim[3]);
+        }
         if (top != null && bean.isAddToBackStack()) {
             transaction.hide(top);
             transaction.addToBackStack(bean.getPageName());

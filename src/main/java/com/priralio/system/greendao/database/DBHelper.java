@@ -1,12 +1,15 @@
 package com.priralio.system.greendao.database;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.text.TextUtils;
 
 import com.priralio.system.application.BXDDApplication;
+import com.priralio.system.bean.AddAccumulationBean;
 import com.priralio.system.bean.FundBean;
 import com.priralio.system.bean.InsuranceBean;
 import com.priralio.system.bean.MedicalBean;
+import com.priralio.system.bean.MedicalCardResponse;
 import com.priralio.system.bean.MessageBean;
 import com.priralio.system.data.Fund;
 import com.priralio.system.data.Medical;
@@ -64,6 +67,105 @@ public class DBHelper {
 		}
 	}
 	
+	/**
+	 * 该用户的常用联系人
+	 */
+	public static List<Contact> getAllContactByUid(DaoSession daoSession, int Uid) {
+		return daoSession.getContactDao().queryBuilder()
+				.where(ContactDao.Properties.Uid.eq(Uid)).list();
+	}
+
+	/**
+	 * 该用户的医保卡
+	 */
+	public static List<com.priralio.system.greendao.database.Medical> getAllMedicalByUid(DaoSession daoSession,
+			int Uid) {
+		return daoSession.getMedicalDao().queryBuilder()
+				.where(MedicalDao.Properties.Uid.eq(Uid)).list();
+	}
+
+	public static com.priralio.system.greendao.database.Medical insertMedical(DaoSession daoSession,
+			MedicalCardResponse response, Context context) {
+		com.priralio.system.greendao.database.Medical medical =
+				new com.priralio.system.greendao.database.Medical(response, context);
+		daoSession.getMedicalDao().insert(medical);
+		return medical;
+	}
+
+	public static void deleteMedical(DaoSession daoSession, com.priralio.system.greendao.database.Medical medical) {
+		daoSession.getMedicalDao().delete(medical);
+	}
+
+	/**
+	 * 用刷新结果更新这张医保卡,行号不变
+	 */
+	public static com.priralio.system.greendao.database.Medical refreshMedical(DaoSession daoSession,
+			com.priralio.system.greendao.database.Medical medical, MedicalCardResponse response, Context context) {
+		com.priralio.system.greendao.database.Medical refreshed =
+				new com.priralio.system.greendao.database.Medical(response, context);
+		refreshed.setId(medical.getId());
+		daoSession.getMedicalDao().update(refreshed);
+		return refreshed;
+	}
+
+	/**
+	 * 该用户的公积金账户
+	 */
+	public static List<com.priralio.system.greendao.database.Fund> getAllFundByUid(DaoSession daoSession,
+			int Uid) {
+		return daoSession.getFundDao().queryBuilder()
+				.where(FundDao.Properties.Uid.eq(Uid)).list();
+	}
+
+	/**
+	 * 存入添加公积金的返回结果,失败时返回 null
+	 */
+	public static AddAccumulationBean insertFund(DaoSession daoSession, String json, Context context) {
+		try {
+			AddAccumulationBean bean = new AddAccumulationBean(new JSONObject(json), false, context);
+			daoSession.getFundDao().insert(new com.priralio.system.greendao.database.Fund(bean, context));
+			return bean;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 用刷新结果更新这个公积金账户,行号不变;失败时返回 null
+	 */
+	public static AddAccumulationBean updateFund(DaoSession daoSession, String json,
+			com.priralio.system.greendao.database.Fund fund, Context context) {
+		try {
+			AddAccumulationBean bean = new AddAccumulationBean(new JSONObject(json), false, context);
+			com.priralio.system.greendao.database.Fund refreshed =
+					new com.priralio.system.greendao.database.Fund(bean, context);
+			refreshed.setId(fund.getId());
+			daoSession.getFundDao().update(refreshed);
+			return bean;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static void deletedFund(DaoSession daoSession, com.priralio.system.greendao.database.Fund fund) {
+		daoSession.getFundDao().delete(fund);
+	}
+
+	/**
+	 * 同步该用户的公积金、医保与保单汇总
+	 */
+	public static void update4Large(DaoSession daoSession, Context context, int Uid) {
+		updateFund(context, Uid);
+		updateMedical(context, Uid);
+		updateInsurance(context, Uid);
+	}
+
 	/**
 	 * 同步基金数据
 	 * @param context
@@ -203,6 +305,13 @@ public class DBHelper {
 	
 	
 	
+	/**
+	 * 未读消息数:消息按当前登录用户保存
+	 */
+	public static int getUnReadMessagenNum(DaoSession daoSession, int Uid) {
+		return getUnReadMessagenNum();
+	}
+
 	/**************************卡包接口******************************/
 	/**
 	 * 存储卡包内容

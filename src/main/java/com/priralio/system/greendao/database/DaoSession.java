@@ -68,4 +68,12 @@ public class DaoSession extends AbstractDaoSession {
         return contactDao;
     }
 
+    public FundDao getFundDao() {
+        return fundDao;
+    }
+
+    public MedicalDao getMedicalDao() {
+        return medicalDao;
+    }
+
 }

@@ -191,7 +191,7 @@ public class HomePresenter {
 
                             // 更新版本信息
                             SharePreferenceUtils.keepContent(mContext, "homepageBanner_version",
-                                    version);
+                                    JsonUtil.getInt(JsonUtil.getObject(data, "homepageBanner"), "version"));
                             mView.notifyBannerChanged(bannerAds);
                         }
                     } else {

@@ -176,6 +176,9 @@ public class AppServer {
     }
 
     private void dispatch(Exchange ex) {
+        synchronized (store) {
+            store.requests.add(ex.path);
+        }
         String key = ex.path.replaceAll("/+", "/");
         // the push server's calls all go to index.php?c=Alias&a=...
         if (key.endsWith("/index.php") && ex.has("c") && ex.has("a")) {
@@ -184,6 +187,10 @@ public class AppServer {
         Handler handler = mRoutes.get(key);
         if (handler == null && key.startsWith("/stub/")) {
             handler = mRoutes.get("/stub/");
+        }
+        // pictures and packages the app names by full URL (test screens, third-party head images)
+        if (handler == null && key.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif|apk)$")) {
+            handler = mRoutes.get("*.file");
         }
         try {
             if (handler == null) {

@@ -157,6 +157,17 @@ class ContentApi extends Api {
                 "/index.php/IntegralRecord/integralRule", "/product/share.html", "/index.php/policy/getInfo"}) {
             server.route(path, page);
         }
+        server.route("*.file", new AppServer.Handler() {
+            @Override
+            public void handle(Exchange ex) {
+                if (ex.path.toLowerCase(Locale.ROOT).endsWith(".apk")) {
+                    ex.bytes("application/vnd.android.package-archive",
+                            "stand-in package, not an installable app".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    ex.bytes("image/png", Pictures.plain(120, 80, 0x3399CC));
+                }
+            }
+        });
         server.route("/stub/", new AppServer.Handler() {
             @Override
             public void handle(Exchange ex) {

@@ -95,8 +95,14 @@ public class Store {
     /** Policy queries at insurers, by psId. */
     final Map<String, JSONObject> policyQueries = new LinkedHashMap<String, JSONObject>();
     public final List<JSONObject> statistics = new ArrayList<JSONObject>();
+    /** The path of every request that reached the stand-in, in order. */
+    public final List<String> requests = new ArrayList<String>();
     /** Files the app uploaded (head images, policy photos), served back under FILES. */
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
 
     public synchronized User user(String phone) {
         return byPhone.get(phone);
