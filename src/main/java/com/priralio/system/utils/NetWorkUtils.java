@@ -15,7 +15,7 @@ public class NetWorkUtils {
     }
 
     /**
-     * 当前网络类型："WIFI"、"MOBILE" 等；没有连接时返回常量 "NONE"
+     * 当前网络类型："WIFI" 或 "MOBILE"；没有连接时返回常量 "NONE"
      */
     public static String getNetWorkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -23,6 +23,6 @@ public class NetWorkUtils {
         if (info == null || !info.isConnected()) {
             return NETWORK_NONE;
         }
-        return info.getTypeName().toUpperCase();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 }
