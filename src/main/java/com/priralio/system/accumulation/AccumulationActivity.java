@@ -209,6 +209,7 @@ public class AccumulationActivity extends BaseActivity {
         if (daoDatas != null) {
             data.clear();
             data.addAll(daoDatas);
+            myAdapter.notifyDataSetChanged();
         }
     }
 

@@ -175,12 +175,12 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 		verify.setVisibility(View.VISIBLE);
 		passwordTV.setVisibility(View.GONE);
 		if (TextUtils.isEmpty(url)) {
-			DataGetor.getVerifyCode(this, "1", mFund.City, null + "", handler);
+			DataGetor.getVerifyCode(this, "1", mFund.City, mFund.FundID, handler);
 		}
 		verify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DataGetor.getVerifyCode(context, "1", mFund.City, null + "", handler);
+				DataGetor.getVerifyCode(context, "1", mFund.City, mFund.FundID, handler);
 			}
 		});
 		DialogUtils.AlertCustomDialog(this, "提示", view, new View.OnClickListener() {
@@ -260,7 +260,8 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-								} else {
+								}
+							} else {
 									int status=JsonUtil.getInt(response, "status");
 									// These statuses open the code prompt. The first time, the
 									// prompt opens without a toast. Later failures show "验证码错误"
@@ -276,7 +277,6 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 										showInsertVerifyCode(url);
 									}
 								}
-							}
 						}
 
 						@Override

@@ -150,13 +150,13 @@ public class AccumulationStreamActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				DataGetor.getVerifyCode(context, "1", mFund.City, null+"", handler);
+				DataGetor.getVerifyCode(context, "1", mFund.City, mFund.FundID, handler);
 			}
 		});
 		if (!TextUtils.isEmpty(imgUrl)) {
 			imageLoader.displayImage(imgUrl, verify);
 		}else{
-			DataGetor.getVerifyCode(context, "1", mFund.City, null+"", handler);
+			DataGetor.getVerifyCode(context, "1", mFund.City, mFund.FundID, handler);
 		}
 		DialogUtils.AlertCustomDialog(this, "提示", view, new View.OnClickListener() {
 			@Override
@@ -225,7 +225,8 @@ public class AccumulationStreamActivity extends BaseActivity{
 							}catch(JSONException e){
 								e.printStackTrace();
 							}
-						}else{
+						}
+					}else{
 							//30014、30016：需要用户输入验证码后重新请求
 							int code = JsonUtil.getInt(response, "status") ;
 							if(30014 == code || 30016 == code){
@@ -239,7 +240,6 @@ public class AccumulationStreamActivity extends BaseActivity{
 								showInsertVerifyCode(imgUrl);
 							}
 						}
-					}
 				}
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -282,6 +282,7 @@ public class AccumulationStreamActivity extends BaseActivity{
 				super.onResponse(response);
 				if(SystemUtils.dealResponse(context, "/fund/delete", response, 3)){
 					new Fund().remove(Gid);
+					setResult(RESULT_OK);
 					finish();
 				}
 			}

@@ -214,6 +214,7 @@ public class AddAccumulationActivity extends BaseActivity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(dialog!=null&&dialog.isShowing()) dialog.dismiss();
+				SharePreferenceUtils.keepContent(context, "city", city);
 				rightText.setText(city);
 				gongjijingchaxunfangshi.setText(city+"公积金查询方式");
 				DataGetor.getVerifyCode(context,"1", rightText.getText().toString(),null,handler);
@@ -277,8 +278,10 @@ public class AddAccumulationActivity extends BaseActivity {
 			Intent intent2=new Intent(context, LoginActivity.class);
 			if(!TextUtils.isEmpty(params_accountName)&&!TextUtils.isEmpty(params_city)){
 				Bundle bundle=new Bundle();
-				bundle.putString("bundle_params_medical_name", params_accountName);
-				bundle.putString("bundle_params_medical_city", params_city);
+				HashMap<String, Object> loginParams = new HashMap<String, Object>();
+				loginParams.put("AccountName", params_accountName);
+				loginParams.put("City", params_city);
+				bundle.putString("intent_toLogin_accumulation_params", new JSONObject(loginParams).toString());
 				bundle.putString("bundle_params_type", "accumulation");
 				intent2.putExtra("bundle", bundle);
 			}
@@ -368,7 +371,7 @@ public class AddAccumulationActivity extends BaseActivity {
 		}
 		searchET.setText("");
 		if(!popupWindow.isShowing()){
-			popupWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);					
+			popupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);					
 		}
 	}
 	private View initCustomPopView() {

@@ -187,7 +187,7 @@ public class AddOrSearchAccumulationActivity extends BaseOperateActivity{
 				jsonobject=new JSONObject(map);
 			}else{
 				map.put("status", JsonUtil.getInt(json, "status"));
-				map.put("remainSum", JsonUtil.getObject(json, "data")!=null?Utils.string2Float(JsonUtil.getValue(JsonUtil.getObject(json, "data"),"remainSum")):0f);
+				map.put("remainSum", JsonUtil.getObject(json, "data")!=null?Utils.string2Float(JsonUtil.getValue(JsonUtil.getObject(json, "data"),"RemainSum")):0f);
 				map.put("data", JsonUtil.getObject(json, "data"));
 				jsonobject=new JSONObject(map);
 			}

@@ -158,6 +158,7 @@ public class DrugsAdapter extends BaseAdapter {
 	 * changes the caller makes to it show up here.
 	 */
 	public void setData(List<DrugsInfoBean.DrugsInfo> drugsInfoBeans) {
+		avoidNullpointException(drugsInfoBeans);
 		Collections.sort(drugsInfoBeans);
 		mDrugsInfoBeans = drugsInfoBeans;
 		notifyDataSetChanged();
@@ -168,9 +169,19 @@ public class DrugsAdapter extends BaseAdapter {
 	 * and earlier rows keep their places, so the list is ordered per batch, not overall.
 	 */
 	public void addData(List<DrugsInfoBean.DrugsInfo> drugsInfoBeans) {
+		avoidNullpointException(drugsInfoBeans);
 		Collections.sort(drugsInfoBeans);
 		this.mDrugsInfoBeans.addAll(drugsInfoBeans);
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * compareTo reads isMIDrugs, so each drug gets its null guard before a sort.
+	 */
+	private static void avoidNullpointException(List<DrugsInfoBean.DrugsInfo> drugsInfoBeans) {
+		for (DrugsInfoBean.DrugsInfo drugsInfo : drugsInfoBeans) {
+			drugsInfo.avoidNullpointException();
+		}
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.priralio.system.R;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.bean.UploadImageInfo;
-import com.priralio.system.insurance.SingleImageShowActivity;
+import com.priralio.system.insurance.SingleImageShowFragment;
 import com.priralio.system.utils.Utils;
 import com.priralio.system.utils.WindowUtils;
 
@@ -135,7 +135,7 @@ public class UploadImageRecyclerAdapter extends RecyclerView.Adapter<UploadImage
             UploadImageInfo info = getItem(mPosition);
             if (info != null) {
                 if (v.getId() == R.id.item_image) {
-                    SingleImageShowActivity.startThis(mContext, info.bitmap);
+                    SingleImageShowFragment.start(mContext, info.bitmap);
                 } else if (v.getId() == R.id.upload_delete) {
                     remove(mPosition);
                 }

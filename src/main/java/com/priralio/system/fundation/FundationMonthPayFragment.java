@@ -184,13 +184,13 @@ public class FundationMonthPayFragment extends BaseFragment {
         verify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataGetor.getVerifyCode(getActivity(), "1", mFund.City, null + "", handler);
+                DataGetor.getVerifyCode(getActivity(), "1", mFund.City, mFund.FundID, handler);
             }
         });
         if (!TextUtils.isEmpty(imagePath)) {
             imageLoader.displayImage(imagePath, verify);
         } else {
-            DataGetor.getVerifyCode(getActivity(), "1", mFund.City, null + "", handler);
+            DataGetor.getVerifyCode(getActivity(), "1", mFund.City, mFund.FundID, handler);
         }
         // An empty input keeps the dialog open and reopens the keyboard. Any other input repeats
         // the same year request with the code.
@@ -277,7 +277,8 @@ public class FundationMonthPayFragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
 
-                            } else {//返回的是包含验证码的错误
+                            }
+                        } else {//返回的是包含验证码的错误
                                 int status = JsonUtil.getInt(response, "status");
                                 // These two statuses mean a verification code is needed. Other
                                 // statuses without data are ignored here.
@@ -294,7 +295,6 @@ public class FundationMonthPayFragment extends BaseFragment {
                                     showInsertVerifyCode(imagePath);
                                 }
                             }
-                        }
                     }
 
                     @Override

@@ -205,15 +205,14 @@ public class FundationRepayFragment extends BaseFragment {
 		passwordTV.setVisibility(View.GONE);
 		// 获取验证码图片
 		if (TextUtils.isEmpty(url)) {
-			DataGetor.getVerifyCode(getActivity(), "1", mFund.City, null + "",
+			DataGetor.getVerifyCode(getActivity(), "1", mFund.City, mFund.FundID,
 					mHandler);
 		}
 		// 重新获取验证码
 		verify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DataGetor.getVerifyCode(getActivity(), "1", mFund.City, null
-						+ "", mHandler);
+				DataGetor.getVerifyCode(getActivity(), "1", mFund.City, mFund.FundID, mHandler);
 			}
 		});
 		DialogUtils.AlertCustomDialog(getActivity(), "提示", view,
@@ -330,7 +329,8 @@ public class FundationRepayFragment extends BaseFragment {
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
-									} else {
+									}
+								} else {
 										int status = JsonUtil.getInt(response,
 												"status");
 										// 需要验证码或验证码错误
@@ -353,7 +353,6 @@ public class FundationRepayFragment extends BaseFragment {
 											showInsertVerifyCode(url);
 										}
 									}
-								}
 							}
 
 							@Override

@@ -320,10 +320,7 @@ public class AddInsuranceActivity extends BaseActivity{
 				UploadImageInfo info = (UploadImageInfo) imageAdapter
 						.getItem(position);
 
-				Intent intent = new Intent(context,
-						SingleImageShowActivity.class);
-				intent.putExtra("filePath", info.localPath);
-				startActivity(intent);
+				SingleImageShowFragment.start(AddInsuranceActivity.this, info.uri.toString());
 			}
 		});
 	}
@@ -514,10 +511,12 @@ public class AddInsuranceActivity extends BaseActivity{
 		if(!Utils.isMobileNO(et_beibaorenshoujihao.getText().toString())){
 			Toast.makeText(getApplicationContext(), "被保人手机号格式不正确，请重新输入",
 					Toast.LENGTH_SHORT).show();
+			return ;
 		}
 		if(!Utils.isMobileNO(et_toubaorenshouji.getText().toString())){
 			Toast.makeText(getApplicationContext(), "投保人手机号格式不正确，请重新输入",
 					Toast.LENGTH_SHORT).show();
+			return ;
 		}
 		if(!isChooseCompany){
 			ToastUtils.show(context, "请选择保险公司");

@@ -197,7 +197,7 @@ public class AddInsurancePaperActivity extends BaseActivity implements AddInsura
                 getWindow().setAttributes(lp);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.add_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.add_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override

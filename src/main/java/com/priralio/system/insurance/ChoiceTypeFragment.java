@@ -26,6 +26,7 @@ public class ChoiceTypeFragment extends BaseFragment{
 		mReceiver = new CloseReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("CompanyQueryComplete");
+		filter.addAction("closeChoiceTypePage");
 		mActivity.registerReceiver(mReceiver, filter);
 		
 		Bundle bundle = getArguments();
@@ -87,7 +88,7 @@ public class ChoiceTypeFragment extends BaseFragment{
 				return;
 			}
 			String action = intent.getAction();
-			if("CompanyQueryComplete".equals(action)){
+			if("CompanyQueryComplete".equals(action) || "closeChoiceTypePage".equals(action)){
 				boolean isMain = mActivity instanceof MainActivity;
 				if(!isMain){
 					mActivity.finish();

@@ -19,6 +19,7 @@ public class InsuranceActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_insurance);
         enableSystemBarTint();
         setLeft(true, true, "保单管理");
         BaseFragment insuranceFragment = loadFragment(InsuranceFragment.class);

@@ -446,6 +446,8 @@ public class InsuranceFragment extends BaseFragment implements InsuranceView{
 				mInsuranceLv.setVisibility(View.GONE);
 				mNoResultLayout.setVisibility(View.VISIBLE);
 			} else {
+				mInsuranceLv.setVisibility(View.VISIBLE);
+				mNoResultLayout.setVisibility(View.GONE);
 				// No id card in the bundle keeps the currently selected contact by index.
 				// Otherwise that id card is selected. The key matches SELECTED_IDCARD.
 				if (TextUtils.isEmpty(name)) {

@@ -56,7 +56,7 @@ public class InsuranceManagerCameraFragment extends BaseFragment implements Phot
         mAdapter.setImageClickListener(new BaseImageLoaderAdaper.OnImageItemClickListener(){
             @Override
             public void onClick(int position, Bitmap bitmap) {
-                SingleImageShowActivity.startThis(InsuranceManagerCameraFragment.this.getActivity(), bitmap);
+                SingleImageShowFragment.start(InsuranceManagerCameraFragment.this.getActivity(), bitmap);
             }
         });
 

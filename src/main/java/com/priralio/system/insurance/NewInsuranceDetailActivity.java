@@ -39,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 保险单详情页
  */
@@ -102,12 +104,14 @@ public class NewInsuranceDetailActivity extends BaseActivity{
             String insuranceId = getIntent().getStringExtra("InsuranceId");
             // Looks up the local policy record whose "id" matches the extra passed in by the list
             // screen.
-            mInsuranceBean = new InsuranceBean(new Policy().query(new String[]{"id"}, new Object[]{insuranceId}));
+            JSONObject policyJson = new Policy().query(new String[]{"id"}, new Object[]{insuranceId});
 
-            if(mInsuranceBean == null){
+            if(policyJson == null){
                 ToastUtils.show(context, "保单不存在");
                 finish();
+                return;
             }
+            mInsuranceBean = new InsuranceBean(policyJson);
 
             // With no policy URL there is nothing to download, so the download button is hidden.
             if(TextUtils.isEmpty(mInsuranceBean.PolicyUrl)){

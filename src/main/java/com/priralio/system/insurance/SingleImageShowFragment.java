@@ -67,7 +67,7 @@ public class SingleImageShowFragment extends BaseFragment {
     }
 
     public static void start(Context context, Bitmap bitmap) {
-        if (mBitmap != null) {
+        if (bitmap != null) {
             CoreSwitchBean bean = new CoreSwitchBean("singleImagePage", SingleImageShowFragment.class);
             bean.setAddToBackStack(true);
             Bundle bundle = new Bundle();
@@ -141,6 +141,7 @@ public class SingleImageShowFragment extends BaseFragment {
     public void setFragmentFinishListener(BaseCoreFragment.OnFragmentFinishListener l) {
         // Releases the shared static bitmap through ImageUtils when a finish listener is set.
         ImageUtils.recycleBitmap(mBitmap);
+        mBitmap = null;
     }
 
     @Override

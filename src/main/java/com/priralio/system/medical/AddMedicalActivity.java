@@ -218,7 +218,7 @@ public class AddMedicalActivity extends BaseActivity {
 			loginORregister.setVisibility(View.GONE);
 		} else {
 			searchResultLayout.setVisibility(View.VISIBLE);
-			middle_text.setText("查询医保卡");
+			mMiddleTv.setText("查询医保卡");
 			tv_bind_medicalCard.setText("查询余额");
 			loginORregister.setVisibility(View.VISIBLE);
 		}
@@ -268,7 +268,7 @@ public class AddMedicalActivity extends BaseActivity {
 						// On success the returned card goes back to the caller under
 						// "intent_add_medical" with RESULT_OK, and the screen closes.
 						if(SystemUtils.dealResponse(context, "/medical/add", response, 1)){
-							ToastUtils.show(context, "保单添加成功");
+							ToastUtils.show(context, "医保卡添加成功");
 							Intent resultIntent = new Intent();
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("intent_add_medical", response.data);
@@ -469,7 +469,7 @@ public class AddMedicalActivity extends BaseActivity {
 		searchET.setText("");
 		if (!popupWindow.isShowing()) {
 			// Anchored to R.id.main at the bottom; the popup fills the screen.
-			popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 
@@ -634,12 +634,12 @@ public class AddMedicalActivity extends BaseActivity {
 		tv_bind_medicalCard = (TextView) findViewById(R.id.bind_medical_card);
 		zhanKaiView = (ImageView) findViewById(R.id.zhankai);
 		rightText = (TextView) findViewById(R.id.right_text);
-		middle_text = (TextView) findViewById(R.id.middle_text);
+		mMiddleTv = (TextView) findViewById(R.id.middle_text);
 		imageLoader = ImageLoader.getInstance();
 		et_verifyCode= (EditText) findViewById(R.id.medical_add_verifycode);
 		amount = (TextView) findViewById(R.id.search_amount1);
 		loginORregister = (LinearLayout) findViewById(R.id.loginorregister);
-		middle_text.setText("绑定医保卡");
+		mMiddleTv.setText("绑定医保卡");
 		if(!TextUtils.isEmpty(lastCity)){
 			rightText.setText(lastCity);
 		}else{

@@ -41,7 +41,6 @@ import org.json.JSONObject;
 public class AddOrSearchMedicalActivity extends BaseOperateActivity {
 
 	private static final String TAG = "BXDD/AddOrSearchMedicalActivity";
-	private static RequestCallback mNotifyListener;
 	private String mAddMedicalCallBack;
 	private Handler mHandler;
 	private String mQueryMedicalCallBack;

@@ -20,17 +20,18 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.priralio.system.MainActivity;
 import com.priralio.system.R;
-import com.priralio.system.adapter.MedicalAdapter;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.base.BaseActivity;
 import com.priralio.system.bean.MedicalCardBean;
 import com.priralio.system.bean.MedicalCardResponse;
 import com.priralio.system.bean.WebImageVerifyCodeBean;
+import com.priralio.system.control.listener.RequestCallback;
 import com.priralio.system.greendao.database.DBHelper;
 import com.priralio.system.greendao.database.DaoSession;
 import com.priralio.system.greendao.database.Medical;
 import com.priralio.system.login.LoginActivity;
 import com.priralio.system.login.RegisterActivity;
+import com.priralio.system.medical.model.MedicalModel;
 import com.priralio.system.tools.MedicalDrugsActivity;
 import com.priralio.system.tools.MedicalNetworkActivity;
 import com.priralio.system.utils.SharePreferenceUtils;
@@ -59,7 +60,6 @@ public class MedicalActivity extends BaseActivity {
 	private ListView mListView;
 	private LinearLayout bottomLayout;
 	private List<Medical> mList = new ArrayList<Medical>();
-	private MedicalAdapter medicalAdapter;
 	private ImageLoader imageLoader;
 	private boolean isInitDateFailed = false;
 	private DaoSession daoSession;
@@ -115,6 +115,7 @@ public class MedicalActivity extends BaseActivity {
 		if (medicals != null) {
 			mList.clear();
 			mList.addAll(medicals);
+			myAdapter.notifyDataSetChanged();
 		}
 	};
 
@@ -141,14 +142,7 @@ public class MedicalActivity extends BaseActivity {
 		rightText.setOnClickListener(this);
 		mListView.addFooterView(bottomLayout);
 
-		medicalAdapter = new MedicalAdapter(mList , context ,new MedicalAdapter.MedicalOnclickListener()  {
-			
-			@Override
-			public void refreshItem(int position) {
-				MedicalActivity.this.refresh(position);
-			}
-		});
-		mListView.setAdapter(medicalAdapter);
+		mListView.setAdapter(myAdapter);
 		findViewById(R.id.left_arrow).setVisibility(View.VISIBLE);
 		img = (ImageView) findViewById(R.id.left_arrow);
 		img.setImageResource(R.drawable.home);
@@ -162,8 +156,8 @@ public class MedicalActivity extends BaseActivity {
 			}
 		});
 		findViewById(R.id.medical_search_amount).setOnClickListener(this);
-		middle_text = (TextView) findViewById(R.id.middle_text);
-		middle_text.setText("我家的医保");
+		mMiddleTv = (TextView) findViewById(R.id.middle_text);
+		mMiddleTv.setText("我家的医保");
 		findViewById(R.id.middle_arrow).setOnClickListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -188,10 +182,28 @@ public class MedicalActivity extends BaseActivity {
 					// The index is kept so that the result from MedicalStreamActivity deletes the
 					// same row.
 					seletedPosition = position;
-					Intent intent = new Intent(context,MedicalStreamActivity.class);
-					intent.putExtra("Mid",	mList.get(position).getMid());
-					intent.putExtra("amount", mList.get(position).getRemainSum());
-					startActivityForResult(intent, REQUEST_CODE_SHOWMEDICAL);
+					final int mid = mList.get(position).getMid();
+					final String amount = mList.get(position).getRemainSum();
+					// The detail screen shows the city's downloaded consumption page.
+					new MedicalModel().getMedicalDetailUrl(mList.get(position).getCity(), new RequestCallback() {
+						@Override
+						public void onSuccess(final Object url) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Intent intent = new Intent(context,MedicalStreamActivity.class);
+									intent.putExtra("intent_url", (String) url);
+									intent.putExtra("Mid", mid);
+									intent.putExtra("amount", amount);
+									startActivityForResult(intent, REQUEST_CODE_SHOWMEDICAL);
+								}
+							});
+						}
+
+						@Override
+						public void onFailed(String error) {
+						}
+					});
 				}
 
 			}
@@ -320,7 +332,7 @@ public class MedicalActivity extends BaseActivity {
 		// title.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		middleArrow.setImageResource(R.drawable.arrow_up);
-		popupWindow.showAsDropDown(middle_text, 0, -15);
+		popupWindow.showAsDropDown(mMiddleTv, 0, -15);
 		popupWindow.update();
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
@@ -349,7 +361,7 @@ public class MedicalActivity extends BaseActivity {
 					List<Medical> list = new ArrayList<Medical>();
 					list.addAll(mList);
 					mList = list;
-					medicalAdapter.setData(list);
+					myAdapter.notifyDataSetChanged();
 				}
 			} else if (requestCode == REQUEST_CODE_SHOWMEDICAL) {
 				// Any OK result from the stream screen deletes the card opened there, both from
@@ -359,7 +371,7 @@ public class MedicalActivity extends BaseActivity {
 				List<Medical> list = new ArrayList<Medical>();
 				list.addAll(mList);
 				mList = list;
-				medicalAdapter.setData(list);
+				myAdapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -548,7 +560,7 @@ public class MedicalActivity extends BaseActivity {
 										List<Medical> list = new ArrayList<Medical>();
 										list.addAll(mList);
 										mList = list;
-										medicalAdapter.setData(list);
+										myAdapter.notifyDataSetChanged();
 
 									}
 

@@ -138,6 +138,7 @@ public class MedicalStreamActivity extends BaseWebViewActivity {
                 boolean isCorrect = SystemUtils.dealResponse(context, "/medical/delete", response, 1);
                 if (isCorrect) {
                     new Medical().remove(Mid);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }

@@ -9,7 +9,9 @@ public class PinyinComparator implements Comparator<CompanyBean> {
 	@Override
 	public int compare(CompanyBean o1, CompanyBean o2) {
         // "@" always sorts first and "#" always last. Any other pair compares by String.compareTo.
-        if (o1.order.equals("@")|| o2.order.equals("#")) {
+        if (o1.order.equals(o2.order)) {
+            return 0;
+        } else if (o1.order.equals("@")|| o2.order.equals("#")) {
             return -1;
         } else if (o1.order.equals("#")|| o2.order.equals("@")) {
             return 1;

@@ -129,6 +129,7 @@ public class FundLoanWebviewActivity extends BaseWebViewActivity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A result with no data intent is ignored. Only CODE_SWITCH_ADDRESS reloads the page.
 		if (data != null) {
 			switch (requestCode) {
@@ -139,6 +140,12 @@ public class FundLoanWebviewActivity extends BaseWebViewActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		helper.destory();
+		super.onDestroy();
 	}
 
 	// 加载html

@@ -78,7 +78,7 @@ public class ToolsFragment extends BaseFragment implements Initialization {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.header_back_ib:
+            case R.id.btn_back:
                 // The cast requires this fragment to be hosted by MainActivity; in any other
                 // activity it throws ClassCastException.
                 MainActivity activity = (MainActivity) getActivity();

@@ -135,7 +135,7 @@ public class UserInfoActivity extends BaseActivity {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
                 //显示窗口
-                menuWindow.showAtLocation(this.findViewById(R.id.user_header_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) this.findViewById(R.id.user_header_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

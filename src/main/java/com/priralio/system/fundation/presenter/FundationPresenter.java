@@ -27,7 +27,7 @@ public class FundationPresenter {
 	private Context mContext;
 	private FundationListAdapter mAdapter;
 	/**
-	 * Set only when a picture code is fetched, and sent back with the typed code.
+	 * Set from the refresh reply or a fetched picture code, and sent back with the typed code.
 	 */
 	private String mCid;
     /**
@@ -70,7 +70,7 @@ public class FundationPresenter {
 				mView.toast("密码不能为空");
 				return;
 			}
-			hMap.put("cid", mCid);
+			hMap.put("Password", passwordStr);
 		}
 
         // Set only after the input checks pass.
@@ -91,6 +91,7 @@ public class FundationPresenter {
 				}else { // 验证结果
 					Bundle bundle = (Bundle) object;
 					String cid = bundle.getString("cid");
+					mCid = cid;
 					String url = bundle.getString("url");
 					int checkType = bundle.getInt("checkType");
 					String toast = null;

@@ -73,7 +73,7 @@ public class MedicalPresenter {
                 mView.toast("密码不能为空");
                 return;
             }else {
-                map.put("cid", mCid);
+                map.put("Password", code2);
             }
         }
 
@@ -94,6 +94,7 @@ public class MedicalPresenter {
                     // 需要图片验证码或者密码
                     Bundle bundle = (Bundle) object;
                     String cid = bundle.getString("cid");
+                    mCid = cid;
                     String url = bundle.getString("url");
                     int checkType = bundle.getInt("checkType");
 

@@ -148,24 +148,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param point   经纬度
      */
     public void insertHistory(String keyword, String city, LatLng point) {
-        // An existing keyword only has its time refreshed, which moves it to the top of the
-        // time-ordered queries and keeps one row per keyword.
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues(1);
+        values.put(HISTORY_KEY_WORD, keyword);
+        if (city != null) {
+            values.put(HISTORY_ADDRESS, city);
+        }
+        // Without a point the coordinate columns stay NULL, as with the keyword-only overload.
+        if (point != null) {
+            values.put(HISTORY_LATITUDE, point.latitude);
+            values.put(HISTORY_LONGITUDE, point.longitude);
+        }
+        values.put(HISTORY_TIME, getCurrentTime());
+        // An existing keyword keeps its one row: its time is refreshed, which moves it to the top of
+        // the time-ordered queries, and the address and coordinates found for it are stored.
         if (isAddressExist(keyword)) {
-
-            updateHistory(keyword);
+            try {
+                db.update(TABLE_SWITCH_ADDRESS_HISTORY, values, "keyword = ? ", new String[]{keyword});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
-            SQLiteDatabase db = this.getWritableDatabase();
-            ContentValues values = new ContentValues(1);
-            values.put(HISTORY_KEY_WORD, keyword);
-            if (city != null) {
-                values.put(HISTORY_ADDRESS, city);
-            }
-            // Without a point the coordinate columns stay NULL, as with the keyword-only overload.
-            if (point != null) {
-                values.put(HISTORY_LATITUDE, point.latitude);
-                values.put(HISTORY_LONGITUDE, point.longitude);
-            }
-            values.put(HISTORY_TIME, getCurrentTime());
             try {
                 // SQLiteDatabase.insert reports a constraint conflict by returning -1 rather than
                 // throwing.

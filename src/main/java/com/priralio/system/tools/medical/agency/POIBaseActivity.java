@@ -61,6 +61,7 @@ public abstract class POIBaseActivity extends BaseActivity implements OnGetPoiSe
 
 		mShowErrorHintImageview = (ImageView) findViewById(R.id.show_error_hint_iv);
 		mShowErrorHintImageview.setOnClickListener(this);
+		setRight("切换地址", 0, this);
 
 		listview = (ListView) findViewById(R.id.agency_list);
 		mAdapter = new MyAdapter();
@@ -249,17 +250,17 @@ public abstract class POIBaseActivity extends BaseActivity implements OnGetPoiSe
 					if (!TextUtils.isEmpty(bean.tel)) {
 						String key = "";
 						// The statistics key depends on which endpoint the subclass uses, matched
-						// by exact string. An unmatched URL sends an empty key.
-						if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findHospital")) {
+						// by its path. An unmatched URL sends an empty key.
+						if (getRequestAddress().endsWith("/GeographicalPosition/findHospital")) {
 							key = "H0501";
 						}
-						if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findMedicalCares")) {
+						if (getRequestAddress().endsWith("/GeographicalPosition/findMedicalCares")) {
 							key = "H0601";
 						}
-						if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findInsuranceCompany")) {
+						if (getRequestAddress().endsWith("/GeographicalPosition/findInsuranceCompany")) {
 							key = "H0302";
 						}
-						if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findFundServiceCenter")) {
+						if (getRequestAddress().endsWith("/GeographicalPosition/findFundServiceCenter")) {
 							key = "H0901";
 						}
 						ClickStatisticsUtils.click(POIBaseActivity.this, key);
@@ -272,16 +273,16 @@ public abstract class POIBaseActivity extends BaseActivity implements OnGetPoiSe
 				@Override
 				public void onClick(View v) {
 					String key = "";
-					if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findHospital")) {
+					if (getRequestAddress().endsWith("/GeographicalPosition/findHospital")) {
 						key = "H0502";
 					}
-					if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findMedicalCares")) {
+					if (getRequestAddress().endsWith("/GeographicalPosition/findMedicalCares")) {
 						key = "H0602";
 					}
-					if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findInsuranceCompany")) {
+					if (getRequestAddress().endsWith("/GeographicalPosition/findInsuranceCompany")) {
 						key = "H0303";
 					}
-					if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findFundServiceCenter")) {
+					if (getRequestAddress().endsWith("/GeographicalPosition/findFundServiceCenter")) {
 						key = "H0902";
 					}
 					ClickStatisticsUtils.click(POIBaseActivity.this, key);
@@ -382,8 +383,7 @@ public abstract class POIBaseActivity extends BaseActivity implements OnGetPoiSe
 					super.onResponse(response);
 					DialogUtils.dismissDialog();
 					if (response.data == null) {
-						mShowErrorHintImageview.setVisibility(View.VISIBLE);
-						listview.setVisibility(View.GONE);
+						showNoResultError();
 					} else {
 						List<FindHospitalCardList.FindHospitalResponse> list = response.data;
 						// Rows the server left without a distance get one computed locally, so
@@ -424,16 +424,16 @@ public abstract class POIBaseActivity extends BaseActivity implements OnGetPoiSe
 		// Each endpoint logs its own key on leaving the screen, and an unmatched URL sends an
 		// empty key.
 		String gengduohosp = "";
-		if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findHospital")) {
+		if (getRequestAddress().endsWith("/GeographicalPosition/findHospital")) {
 			gengduohosp = "H0503";
 		}
-		if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findMedicalCares")) {
+		if (getRequestAddress().endsWith("/GeographicalPosition/findMedicalCares")) {
 			gengduohosp = "H0603";
 		}
-		if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findInsuranceCompany")) {
+		if (getRequestAddress().endsWith("/GeographicalPosition/findInsuranceCompany")) {
 			gengduohosp = "H0304";
 		}
-		if (getRequestAddress().equals("http://data.poi-lookup.example/GeographicalPosition/findFundServiceCenter")) {
+		if (getRequestAddress().endsWith("/GeographicalPosition/findFundServiceCenter")) {
 			gengduohosp = "H0903";
 		}
 		ClickStatisticsUtils.click(this, gengduohosp);

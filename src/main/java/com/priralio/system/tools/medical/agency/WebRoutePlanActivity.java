@@ -161,6 +161,7 @@ public class WebRoutePlanActivity extends BaseActivity {
                 if (bdLocation == null || mWebView == null) {
                     return;
                 }
+                mCurrentLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                 if (isFirstLoc) {
                     isFirstLoc = false;
                 }

@@ -1,0 +1,111 @@
+package com.priralio.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.priralio.system.application.BXDDApplication;
+import com.priralio.system.main.MainActivity;
+import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.utils.FileUtils;
+import com.priralio.system.utils.SharePreferenceUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher start: splash, then the guide on a first run, the promotion, or the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void reset() {
+        Screens.reset();
+    }
+
+    private static StartActivity launch() {
+        return Robolectric.buildActivity(StartActivity.class, Screens.launcherIntent()).setup().get();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenTheMainScreen() {
+        StartActivity start = launch();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(null, Screens.nextStarted(start));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Intent guide = Screens.nextStarted(start);
+        assertEquals(GuidePageActivity.class.getName(), Screens.target(guide));
+        assertTrue(start.isFinishing());
+        assertEquals("1.5.0", SharePreferenceUtils.readString(start, "lastShowYindao_version"));
+
+        GuidePageActivity page = Robolectric.buildActivity(GuidePageActivity.class, guide).setup().get();
+        View button = page.findViewById(R.id.guide_start_btn);
+        assertFalse(button.isShown());
+        ViewPager pager = (ViewPager) page.findViewById(R.id.guide_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        assertTrue(button.isShown());
+        button.performClick();
+        assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(page)));
+        assertFalse(SharePreferenceUtils.readBoolean(page, "isFirstIn", true));
+    }
+
+    @Test
+    public void laterRunRestoresTheLoginAndOpensTheMainScreen() {
+        BXDDApplication app = BXDDApplication.getApplication();
+        SharePreferenceUtils.keepContent(app, "lastShowYindao_version", "1.5.0");
+        SharePreferenceUtils.keepContent(app, "isLogined", true);
+        SharePreferenceUtils.keepContent(app, "login_type", 1);
+        StartActivity start = launch();
+        assertTrue(app.isLogin);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(start)));
+    }
+
+    @After
+    public void removePromotion() {
+        FileUtils.deleteAll(FileUtils.DOWNLOAD_LOCDATA + "/generalize");
+    }
+
+    @Test
+    public void downloadedPromotionIsShownForItsDuration() throws Exception {
+        SharePreferenceUtils.keepContent(BXDDApplication.getApplication(), "lastShowYindao_version", "1.5.0");
+        File dir = new File(FileUtils.DOWNLOAD_LOCDATA + "/generalize");
+        dir.mkdirs();
+        FileUtils.writeToSDCard(dir.getPath(), "data.json", "{\"duration\":\"3000\"}");
+        for (String name : new String[]{"hdpi.png", "xdpi.png", "xxdpi.png"}) {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        StartActivity start = launch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent promotion = Screens.nextStarted(start);
+        assertEquals(GeneralizeActivity.class.getName(), Screens.target(promotion));
+        assertEquals("3000", promotion.getStringExtra("duration"));
+
+        GeneralizeActivity page = Robolectric.buildActivity(GeneralizeActivity.class, promotion).setup().get();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(null, Screens.nextStarted(page));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(page)));
+    }
+}

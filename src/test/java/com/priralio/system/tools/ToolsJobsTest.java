@@ -1,0 +1,245 @@
+package com.priralio.system.tools;
+
+import static com.priralio.system.login.Screens.await;
+import static com.priralio.system.login.Screens.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.priralio.system.R;
+import com.priralio.system.bean.CompanyBean;
+import com.priralio.system.bean.DrugsInfoBean;
+import com.priralio.system.bean.FindHospitalCardList;
+import com.priralio.system.bean.InsuranceCompany;
+import com.priralio.system.data.StartUpDataManager;
+import com.priralio.system.database.MedicalDrugsHistoryDBHelper;
+import com.priralio.system.login.Screens;
+import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.LocalManager;
+import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.tools.medical.agency.WebRoutePlanActivity;
+import com.priralio.system.zxing.camera.CaptureActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The tools tab's jobs against the stand-in server: choosing an insurer from the company list,
+ * nearby designated hospitals, drug search by name and by a scanned barcode, the loan policy page of
+ * a city picked in the city switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsJobsTest {
+
+    @Test
+    public void companyListInChooseModeReturnsThePickedName() {
+        InsuranceCompany data = (InsuranceCompany) StartUpDataManager.getInstance().getObject("companies");
+        String wanted = data.companies.get(data.companies.size() - 1).shortname;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyListActivity.class)
+                .putExtra(CompanyListActivity.FLAG_TYPE, CompanyListActivity.FLAG_TYPE_CHOICE_COMPANY);
+        CompanyListActivity list = Robolectric.buildActivity(CompanyListActivity.class, intent).setup().get();
+
+        // hot companies lead the A-Z list, in their own "热" section
+        Adapter all = ((ListView) list.findViewById(R.id.country_lvcountry)).getAdapter();
+        assertEquals(data.companies.size() + data.hotlist.size(), all.getCount());
+        for (int i = 0; i < all.getCount(); i++) {
+            assertEquals(i < data.hotlist.size(), "@".equals(((CompanyBean) all.getItem(i)).order));
+        }
+
+        click(list, R.id.company_search_title);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.company_search_layout).getVisibility());
+        Screens.type(list, R.id.company_search_edit, wanted.substring(1));
+        ListView results = (ListView) list.findViewById(R.id.company_search_result_listview);
+        assertEquals(wanted, ((CompanyBean) results.getAdapter().getItem(0)).shortname);
+        results.performItemClick(null, 0, 0);
+
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(wanted, shadowOf(list).getResultIntent().getStringExtra("companyName"));
+    }
+
+    @Test
+    public void nearbyHospitalsAreListedNearestFirstForThePosition() {
+        locateAt(31.23, 121.47, "上海市");
+        MainActivity main = toolsTab();
+        click(main, R.id.tool_medical_hospital);
+        MedicalNetworkActivity nearby = Screens.next(main, MedicalNetworkActivity.class);
+
+        final ListView list = (ListView) nearby.findViewById(R.id.agency_list);
+        await("the nearby hospitals", () -> list.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((FindHospitalCardList.FindHospitalResponse) list.getAdapter().getItem(i)).placeName);
+        }
+        // the stand-in's two 上海 hospitals within 5 km; 北京's are not sent
+        assertEquals(2, names.size());
+        assertEquals("瑞金医院", names.get(0));
+        assertEquals("上海市第一人民医院", names.get(1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2.0km", ((TextView) row.findViewById(R.id.agency_cell_distance)).getText().toString());
+
+        // the route plan starts at the fix and ends at the row's place
+        row.findViewById(R.id.agency_cell_go_there_layout).performClick();
+        Intent route = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(WebRoutePlanActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(31.23, route.getDoubleExtra("currentLatitude", 0), 1e-6);
+        assertEquals("瑞金医院", route.getStringExtra("targetAddress"));
+    }
+
+    @Test
+    public void drugsAreFoundByNameAndByAScannedBarcode() throws Exception {
+        MainActivity main = toolsTab();
+        click(main, R.id.tool_medical_drugs);
+        final MedicalDrugsActivity drugs = Screens.next(main, MedicalDrugsActivity.class);
+        final ListView list = (ListView) drugs.findViewById(R.id.drugs_list);
+
+        Screens.type(drugs, R.id.et_select_drugs, "胶囊");
+        click(drugs, R.id.drugs_search_iv);
+        await("drugs by name", () -> list.getVisibility() == View.VISIBLE && rows(list).getCount() == 2);
+        assertTrue(names(list).contains("阿莫西林胶囊"));
+        Cursor history = new MedicalDrugsHistoryDBHelper(drugs).queryRecord();
+        assertTrue(history.moveToFirst());
+        assertEquals("胶囊", history.getString(history.getColumnIndex(MedicalDrugsHistoryDBHelper.HISTORY_KEY_WORD)));
+        history.close();
+
+        // the scan button opens the camera screen, which decodes a preview frame of the box's barcode
+        click(drugs, R.id.right_img);
+        Intent scan = shadowOf(drugs).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        assertEquals(null, capture.decode(new byte[640 * 480 * 3 / 2], 640, 480));
+        String code = capture.decode(barcodeFrame("6901234567908", 640, 480), 640, 480);
+        assertEquals("6901234567908", code);
+        capture.onDecoded(code);
+        assertTrue(capture.isFinishing());
+        shadowOf(drugs).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        await("the drug of the barcode", () -> names(list).equals(java.util.Collections.singletonList("布洛芬缓释胶囊")));
+        assertTrue(StubServer.store().requests().contains("/MedicalDrugs/findDrugsByBarCode"));
+    }
+
+    @Test
+    public void loanPolicyPageOpensForTheCityPickedInTheSwitch() {
+        MainActivity main = toolsTab();
+        click(main, R.id.tool_fund_loan);
+        Screens.runServices();
+        Intent page = Screens.awaitStarted(main);
+        assertEquals(FundLoanWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(LocalManager.getHtmlPath("fundLoan", "上海"), page.getStringExtra("intent_url"));
+        final FundLoanWebviewActivity loan = Robolectric.buildActivity(FundLoanWebviewActivity.class, page).setup().get();
+        Screens.idle();
+
+        click(loan, R.id.right_text);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        ListView cities = (ListView) window.getContentView().findViewById(R.id.didian_list);
+        int beijing = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if ("北京".equals(((com.priralio.system.bean.FundCitiesBean) cities.getAdapter().getItem(i)).name)) {
+                beijing = i;
+            }
+        }
+        cities.performItemClick(null, beijing, 0);
+        assertTrue(!window.isShowing());
+        Screens.runServices();
+
+        final WebView web = webView(loan.getWindow().getDecorView());
+        await("北京's loan page", () -> {
+            String path = LocalManager.getHtmlPath("fundLoan", "北京");
+            return path != null && !path.isEmpty() && path.equals(shadowOf(web).getLastLoadedUrl());
+        });
+        assertEquals("北京贷款政策", ((TextView) loan.findViewById(R.id.middle_text)).getText().toString());
+    }
+
+    private static MainActivity toolsTab() {
+        MainActivity main = Screens.main();
+        main.findViewById(R.id.main_bottom_tool_rb).performClick();
+        Screens.idle();
+        return main;
+    }
+
+    private static void locateAt(double latitude, double longitude, String city) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        Bundle extras = new Bundle();
+        extras.putString("city", city);
+        extras.putString("address", city + "黄浦区");
+        location.setExtras(extras);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter rows = rows(list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            names.add(((DrugsInfoBean.DrugsInfo) rows.getItem(i)).cnName);
+        }
+        return names;
+    }
+
+    /** A camera preview frame (NV21) of a product barcode: its luminance, then grey chroma. */
+    private static byte[] barcodeFrame(String ean13, int width, int height) throws Exception {
+        BitMatrix matrix = new EAN13Writer().encode(ean13, BarcodeFormat.EAN_13, width - 80, height / 2);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        int left = (width - matrix.getWidth()) / 2;
+        int top = (height - matrix.getHeight()) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int mx = x - left;
+                int my = y - top;
+                boolean black = mx >= 0 && my >= 0 && mx < matrix.getWidth() && my < matrix.getHeight() && matrix.get(mx, my);
+                frame[y * width + x] = black ? (byte) 20 : (byte) 230;
+            }
+        }
+        return frame;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
