@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.util.ArrayList;
@@ -28,6 +29,16 @@ import org.robolectric.shadows.ShadowLooper;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** The app, but finishAll (which ends the process) only notes that it was called. */
+    public static class NoExitApplication extends BXDDApplication {
+        public boolean finishedAll;
+
+        @Override
+        public void finishAll() {
+            finishedAll = true;
+        }
     }
 
     /**

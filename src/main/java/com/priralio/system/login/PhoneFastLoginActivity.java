@@ -18,9 +18,15 @@ import com.priralio.system.base.BaseActivity;
 import com.priralio.system.base.BaseBean;
 import com.priralio.system.bean.RegisterBean;
 import com.priralio.system.bean.UpdateVersionBean;
+import com.priralio.system.data.Contact;
+import com.priralio.system.data.Fund;
+import com.priralio.system.data.Medical;
+import com.priralio.system.data.Policy;
+import com.priralio.system.data.StartUpDataManager;
 import com.priralio.system.greendao.database.DBHelper;
 import com.priralio.system.greendao.database.User;
 import com.priralio.system.model.DataManager;
+import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.user.UserProtocolActivity;
 import com.priralio.system.utils.AndroidUtils;
 import com.priralio.system.utils.JpushUtils;
@@ -30,7 +36,6 @@ import com.priralio.system.utils.SystemUtils;
 import com.priralio.system.utils.ToastUtils;
 import com.priralio.system.utils.WindowUtils;
 import com.priralio.system.view.utils.ClearableEditText;
-import com.priralio.system.volley.tool.DataGetor;
 import com.priralio.system.volley.tool.JsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
@@ -97,7 +102,7 @@ public class PhoneFastLoginActivity extends BaseActivity{
 			map.put("verifyCode", check_code.getText().toString());
 			map.put("device", "1");
 			JsonObjectRequest<RegisterBean> jsonObjectRequest = RequestManager
-					.getJsonRequest(" http://www.app-server.example/user/loginByMsg",
+					.getJsonRequest("http://www.app-server.example/user/loginByMsg",
 							RegisterBean.class, map,
 							new RequestListener<RegisterBean>() {
 								@Override
@@ -105,7 +110,7 @@ public class PhoneFastLoginActivity extends BaseActivity{
 									super.onResponse(response);
 									if (SystemUtils
 											.dealResponse( context,
-                                                    " http://www.app-server.example/user/loginByMsg", response,
+                                                    "http://www.app-server.example/user/loginByMsg", response,
 													-1)) {
 										saveLoginInfo(response);
 										// 设置极光推送的别名 01_ + uid
@@ -117,15 +122,11 @@ public class PhoneFastLoginActivity extends BaseActivity{
 																.readInt(
                                                                         context,
 																		"user_uid",
-																		0),
-                                                        application.handler);
+																		0));
 										// 如果更新了版本，更新数据库里的数据
-										DataGetor.updateVersion(context,
-                                                application.handler);
+										AsyncService.startCheckVersion(context);
 										// 判断本地数据版本是否正确，不正确则重新获取
-										DataGetor.getLocalDataVersion(application
-												.getApplicationContext(),
-                                                application.handler);
+										StartUpDataManager.getInstance().checkVersion();
 										setResult(RESULT_OK,new Intent());
 										finish();
 									}
@@ -193,7 +194,7 @@ public class PhoneFastLoginActivity extends BaseActivity{
 					} else {
 						if (application.isLogin) {
 							// 设置别名 01 + uid
-							alias = "01"
+							alias = "01_"
 									+ SharePreferenceUtils
 									.readInt(
 											context,
@@ -201,7 +202,7 @@ public class PhoneFastLoginActivity extends BaseActivity{
 											0);
 						} else {
 							// 设置别名 02 + 设备ID
-							alias = "02"
+							alias = "02_"
 									+ AndroidUtils.getDeviceId(context);
 						}
 						compare(bean, alias);
@@ -231,43 +232,32 @@ public class PhoneFastLoginActivity extends BaseActivity{
 				.readInt(context, "user_uid", 0));
 		if (loginUser == null) {
 			DBHelper.insertUser(daoSession, bean.data);
-			UpdateRequest.updateFund(daoSession, application);
-			UpdateRequest.updateMedical(daoSession, application);
-			UpdateRequest.updateInsurance1(daoSession, application);
-			UpdateRequest.updateContact(daoSession, context);
-			UpdateRequest.updateHeaderImage(application,
-                    application.handler);
+			new Fund().updateFromWeb();
+			new Medical().updateFromWeb();
+			new Policy().updateFromWeb();
+			new Contact().updateFromWeb();
+			UpdateRequest.getHeaderBitmap(application);
 
-			UpdateRequest.updateMessage(BXDDApplication
-					.getDaoSession(PhoneFastLoginActivity.this), application, 0, alias,
-                    SharePreferenceUtils.readInt(context, "user_uid", 0));
+			new com.priralio.system.data.Message().updateFromWeb();
 		} else {
 			if (bean.data.getF_version() != loginUser.getF_version()) {
-				UpdateRequest.updateFund(BXDDApplication
-						.getDaoSession(PhoneFastLoginActivity.this), application);
+				new Fund().updateFromWeb();
 			}
 			if (bean.data.getM_version() != loginUser.getM_version()) {
-				UpdateRequest.updateMedical(BXDDApplication
-						.getDaoSession(PhoneFastLoginActivity.this), application);
+				new Medical().updateFromWeb();
 			}
 			if (bean.data.getP_version() != loginUser.getP_version()) {
-				UpdateRequest.updateInsurance1(BXDDApplication
-						.getDaoSession(PhoneFastLoginActivity.this), PhoneFastLoginActivity.this);
+				new Policy().updateFromWeb();
 			}
 			if (bean.data.getH_version() != loginUser.getH_version()) {
-				UpdateRequest.updateHeaderImage(context,
-                        application.handler);
+				UpdateRequest.getHeaderBitmap(context);
 			}
 			if (bean.data.getI_version() != loginUser.getI_version()) {
-				UpdateRequest.updateContact(daoSession, context);
+				new Contact().updateFromWeb();
 			}
 			if (bean.data.getN_version() != SharePreferenceUtils
 					.readInt(context, alias, 1)) {
-				UpdateRequest.updateMessage(BXDDApplication
-						.getDaoSession(PhoneFastLoginActivity.this), PhoneFastLoginActivity.this,
-						SharePreferenceUtils.readInt(context, alias, 1),
-                        alias,
-						loginUser.getUid());
+				new com.priralio.system.data.Message().updateFromWeb();
 			}
 		}
 	}

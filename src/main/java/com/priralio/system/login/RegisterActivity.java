@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 						ProgressDialogUtil.close();
 						if(SystemUtils.dealResponse(context, "/user/login", response, -1)){
 							saveLoginInfo(response,Base64Util.encode(password.getBytes()));
-							JpushUtils.registerJpushAlias(context, "01_"+SharePreferenceUtils.readInt(context, "user_uid", 0), application.handler);
+							JpushUtils.registerJpushAlias(context, "01_"+SharePreferenceUtils.readInt(context, "user_uid", 0));
 						}else {
 							ToastUtils.show(context,"自动登录失败！");
 							Intent intent = new Intent(context,LoginActivity.class);

@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		intentFilter.addAction("broadcast_receiver_message");
 		intentFilter.addAction("broadcast_refresh");
 		messgeReceiver = new MessageReceiver();
-		// A new receiver is registered on every onResume and unregistered in onStop. Registration
+		// A new receiver is registered on every onResume and unregistered in onPause. Registration
 		// and unregistration must stay paired across these callbacks.
 		registerReceiver(messgeReceiver, intentFilter);
 		super.onResume();
@@ -225,20 +225,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			/*
 			 * 各项显示数据
 			 */
-			((TextView) findViewById(R.id.yibaobangdingyonghu)).setText("绑定用户" + SharePreferenceUtils.readInt(this, "medical_num", 0));
-			((TextView) findViewById(R.id.beibaorenshu)).setText("被保人" + SharePreferenceUtils.readInt(this, "insurancer_num", 0));
-			((TextView) findViewById(R.id.gongjijinbangding)).setText("绑定用户" + SharePreferenceUtils.readInt(this, "fund_num", 0));
+			// DBHelper.update4Large keeps these under the key followed by the user's uid.
+			int uid = SharePreferenceUtils.readInt(context, "user_uid", 0);
+			((TextView) findViewById(R.id.yibaobangdingyonghu)).setText("绑定用户" + SharePreferenceUtils.readInt(this, "medical_num" + uid, 0));
+			((TextView) findViewById(R.id.beibaorenshu)).setText("被保人" + SharePreferenceUtils.readInt(this, "insurancer_num" + uid, 0));
+			((TextView) findViewById(R.id.gongjijinbangding)).setText("绑定用户" + SharePreferenceUtils.readInt(this, "fund_num" + uid, 0));
 
-			yibaokayue_tv.setText("总余额￥  " + Utils.moneyFormat(SharePreferenceUtils.readString(context, "medical_amount")));
-			baoxianshu_tv.setText("保单数  " + SharePreferenceUtils.readInt(context, "insurance_num", 0));
-			gongjijingyue_tv.setText("总余额￥  " + Utils.moneyFormat(SharePreferenceUtils.readString(context, "fund_amount")));
+			yibaokayue_tv.setText("总余额￥  " + Utils.moneyFormat(SharePreferenceUtils.readString(context, "medical_amount" + uid)));
+			baoxianshu_tv.setText("保单数  " + SharePreferenceUtils.readInt(context, "insurance_num" + uid, 0));
+			gongjijingyue_tv.setText("总余额￥  " + Utils.moneyFormat(SharePreferenceUtils.readString(context, "fund_amount" + uid)));
 
 			// 计算F值
-			medicalF = Utils.getMedicalF(Utils.string2Float(SharePreferenceUtils.readString(context, "medical_amount")), SharePreferenceUtils.readInt(
-					context, "medical_num", 0));
-			accumulationF = Utils.getAccumulationF(Utils.string2Float(SharePreferenceUtils.readString(context, "fund_amount")),
-					SharePreferenceUtils.readBoolean(context, "has_fundloan", false));
-			insuranceF = Utils.getInsuranceF(Utils.string2Float(SharePreferenceUtils.readString(context, "insurance_amount")));
+			medicalF = Utils.getMedicalF(Utils.string2Float(SharePreferenceUtils.readString(context, "medical_amount" + uid)), SharePreferenceUtils.readInt(
+					context, "medical_num" + uid, 0));
+			accumulationF = Utils.getAccumulationF(Utils.string2Float(SharePreferenceUtils.readString(context, "fund_amount" + uid)),
+					SharePreferenceUtils.readBoolean(context, "has_fundloan" + uid, false));
+			insuranceF = Utils.getInsuranceF(Utils.string2Float(SharePreferenceUtils.readString(context, "insurance_amount" + uid)));
 			int total = medicalF + accumulationF + insuranceF;
 			// totalF starts at 0, so a first total of 0 is not animated. After that, the counter
 			// only animates when the summed F value changes.
@@ -419,12 +421,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.on_key_report:
 			Intent willInsure = new Intent(this, CompanyListActivity.class);
-			willInsure.putExtra("showType", 1);
+			willInsure.putExtra(CompanyListActivity.FLAG_TYPE, CompanyListActivity.FLAG_TYPE_CLAIM);
 			startActivity(willInsure);
 			break;
 		case R.id.ll_phone_hall:
 			Intent phoneHall = new Intent(this, CompanyListActivity.class);
-			phoneHall.putExtra("showType", 2);
+			phoneHall.putExtra(CompanyListActivity.FLAG_TYPE, CompanyListActivity.FLAG_TYPE_NORMAL);
 			phoneHall.putExtra("title", "保险服务");
 			startActivity(phoneHall);
 			break;
@@ -533,7 +535,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		});
 
 		if (!progressPop.isShowing()) {
-			progressPop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			progressPop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 
@@ -602,8 +604,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		// messgeReceiver is null only if onResume never ran.
 		if (messgeReceiver != null) {
 			unregisterReceiver(messgeReceiver);

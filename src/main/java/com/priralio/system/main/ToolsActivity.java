@@ -71,24 +71,24 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The three CompanyListActivity entries differ only in their extras. showType picks the
-		// mode (1 for the report entry, 2 for the service hall, 0 for the outlet query), and title
+		// The three CompanyListActivity entries differ only in their extras. type picks the
+		// mode (claim for the report entry, normal for the service hall, network for the outlet query), and title
 		// sets the heading. The report entry passes no title.
 		case R.id.on_key_report:
 			// 一键报案
 			Intent intent1 = new Intent(this,CompanyListActivity.class);
-			intent1.putExtra("showType", 1);
+			intent1.putExtra(CompanyListActivity.FLAG_TYPE, CompanyListActivity.FLAG_TYPE_CLAIM);
 			startActivity(intent1);
 			break;
 		case R.id.ll_phone_hall:
 			Intent intent2 = new Intent(this,CompanyListActivity.class);
-			intent2.putExtra("showType", 2);
+			intent2.putExtra(CompanyListActivity.FLAG_TYPE, CompanyListActivity.FLAG_TYPE_NORMAL);
 			intent2.putExtra("title", "保险服务");
 			startActivity(intent2);
 			break;
 		case R.id.ll_network_query: // 网点查询
 			Intent intent3 = new Intent(this,CompanyListActivity.class);
-			intent3.putExtra("showType", 0);
+			intent3.putExtra(CompanyListActivity.FLAG_TYPE, CompanyListActivity.FLAG_TYPE_NETWORK);
 			intent3.putExtra("title", "网点查询");
 			startActivity(intent3);
 			break;

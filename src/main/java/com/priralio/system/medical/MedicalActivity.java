@@ -356,8 +356,8 @@ public class MedicalActivity extends BaseActivity {
 							.getExtras().get("intent_add_medical");
 					Medical card = DBHelper.insertMedical(daoSession, cardResponse , this);
 					mList.add(card);
-					// mList is rebound to the same new list given to setData, which keeps the
-					// activity's indexes in step with the rows handed to the adapter.
+					// mList is rebound to a new list; the adapter reads mList, so its rows stay in
+					// step with the activity's indexes.
 					List<Medical> list = new ArrayList<Medical>();
 					list.addAll(mList);
 					mList = list;

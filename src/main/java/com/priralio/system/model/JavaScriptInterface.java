@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -173,7 +172,7 @@ public class JavaScriptInterface {
 		final String callback = json.getString("callback");
 		byte[] bs = Base64.decode(imageBase64, Base64.DEFAULT);
 		BaseActivity activity = (BaseActivity) mContext;
-		Fragment topFragment = activity.getTopFragment();
+		Object topFragment = mContext instanceof JSUmengInterface ? mContext : activity.getTopFragment();
 		if (topFragment instanceof JSUmengInterface) {
 			JSUmengInterface iUmengShare = (JSUmengInterface) topFragment;
 			UmengShareHelper mUShareHelper = iUmengShare.getShareHelper();
@@ -773,8 +772,7 @@ public class JavaScriptInterface {
 
 			@Override
 			public void run() {
-				new Policy().checkVersion(UserDataManager.getUserDataVersion(
-						mContext).getP_version());
+				new Policy().checkVersion(Utils.String2Int(data));
 			}
 		});
 	}

@@ -1,8 +1,10 @@
 package com.priralio.system.updateapp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -96,6 +98,41 @@ public class UpdateHelper {
 	 */
 	public void tryUpdateApk(Context context) {
 		requestVersionInfo(context, null);
+	}
+
+	/**
+	 ** 旧版主页(com.priralio.system.MainActivity)用法：记下检测版本的界面
+	 */
+	public void init(Activity activity) {
+		mContext = activity;
+	}
+
+	/**
+	 ** 旧版用法：请求服务器版本信息，以 what 消息把 UpdateVersionInfo 交给 handler，由界面决定是否提示
+	 */
+	public void tryUpdateApk(final Handler handler, final int what) {
+		requestVersionInfo(mContext, new OnRequestVersionResultListener() {
+			@Override
+			public void onRequestResult(UpdateInfoBean updateInfo, boolean needUpdate) {
+				// Same fields under the same names; the copy keeps the private upType too.
+				UpdateVersionInfo info = mGson.fromJson(mGson.toJson(updateInfo), UpdateVersionInfo.class);
+				handler.obtainMessage(what, info).sendToTarget();
+			}
+		});
+	}
+
+	/**
+	 ** 旧版用法：ver1 比 ver2 新时返回 true
+	 */
+	public static boolean compareVersionNum(String ver1, String ver2) {
+		return CheckUtils.compareVersion(ver2, ver1) > 0;
+	}
+
+	/**
+	 ** 旧版用法：init 所给界面的版本名称
+	 */
+	public String getLocalVersionName() {
+		return getLocalVersionName(mContext);
 	}
 
 	/**

@@ -60,9 +60,11 @@ public class AddContactActivity extends BaseActivity {
 	private void AddContacts() {
 		if (!Utils.isMobileNO(et_contactPhone.getText().toString())) {
             Toast.makeText(getApplicationContext(), "手机号格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
+            return;
         }
 		if (TextUtils.isEmpty(Utils.parseIDCardBirthday(et_contactIDCard.getText().toString()))) {
 			Toast.makeText(getApplicationContext(), "身份证格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// Uid falls back to 0 and Version to 1 when the preferences hold no value.

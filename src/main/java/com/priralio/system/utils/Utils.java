@@ -304,6 +304,10 @@ public class Utils {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
+        // weibo and "all" share without a client app
+        if (com.priralio.system.model.JavaScriptInterface.APP_DO_NOT_NEED_CHECK.equals(packageName)) {
+            return true;
+        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

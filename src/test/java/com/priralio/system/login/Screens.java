@@ -19,6 +19,7 @@ import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.FragmentFactory;
 import com.priralio.system.utils.SharePreferenceUtils;
+import com.priralio.system.utils.Utils;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
 
@@ -66,7 +67,7 @@ public final class Screens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     public static void awaitToast(final String text) {
@@ -111,6 +112,7 @@ public final class Screens {
         SharePreferenceUtils.getDefaultSharedPreferences(null).edit().clear().commit();
         SharePreferenceUtils.getUserDataSharedPreferences(null).edit().clear().commit();
         FragmentFactory.getFactory().clear();
+        Utils.isFastDoubleClick(0); // the last click time too, which the clock of this test may be behind
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -149,9 +151,11 @@ public final class Screens {
         idle();
     }
 
+    /** Taps a view a second after the previous tap (the app ignores double taps). */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        idle();
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper();
     }
@@ -160,11 +164,16 @@ public final class Screens {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks a view of the dialog shown last. */
-    public static void clickInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        dialog.findViewById(id).performClick();
+    /** Waits for a dialog holding the view id, then clicks that view. */
+    public static void clickInDialog(final int id) {
+        await("a dialog with its button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -184,7 +193,8 @@ public final class Screens {
         return phone;
     }
 
-    private static JSONObject post(String url, Map<String, Object> params) {
+    /** Sends a request through the app's codec, as the logged-in user when there is one. */
+    public static JSONObject post(String url, Map<String, Object> params) {
         final AtomicReference<JSONObject> reply = new AtomicReference<JSONObject>();
         RequestManager.addRequest(RequestManager.getJsonStringRequest(url, params, new RequestListener<JSONObject>() {
             @Override

@@ -3,6 +3,7 @@ package com.priralio.system.tools;
 import static com.priralio.system.login.Screens.await;
 import static com.priralio.system.login.Screens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -23,13 +25,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.priralio.system.R;
+import com.priralio.system.adapter.DrugsAdapter;
 import com.priralio.system.bean.CompanyBean;
 import com.priralio.system.bean.DrugsInfoBean;
 import com.priralio.system.bean.FindHospitalCardList;
+import com.priralio.system.bean.FundCitiesBean;
 import com.priralio.system.bean.InsuranceCompany;
 import com.priralio.system.data.StartUpDataManager;
 import com.priralio.system.database.MedicalDrugsHistoryDBHelper;
@@ -41,6 +46,8 @@ import com.priralio.system.tools.medical.agency.WebRoutePlanActivity;
 import com.priralio.system.zxing.camera.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -128,19 +135,25 @@ public class ToolsJobsTest {
         assertEquals("胶囊", history.getString(history.getColumnIndex(MedicalDrugsHistoryDBHelper.HISTORY_KEY_WORD)));
         history.close();
 
+        // drugs sent without coverage or image still sort, covered ones first
+        DrugsInfoBean mixed = new Gson().fromJson("{data:[{cnName:'甲'},{cnName:'乙',isMIDrugs:'1'}]}", DrugsInfoBean.class);
+        DrugsAdapter adapter = new DrugsAdapter(drugs);
+        adapter.setData(mixed.data);
+        assertEquals("乙", ((DrugsInfoBean.DrugsInfo) adapter.getItem(0)).cnName);
+
         // the scan button opens the camera screen, which decodes a preview frame of the box's barcode
         click(drugs, R.id.right_img);
         Intent scan = shadowOf(drugs).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        assertEquals(null, capture.decode(new byte[640 * 480 * 3 / 2], 640, 480));
-        String code = capture.decode(barcodeFrame("6901234567908", 640, 480), 640, 480);
-        assertEquals("6901234567908", code);
-        capture.onDecoded(code);
-        assertTrue(capture.isFinishing());
+        final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        capture.onPreviewFrame(barcodeFrame("6901234567908", size.width, size.height), camera);
+        await("the barcode decoded", () -> capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(drugs).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 
-        await("the drug of the barcode", () -> names(list).equals(java.util.Collections.singletonList("布洛芬缓释胶囊")));
+        await("the drug of the barcode", () -> names(list).equals(Collections.singletonList("布洛芬缓释胶囊")));
         assertTrue(StubServer.store().requests().contains("/MedicalDrugs/findDrugsByBarCode"));
     }
 
@@ -161,12 +174,12 @@ public class ToolsJobsTest {
         ListView cities = (ListView) window.getContentView().findViewById(R.id.didian_list);
         int beijing = -1;
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-            if ("北京".equals(((com.priralio.system.bean.FundCitiesBean) cities.getAdapter().getItem(i)).name)) {
+            if ("北京".equals(((FundCitiesBean) cities.getAdapter().getItem(i)).name)) {
                 beijing = i;
             }
         }
         cities.performItemClick(null, beijing, 0);
-        assertTrue(!window.isShowing());
+        assertFalse(window.isShowing());
         Screens.runServices();
 
         final WebView web = webView(loan.getWindow().getDecorView());
@@ -210,18 +223,22 @@ public class ToolsJobsTest {
         return names;
     }
 
-    /** A camera preview frame (NV21) of a product barcode: its luminance, then grey chroma. */
+    /**
+     * A camera preview frame (NV21) of a product barcode held across the upright phone, so that in
+     * the landscape frame its bars run along the long side: the luminance, then grey chroma.
+     */
     private static byte[] barcodeFrame(String ean13, int width, int height) throws Exception {
-        BitMatrix matrix = new EAN13Writer().encode(ean13, BarcodeFormat.EAN_13, width - 80, height / 2);
+        BitMatrix matrix = new EAN13Writer().encode(ean13, BarcodeFormat.EAN_13, height - 60, width / 3);
         byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
-        int left = (width - matrix.getWidth()) / 2;
-        int top = (height - matrix.getHeight()) / 2;
+        Arrays.fill(frame, (byte) 128);
+        int left = (width - matrix.getHeight()) / 2;
+        int top = (height - matrix.getWidth()) / 2;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int mx = x - left;
-                int my = y - top;
-                boolean black = mx >= 0 && my >= 0 && mx < matrix.getWidth() && my < matrix.getHeight() && matrix.get(mx, my);
+                int along = y - top;
+                int across = x - left;
+                boolean black = along >= 0 && across >= 0 && along < matrix.getWidth() && across < matrix.getHeight()
+                        && matrix.get(along, across);
                 frame[y * width + x] = black ? (byte) 20 : (byte) 230;
             }
         }

@@ -61,7 +61,7 @@ public class FindActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true); // 设置使用够执行JS脚本
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); // 设置允许JS弹窗
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.addJavascriptInterface(new JavaScriptInterface(FindActivity.this, handler, webView), "bxdd_android");
+		webView.addJavascriptInterface(new JavaScriptInterface(FindActivity.this, webView, handler), "bxdd_android");
 		webView.setWebViewClient(new webViewClient());
 		webView.setWebChromeClient(new webChromeClient());
 		webView.getSettings().setAllowFileAccess(true); // 设置允许访问文件数据

@@ -41,6 +41,7 @@ public class LoginMainModel {
                                    Map<String, Object> info, final RequestCallback listener) {
         final int type = getPlatformTypeCode(platform);
         final String url = getHeaderUrl(platform, info);
+        final Object nickname = info.get("screen_name");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("fromID", uid);
         map.put("type", type);
@@ -77,6 +78,7 @@ public class LoginMainModel {
                 SharePreferenceUtils.keepContent(context, "login_type", Integer.valueOf(2));
                 SharePreferenceUtils.keepContent(context, "login_fromID", uid);
                 SharePreferenceUtils.keepContent(context, "login_platform_type", Integer.valueOf(type));
+                SharePreferenceUtils.keepContent(context, "user_nickname", nickname == null ? "" : nickname.toString());
                 UserDataManager.saveUserID(context, result.data.Uid);
                 UserDataManager.saveSkey(context, result.data.sKey);
                 JpushUtils.registerJpushAlias(context, "01_" + result.data.Uid);

@@ -116,7 +116,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         mDecodeHandler.post(new Runnable() {
             @Override
             public void run() {
-                final String text = decode(data, size.width, size.height);
+                String found = decode(data, size.width, size.height);
+                if (found == null) {
+                    // a bar code held across the upright screen lies along the frame's short side
+                    found = decode(rotateLuminance(data, size.width, size.height), size.height, size.width);
+                }
+                final String text = found;
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -135,7 +140,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      * Decodes one preview frame (NV21: its first width * height bytes are the luminance). Returns
      * the barcode's text, or null when the frame holds none.
      */
-    public String decode(byte[] data, int width, int height) {
+    private String decode(byte[] data, int width, int height) {
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
         try {
             return mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
@@ -146,7 +151,18 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    public void onDecoded(String text) {
+    /** The luminance plane of a frame turned a quarter clockwise (height becomes width). */
+    private static byte[] rotateLuminance(byte[] data, int width, int height) {
+        byte[] rotated = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rotated[x * height + height - 1 - y] = data[y * width + x];
+            }
+        }
+        return rotated;
+    }
+
+    private void onDecoded(String text) {
         if (mDone) {
             return;
         }

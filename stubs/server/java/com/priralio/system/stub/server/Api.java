@@ -43,11 +43,18 @@ abstract class Api {
         ex.json(reply);
     }
 
-    /** {status: code, msg, pairs...}: the code the app's ErrorMsgUtil looks up for this path. */
+    /**
+     * {status: code, msg, Version, pairs...}: the code the app's ErrorMsgUtil looks up for this path.
+     * Version -1, which the app does not store, unless pairs give one: the app reads the status of
+     * some failures only after a Version (SystemUtils.getResponseStatus).
+     */
     protected static void fail(Exchange ex, int code, Object... pairs) {
         JSONObject reply = Json.obj(pairs);
         Json.put(reply, "status", code);
         Json.put(reply, "msg", "error " + code);
+        if (!reply.has("Version")) {
+            Json.put(reply, "Version", -1);
+        }
         ex.json(reply);
     }
 

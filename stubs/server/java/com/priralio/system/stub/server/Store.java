@@ -190,9 +190,10 @@ public class Store {
         return message;
     }
 
+    /** 1 before any message: the version the app starts from (UserDataManager.getMessageVersion). */
     synchronized int messageVersion(String alias) {
         Integer version = messageVersions.get(alias);
-        return version == null ? 0 : version;
+        return version == null ? 1 : version;
     }
 
     static String now() {

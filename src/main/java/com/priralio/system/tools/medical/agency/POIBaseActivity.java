@@ -401,6 +401,7 @@ public abstract class POIBaseActivity extends BaseActivity implements OnGetPoiSe
 				public void onErrorResponse(VolleyError error) {
 					super.onErrorResponse(error);
 					DialogUtils.dismissDialog();
+					showNetWorkError();
 					LogUtils.e(TAG, "请求失败--->"+error.getMessage());
 				}
 			}), "");

@@ -1,0 +1,110 @@
+package com.priralio.system.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.priralio.system.stub.server.AppServer;
+import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.utils.FileUtils;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start-up check against the stand-in for the app's servers: packages whose version differs
+ * from the app's are downloaded, unzipped and read from storage from then on, with their version
+ * kept; a later check with the same versions downloads nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpCheckTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        deleteAll(new File(FileUtils.DOWNLOAD_LOCDATA));
+        ReflectionHelpers.setStaticField(StartUpDataManager.class, "mManager", null);
+    }
+
+    @Test
+    public void newerPackagesAreStoredAndTheSameVersionsFetchNothing() throws Exception {
+        final StartUpDataManager manager = StartUpDataManager.getInstance();
+        manager.checkVersion();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                for (Object version : manager.getVersionMap().values()) {
+                    if (!Integer.valueOf(2).equals(version)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+
+        assertEquals(Arrays.asList("平安", "人寿", "太平洋"), manager.get("supportCompanies"));
+        assertTrue(manager.getSourcePath("companies").startsWith(FileUtils.DOWNLOAD_LOCDATA));
+        JSONObject stored = new JSONObject(FileUtils.File2String(new File(FileUtils.DOWNLOAD_LOCDATA, "version.config")));
+        assertTrue(stored.length() > 0);
+        for (String key : manager.getVersionMap().keySet()) {
+            assertEquals("2", stored.optString(key, "2"));
+        }
+
+        // the versions now match the server's, so the next check fetches no package
+        final int before = server.store.requests().size();
+        manager.checkVersion();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return sentSince(before).contains("/startup/check");
+            }
+        });
+        idle(500);
+        for (String path : sentSince(before)) {
+            assertFalse(path, path.startsWith("/stub/startup/"));
+        }
+    }
+
+    private List<String> sentSince(int index) {
+        List<String> all = server.store.requests();
+        return all.subList(index, all.size());
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.met(); i++) {
+            idle(20);
+        }
+        assertTrue("timed out", condition.met());
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(millis);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+}

@@ -1,0 +1,85 @@
+package com.priralio.system.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.priralio.system.R;
+import com.priralio.system.Screens;
+import com.priralio.system.corepage.base.BaseCoreActivity;
+import com.priralio.system.corepage.core.CoreSwitchBean;
+import com.priralio.system.main.MainActivity;
+import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.view.ViewFlow;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The home tab: news, banner and popup from the stand-in, and a news item opening its page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    private ActivityController<MainActivity> mController;
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void reset() {
+        Screens.reset();
+    }
+
+    @After
+    public void close() {
+        mController.pause().stop().destroy();
+    }
+
+    @Test
+    public void homeShowsNewsBannerAndPopupFromTheServer() {
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mController.get();
+        NewHomeFragment home = (NewHomeFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(NewHomeFragment.class.getSimpleName());
+        final RecyclerView news = (RecyclerView) home.getView().findViewById(R.id.news_recyclerview);
+        final NewsRecyclerAdapter adapter = (NewsRecyclerAdapter) news.getAdapter();
+        final ViewFlow banner = (ViewFlow) adapter.getHeader().findViewById(R.id.viewflow);
+
+        final MainActivity host = main;
+        Screens.idleUntil("news, banner and popup", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow popup = shadowOf(host.getApplication()).getLatestPopupWindow();
+                // the header, then the three news of the stand-in; its banner has version 3
+                return adapter.getItemCount() == 4 && banner.getDataVersion() == 3L
+                        && popup != null && popup.isShowing();
+            }
+        });
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.home_fragment_flexible).getVisibility());
+
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(news, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        String title = ((TextView) holder.itemView.findViewById(R.id.news_title_tv)).getText().toString();
+        assertTrue(title, Arrays.asList("医保个人账户怎么用", "公积金提取新规", "如何挑选重疾险").contains(title));
+        holder.itemView.performClick();
+        Intent page = Screens.nextStarted(main);
+        CoreSwitchBean bean = page.getParcelableExtra(BaseCoreActivity.EXTRA_SWITCH_BEAN);
+        assertEquals("newsDetailPage", bean.getPageName());
+    }
+}
