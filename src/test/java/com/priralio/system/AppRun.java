@@ -46,10 +46,10 @@ public class AppRun {
         Screens.idleFor(1500);
         System.out.println("texts of " + current.getClass().getSimpleName() + ":");
         for (String text : Screens.visibleTexts(current)) {
-            System.out.println("  " + text);
+            System.out.println("  " + text.replace('\n', ' '));
         }
         for (String text : Screens.dialogTexts()) {
-            System.out.println("  [dialog] " + text);
+            System.out.println("  [dialog] " + text.replace('\n', ' '));
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priralio.system.application.BXDDApplication;
+import com.priralio.system.utils.FragmentFactory;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.util.ArrayList;
@@ -43,12 +44,14 @@ public final class Screens {
 
     /**
      * Forgets what an earlier test left: SharePreferenceUtils keeps the first test's application for
-     * good, so its preferences outlive the test; and the activities started but not yet looked at.
+     * good, so its preferences outlive the test; FragmentFactory keeps its pages; and the activities
+     * started but not yet looked at.
      */
     public static void reset() {
         Application app = RuntimeEnvironment.getApplication();
         SharePreferenceUtils.clear(app);
         SharePreferenceUtils.clear(app, SharePreferenceUtils.getUserDataSharedPreferences(app));
+        FragmentFactory.getFactory().clear();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop it
         }

@@ -3,20 +3,27 @@ package com.priralio.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.main.MainActivity;
+import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.FileUtils;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -70,7 +77,7 @@ public class StartFlowTest {
 
     @Test
     public void laterRunRestoresTheLoginAndOpensTheMainScreen() {
-        BXDDApplication app = BXDDApplication.getApplication();
+        final BXDDApplication app = BXDDApplication.getApplication();
         SharePreferenceUtils.keepContent(app, "lastShowYindao_version", "1.5.0");
         SharePreferenceUtils.keepContent(app, "isLogined", true);
         SharePreferenceUtils.keepContent(app, "login_type", 1);
@@ -78,6 +85,21 @@ public class StartFlowTest {
         assertTrue(app.isLogin);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(start)));
+
+        // the checks it started: startUpCheck notes its time once the stand-in has answered
+        List<String> checks = new ArrayList<String>();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            checks.add(service.getStringExtra("actionType"));
+            Robolectric.buildService(AsyncService.class, service).create().startCommand(0, 1);
+        }
+        assertEquals(Arrays.asList("startUpCheck", "checkVersion"), checks);
+        Screens.idleUntil("the start-up check", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !TextUtils.isEmpty(SharePreferenceUtils.readString(app, "last_update_time"));
+            }
+        });
     }
 
     @After

@@ -12,10 +12,15 @@ import android.widget.TextView;
 
 import com.priralio.system.R;
 import com.priralio.system.Screens;
+import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.corepage.base.BaseCoreActivity;
 import com.priralio.system.corepage.core.CoreSwitchBean;
+import com.priralio.system.login.LoginActivity;
 import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.UserDataManager;
 import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.user.UserCenterActivity;
+import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.view.ViewFlow;
 
 import java.util.Arrays;
@@ -29,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The home tab: news, banner and popup from the stand-in, and a news item opening its page. */
+/**
+ * The home tab: news, banner and popup from the stand-in; the policy card refreshed by broadcast;
+ * avatar, middle entries and news open their pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -72,6 +81,21 @@ public class HomeTabTest {
             }
         });
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.home_fragment_flexible).getVisibility());
+
+        // the policy card follows the app's refresh broadcast
+        SharePreferenceUtils.keepContent(main, "insurance_num" + UserDataManager.getUserID(main), 2);
+        main.sendBroadcast(new Intent("broadcast_refresh_insurance"));
+        ShadowLooper.idleMainLooper();
+        TextView policies = (TextView) adapter.getHeader().findViewById(R.id.tv_youxiaobaodan);
+        assertEquals("有效保单：2张", policies.getText().toString());
+
+        home.getView().findViewById(R.id.home_user_icon_ci).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.target(Screens.nextStarted(main)));
+        adapter.getHeader().findViewById(R.id.home_middle_claim).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.target(Screens.nextStarted(main)));
+        BXDDApplication.getApplication().isLogin = true;
+        home.getView().findViewById(R.id.home_user_icon_ci).performClick();
+        assertEquals(UserCenterActivity.class.getName(), Screens.target(Screens.nextStarted(main)));
 
         RecyclerView.ViewHolder holder = adapter.createViewHolder(news, adapter.getItemViewType(1));
         adapter.bindViewHolder(holder, 1);

@@ -19,7 +19,6 @@ import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.FragmentFactory;
 import com.priralio.system.utils.SharePreferenceUtils;
-import com.priralio.system.utils.Utils;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
 
@@ -44,6 +43,7 @@ public final class Screens {
     private static int sNext = (int) (System.nanoTime() % 1000000);
     /** The intent the last next() brought up, for finishTo. */
     private static Intent sLastStarted;
+    private static long sLastClick;
 
     private Screens() {
     }
@@ -112,7 +112,6 @@ public final class Screens {
         SharePreferenceUtils.getDefaultSharedPreferences(null).edit().clear().commit();
         SharePreferenceUtils.getUserDataSharedPreferences(null).edit().clear().commit();
         FragmentFactory.getFactory().clear();
-        Utils.isFastDoubleClick(0); // the last click time too, which the clock of this test may be behind
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -151,11 +150,20 @@ public final class Screens {
         idle();
     }
 
-    /** Taps a view a second after the previous tap (the app ignores double taps). */
+    /** Taps a view, at least 0.6 s (real time) after the previous tap: the app ignores double taps. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
         idle();
+        long wait = sLastClick + 600 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        sLastClick = System.currentTimeMillis();
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper();
     }

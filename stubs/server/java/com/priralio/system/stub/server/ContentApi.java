@@ -205,11 +205,14 @@ class ContentApi extends Api {
             if (wanted != null && !wanted.has(type)) {
                 continue;
             }
-            JSONArray asked = wanted == null ? cities : wanted.optJSONArray(type);
+            // a type served per company (insuranceQuery) lists its own keys instead of the cities
+            JSONArray keys = types.optJSONObject(type).optJSONArray("keys");
+            keys = keys == null ? cities : keys;
+            JSONArray asked = wanted == null ? keys : wanted.optJSONArray(type);
             JSONObject perCity = new JSONObject();
             for (int i = 0; asked != null && i < asked.length(); i++) {
                 String city = asked.optString(i);
-                if (contains(cities, city)) {
+                if (contains(keys, city)) {
                     Json.put(perCity, city, Json.obj("Version", types.optJSONObject(type).optInt("version"),
                             "url", Store.FILES + "h5/" + type + "/" + encode(city) + ".zip"));
                 }
