@@ -30,7 +30,6 @@ public class GuidePageActivity extends Activity implements View.OnClickListener 
 		final String[] pages = getResources().getStringArray(R.array.home_guide_pages);
 		mStartButton = findViewById(R.id.guide_start_btn);
 		mStartButton.setOnClickListener(this);
-		mStartButton.setVisibility(pages.length <= 1 ? View.VISIBLE : View.GONE);
 
 		ViewPager pager = (ViewPager) findViewById(R.id.guide_viewpager);
 		pager.setAdapter(new PagerAdapter() {

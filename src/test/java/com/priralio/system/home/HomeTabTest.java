@@ -63,18 +63,17 @@ public class HomeTabTest {
     @Test
     public void homeShowsNewsBannerAndPopupFromTheServer() {
         mController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mController.get();
+        final MainActivity main = mController.get();
         NewHomeFragment home = (NewHomeFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(NewHomeFragment.class.getSimpleName());
         final RecyclerView news = (RecyclerView) home.getView().findViewById(R.id.news_recyclerview);
         final NewsRecyclerAdapter adapter = (NewsRecyclerAdapter) news.getAdapter();
         final ViewFlow banner = (ViewFlow) adapter.getHeader().findViewById(R.id.viewflow);
 
-        final MainActivity host = main;
         Screens.idleUntil("news, banner and popup", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                PopupWindow popup = shadowOf(host.getApplication()).getLatestPopupWindow();
+                PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
                 // the header, then the three news of the stand-in; its banner has version 3
                 return adapter.getItemCount() == 4 && banner.getDataVersion() == 3L
                         && popup != null && popup.isShowing();

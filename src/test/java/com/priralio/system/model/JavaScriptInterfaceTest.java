@@ -27,6 +27,7 @@ import com.priralio.system.corepage.base.BaseCoreActivity;
 import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.data.Policy;
 import com.priralio.system.insurance.AddInsurancePaperActivity;
+import com.priralio.system.insurance.PreviewPolicyActivity;
 import com.priralio.system.insurance.ScheduleCenterActivity;
 import com.priralio.system.login.LoginActivity;
 import com.priralio.system.login.Screens;
@@ -42,6 +43,7 @@ import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.view.utils.DialogUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +94,7 @@ public class JavaScriptInterfaceTest {
         assertEquals("<p>说明</p>", shadowOf(web(html)).getLastLoadDataWithBaseURL().data);
 
         js.openAppPage("{\"type\":2,\"from\":\"page\",\"callback\":\"opened\"}");
-        assertEquals(AddInsurancePaperActivity.class.getName(), com.priralio.system.Screens.target(Screens.awaitStarted(host)));
+        assertEquals(AddInsurancePaperActivity.class.getName(), opened(host));
 
         // the medical card page left with back: the opener hears result 1
         js.openAppPage("{\"type\":4,\"from\":\"page\",\"callback\":\"opened\"}");
@@ -150,10 +152,21 @@ public class JavaScriptInterfaceTest {
         assertEquals(LocalManager.getHtmlPath("fundHowToQuery", "上海"), city.getBundle().getString("intent_url"));
         assertTrue(city.getBundle().getString("intent_url").startsWith("file:///"));
 
-        // the policy pages PreviewPolicyActivity reads, and nothing outside the app's folder
-        FileUtils.writeToSDCard(FileUtils.DOWNLOAD_BASE + "/policyHtml", "p1.html", "<p>条款</p>");
-        assertEquals("<p>条款</p>", read("content://com.priralio.bxdd.localhtmlprovider/sdcard/bxdd/download/policyHtml/p1.html"));
-        assertNull(read("content://com.priralio.bxdd.localhtmlprovider/sdcard/bxdd/../../etc/hosts"));
+        // the policy page PreviewPolicyActivity caches and shows, and nothing outside the app's folder
+        PreviewPolicyActivity preview = build(PreviewPolicyActivity.class,
+                new Intent().putExtra("policyUrl", "http://www.portal.example/stub/policy/p9.pdf"));
+        final WebView shown = web(preview);
+        await("the cached policy page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String loaded = shadowOf(shown).getLastLoadedUrl();
+                return loaded != null && loaded.startsWith("content://com.priralio.bxdd.localhtmlprovider/");
+            }
+        });
+        assertTrue(read(shadowOf(shown).getLastLoadedUrl()).contains("<html"));
+        FileUtils.writeToSDCard(new File(FileUtils.ROOT_STORAGE).getParent(), "other.txt", "not the app's");
+        assertNull(read("content://com.priralio.bxdd.localhtmlprovider/sdcard/bxdd/../other.txt"));
+        FileUtils.delFile(FileUtils.DOWNLOAD_LOCDATA + "/singleCard/page.html");
     }
 
     @Test
@@ -219,9 +232,9 @@ public class JavaScriptInterfaceTest {
         assertEquals("javascript:ok()", shadowOf(web(fund)).getLastLoadedUrl());
 
         js.openNearbyPage();
-        assertEquals(FundAgencyActivity.class.getName(), com.priralio.system.Screens.target(Screens.awaitStarted(fund)));
+        assertEquals(FundAgencyActivity.class.getName(), opened(fund));
         js.openLoginPage();
-        assertEquals(LoginActivity.class.getName(), com.priralio.system.Screens.target(Screens.awaitStarted(fund)));
+        assertEquals(LoginActivity.class.getName(), opened(fund));
 
         AddOrSearchMedicalActivity medical = build(AddOrSearchMedicalActivity.class,
                 new Intent().putExtra("intent_type", "medicalQuery"));
@@ -246,7 +259,7 @@ public class JavaScriptInterfaceTest {
         assertEquals(reply.getString("aid"), DataManager.getRecordAidByUserName("张三"));
 
         js.onQueryInsuranceComplete();
-        assertEquals(ScheduleCenterActivity.class.getName(), com.priralio.system.Screens.target(Screens.awaitStarted(host)));
+        assertEquals(ScheduleCenterActivity.class.getName(), opened(host));
         assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertTrue(broadcast("CompanyQueryComplete"));
@@ -369,6 +382,11 @@ public class JavaScriptInterfaceTest {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         Screens.idle();
         return activity;
+    }
+
+    /** The class of the activity from started next. */
+    private static String opened(Activity from) {
+        return Screens.awaitStarted(from).getComponent().getClassName();
     }
 
     private static CoreSwitchBean page(Intent intent) {

@@ -92,7 +92,7 @@ public class LifeCycleManager implements LifeCycleCallback {
      */
     private void isFromBackground() {
         // 属于首页并且非重新开始时，视为首次启动
-        boolean isFirst = getClass().getName().contains("MainActivity") && !isRestart;
+        boolean isFirst = mActivity.getClass().getName().contains("MainActivity") && !isRestart;
         // Clicks upload at most once per Constants.ONE_DAY since the saved upload time; with no
         // saved time (0) they upload.
         if (!isFirst && APP.mActivityCount <= 0) {

@@ -552,7 +552,7 @@ class PolicyApi extends Api {
     }
 
     private static boolean expired(JSONObject card) {
-        String end = card.optString("EndDate");
+        String end = card.optString("EndDate").replace('.', '-');
         return !end.isEmpty() && end.compareTo(Store.today()) < 0;
     }
 

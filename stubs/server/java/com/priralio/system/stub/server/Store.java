@@ -151,6 +151,8 @@ public class Store {
             Json.put(mine, "ReceiveTime", today());
             user.cards.add(mine);
         }
+        // the app's own row starts every module at 1: coupons it has not fetched are a newer version
+        user.bump("C");
         if (phone != null) {
             byPhone.put(phone, user);
         }

@@ -379,7 +379,12 @@ class UserApi extends Api {
             }
             Json.put(user.info, "UpdateTime", Store.now());
         }
-        ok(ex, "data", Json.copy(user.info), "Version", user.version("H"));
+        JSONObject data = Json.copy(user.info);
+        if ("psw".equals(type)) {
+            // a password change answers with the session key the app keeps
+            Json.put(data, "sKey", user.sKey);
+        }
+        ok(ex, "data", data, "Version", user.version("H"));
     }
 
     private JSONObject session(Store.User user) {

@@ -1,0 +1,141 @@
+package com.priralio.system.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priralio.system.R;
+import com.priralio.system.accumulation.AccumulationActivity;
+import com.priralio.system.accumulation.AddAccumulationActivity;
+import com.priralio.system.application.BXDDApplication;
+import com.priralio.system.bean.MedicalCardResponse;
+import com.priralio.system.greendao.database.DBHelper;
+import com.priralio.system.greendao.database.DaoSession;
+import com.priralio.system.greendao.database.Fund;
+import com.priralio.system.login.Screens;
+import com.priralio.system.medical.AddMedicalActivity;
+import com.priralio.system.medical.MedicalActivity;
+import com.priralio.system.utils.SharePreferenceUtils;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older version's medical and fund tabs, started by intent as Android would: each lists what
+ * its greenDAO table holds for the logged-in user, and an account bound through the old form and
+ * the stand-in server joins both the table and the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldMedicalFundTest {
+
+    @Test
+    public void theMedicalTabListsTheTableAndBindsACardThroughTheServer() throws Exception {
+        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = SharePreferenceUtils.readInt(app, "user_uid", 0);
+        DaoSession session = BXDDApplication.getDaoSession(app);
+        MedicalCardResponse held = new MedicalCardResponse();
+        held.Mid = 900001;
+        held.Uid = uid;
+        held.Name = "张三";
+        held.MedicalID = "YB900001";
+        held.City = "上海";
+        DBHelper.insertMedical(session, held, app);
+        SharePreferenceUtils.keepContent(app, "city", "上海");
+        locateIn("上海市");
+
+        MedicalActivity tab = Robolectric.buildActivity(MedicalActivity.class,
+                new Intent(app, MedicalActivity.class)).setup().get();
+        Screens.idle();
+        ListView list = (ListView) tab.findViewById(R.id.medical_type_list);
+        assertEquals(1, rows(list).getCount());
+
+        Thread.sleep(600); // the tab ignores a tap within 500 ms of the last one
+        Screens.click(tab, R.id.medical_bottom_add);
+        AddMedicalActivity add = Screens.next(tab, AddMedicalActivity.class);
+        assertEquals("上海", ((TextView) add.findViewById(R.id.right_text)).getText().toString());
+        Screens.type(add, R.id.et_account_name, "YB100");
+        Screens.type(add, R.id.et_pwd, "pw");
+        Screens.type(add, R.id.medical_add_verifycode, "1234");
+        Screens.click(add, R.id.bind_medical_card);
+        Screens.finishTo(tab, add);
+
+        assertEquals(2, DBHelper.getAllMedicalByUid(session, uid).size());
+        assertEquals(2, rows(list).getCount());
+        assertEquals("YB100", DBHelper.getAllMedicalByUid(session, uid).get(1).getAccountName());
+    }
+
+    @Test
+    public void theFundTabListsTheTableAndBindsAnAccountThroughTheServer() throws Exception {
+        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = SharePreferenceUtils.readInt(app, "user_uid", 0);
+        DaoSession session = BXDDApplication.getDaoSession(app);
+        Fund held = new Fund();
+        for (Method setter : Fund.class.getMethods()) { // the table takes no null text
+            if (setter.getName().startsWith("set") && setter.getParameterTypes().length == 1
+                    && setter.getParameterTypes()[0] == String.class) {
+                setter.invoke(held, "");
+            }
+        }
+        held.setGid(900001);
+        held.setUid(uid);
+        held.setName("张三");
+        held.setAccountName("GJ900001");
+        held.setCity("上海");
+        session.getFundDao().insert(held);
+        SharePreferenceUtils.keepContent(app, "city", "上海");
+        locateIn("上海市");
+
+        AccumulationActivity tab = Robolectric.buildActivity(AccumulationActivity.class,
+                new Intent(app, AccumulationActivity.class)).setup().get();
+        Screens.idle();
+        ListView list = (ListView) tab.findViewById(R.id.accumulation_type_list);
+        assertEquals(1, rows(list).getCount());
+
+        Thread.sleep(600);
+        Screens.click(tab, R.id.accumulation_bottom_add);
+        AddAccumulationActivity add = Screens.next(tab, AddAccumulationActivity.class);
+        Screens.type(add, R.id.et_account_name, "GJ100");
+        Screens.type(add, R.id.et_pwd, "pw");
+        Screens.type(add, R.id.accumulation_add_verifycode, "1234");
+        Screens.click(add, R.id.bind_accumulation_card);
+        Screens.finishTo(tab, add);
+
+        assertEquals(2, DBHelper.getAllFundByUid(session, uid).size());
+        assertEquals(2, rows(list).getCount());
+        assertEquals("GJ100", DBHelper.getAllFundByUid(session, uid).get(1).getAccountName());
+    }
+
+    private static Adapter rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void locateIn(String city) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.23);
+        location.setLongitude(121.47);
+        Bundle extras = new Bundle();
+        extras.putString("city", city);
+        location.setExtras(extras);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+    }
+}
