@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.priralio.system.R;
-import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.base.BaseActivity;
 import com.priralio.system.base.BaseBean;
 import com.priralio.system.bean.RegisterBean;

@@ -72,8 +72,8 @@ public class ToolsActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// The three CompanyListActivity entries differ only in their extras. type picks the
-		// mode (claim for the report entry, normal for the service hall, network for the outlet query), and title
-		// sets the heading. The report entry passes no title.
+		// mode (claim for the report entry, normal for the service hall, network for the outlet
+		// query), and title sets the heading. The report entry passes no title.
 		case R.id.on_key_report:
 			// 一键报案
 			Intent intent1 = new Intent(this,CompanyListActivity.class);
