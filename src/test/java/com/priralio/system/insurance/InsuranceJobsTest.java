@@ -1,0 +1,377 @@
+package com.priralio.system.insurance;
+
+import static com.priralio.system.login.Screens.await;
+import static com.priralio.system.login.Screens.click;
+import static com.priralio.system.login.Screens.clickInDialog;
+import static com.priralio.system.login.Screens.finishTo;
+import static com.priralio.system.login.Screens.next;
+import static com.priralio.system.login.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priralio.system.R;
+import com.priralio.system.application.BXDDApplication;
+import com.priralio.system.base.CorePageActivity;
+import com.priralio.system.bean.InsuranceBean;
+import com.priralio.system.data.Policy;
+import com.priralio.system.greendao.database.DBHelper;
+import com.priralio.system.login.Screens;
+import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.UserDataManager;
+import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.stub.server.Store;
+import com.priralio.system.tools.CompanyListActivity;
+import com.priralio.system.view.FamilyInsuranceHeaderView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The policy jobs, each from a start of the program (the "+" tab, the card tab, InsuranceActivity),
+ * logged in with a new account against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceJobsTest {
+
+    private static final String ID_WANG = "110105199003071239";
+    private static final String ID_ZHAO = "11010519491231002X";
+
+    @Before
+    public void freshStart() {
+        // what outlives a test in this JVM: the preferences (the previous account would log in
+        // again by itself), the main screen's fragment cache, activities started but not looked at
+        com.priralio.system.Screens.reset();
+    }
+
+    @Test
+    public void manualAddShowsInTheListAndTheDetail() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_manual);
+        ManualAddInsuranceActivity manual = next(main, ManualAddInsuranceActivity.class);
+
+        click(manual, R.id.et_company);
+        CompanyListActivity companies = next(manual, CompanyListActivity.class);
+        ListView list = (ListView) companies.findViewById(R.id.country_lvcountry);
+        list.performItemClick(null, 0, 0);
+        finishTo(manual, companies);
+        String company = ((TextView) manual.findViewById(R.id.et_company)).getText().toString();
+        assertFalse(company.isEmpty());
+        type(manual, R.id.et_produce, "安心医疗险");
+        type(manual, R.id.et_iid, "P0001");
+        type(manual, R.id.et_amount, "100000");
+        type(manual, R.id.et_name, "王五");
+        type(manual, R.id.et_idcard, ID_WANG);
+        click(manual, R.id.manual_confirm);
+        Intent back = Screens.awaitStarted(manual);
+        assertEquals(1, me().policies.size());
+
+        // back on the card tab, with the insured person of the new policy selected
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        Screens.idle();
+        FamilyInsuranceHeaderView header = (FamilyInsuranceHeaderView) main.findViewById(R.id.insurance_header_view);
+        assertEquals("王五", header.getCurrentName());
+        List<InsuranceBean> shown = shownPolicies(main);
+        assertEquals(1, shown.size());
+        assertEquals("安心医疗险", shown.get(0).Name);
+
+        InsuranceDetailsPage detail = openDetail(main, 0);
+        assertTrue(detail.policyData().contains("安心医疗险"));
+        assertTrue(detail.policyData().contains(company));
+    }
+
+    @Test
+    public void filteringByPersonAndCategoryShowsOnlyThosePolicies() throws Exception {
+        login();
+        seed(policy("安心医疗险", "王五", ID_WANG, "4", "101", ""),
+                policy("平安意外险", "王五", ID_WANG, "4", "301", ""),
+                policy("长者医疗险", "赵六", ID_ZHAO, "4", "101", ""));
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        Screens.idle();
+
+        FamilyInsuranceHeaderView header = (FamilyInsuranceHeaderView) screen.findViewById(R.id.insurance_header_view);
+        tapTab(header, "赵六");
+        assertEquals("赵六", header.getCurrentName());
+        assertEquals(names("长者医疗险"), names(shownPolicies(screen)));
+
+        tapTab(header, "王五");
+        assertEquals(names("安心医疗险", "平安意外险"), names(shownPolicies(screen)));
+
+        // the 医疗 label lists this person's policies of that category only; it ignores a tap within
+        // 300 ms (real time) of the app's previous one (the login's, when all went fast)
+        Thread.sleep(400);
+        GridView grid = (GridView) screen.findViewById(R.id.home_fragment_gv);
+        grid.getChildAt(0).findViewById(R.id.home_fragment_label_cb).performClick();
+        Screens.idle();
+        ListView byCategory = (ListView) screen.findViewById(R.id.bottom_layout_listview);
+        assertTrue(screen.findViewById(R.id.home_bottom1).isShown());
+        assertEquals(1, byCategory.getAdapter().getCount());
+        assertEquals("安心医疗险", ((InsuranceBean) byCategory.getAdapter().getItem(0)).Name);
+    }
+
+    @Test
+    public void deleteRemovesThePolicy() throws Exception {
+        login();
+        seed(policy("安心医疗险", "王五", ID_WANG, "4", "101", ""));
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        Screens.idle();
+        assertEquals(1, shownPolicies(screen).size());
+
+        InsuranceDetailsPage detail = openDetail(screen, 0);
+        click(detail.activity, R.id.ll_delete);
+        clickInDialog(R.id.view_utils_dialog_ok);
+        finishTo(screen, detail.activity);
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(me().policies.isEmpty());
+        assertTrue(new Policy().getList(0).isEmpty());
+        assertTrue(screen.findViewById(R.id.no_result_layout_insurance_fragment).isShown());
+
+        // a policy fetched later shows on the refresh broadcast
+        seed(policy("平安意外险", "王五", ID_WANG, "4", "301", ""));
+        screen.sendBroadcast(new Intent("broadcast_refresh_insurance"));
+        Screens.idle();
+        assertTrue(screen.findViewById(R.id.family_insurance_lv).isShown());
+        assertEquals(names("平安意外险"), names(shownPolicies(screen)));
+    }
+
+    @Test
+    public void photoUploadLandsInTheProgressCentre() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_camera);
+        ScheduleCenterActivity centre = uploadAPhoto(next(main, AddInsurancePaperActivity.class));
+
+        assertEquals(1, me().photos.size());
+        final RecyclerView rows = (RecyclerView) centre.findViewById(R.id.schedule_recycler_list);
+        await("the upload in the progress centre", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 1;
+            }
+        });
+        // still being read: the row of a job in progress
+        assertEquals(1, rows.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void theChooserClosesAfterAnUpload() throws Exception {
+        login();
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        Screens.idle();
+        // no policy yet: "添加保单" opens the chooser
+        click(screen, R.id.no_result_layout_insurance__add);
+        CorePageActivity chooser = next(screen, CorePageActivity.class);
+        click(chooser, R.id.bt_camera);
+        uploadAPhoto(next(chooser, AddInsurancePaperActivity.class));
+
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void theEmailRequestOfThePreviewReachesTheStandIn() throws Exception {
+        login();
+        seed(policy("安心医疗险", "王五", ID_WANG, "4", "101", "http://www.portal.example/stub/policy/p1.pdf"));
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        Screens.idle();
+        InsuranceDetailsPage detail = openDetail(screen, 0);
+
+        click(detail.activity, R.id.ll_download);
+        PreviewPolicyActivity preview = next(detail.activity, PreviewPolicyActivity.class);
+        preview.findViewById(R.id.right_img).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_send_email)).setText("wang@example.com");
+        clickInDialog(R.id.view_utils_dialog_ok);
+        await("the confirmation", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShows("邮件已发送");
+            }
+        });
+        assertTrue(StubServer.store().requests().contains("/policy/policyEmail"));
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private static MainActivity login() {
+        return Screens.loginByPassword(Screens.newAccount("123456"), "123456");
+    }
+
+    private static Store.User me() {
+        return StubServer.store().user(UserDataManager.getUserID(BXDDApplication.getApplication()));
+    }
+
+    private static JSONObject policy(String name, String insured, String idCard, String status, String tagId,
+                                     String policyUrl) throws Exception {
+        JSONObject tag = new JSONObject().put("id", tagId).put("name", "标签" + tagId);
+        JSONArray liabilities = new JSONArray().put(new JSONObject().put("LiabilityTagInfo", new JSONArray().put(tag)));
+        return new JSONObject().put("id", "p" + System.nanoTime()).put("BXGSid", "No." + name).put("Company", "测试人寿")
+                .put("Name", name).put("BInsured", insured).put("BIDCard", idCard).put("Status", status)
+                .put("SecurityMoney", "100000").put("StartDate", "").put("EndDate", "").put("PolicyUrl", policyUrl)
+                .put("imagesUrl", new JSONArray()).put("Liabilitys", liabilities);
+    }
+
+    /** Puts the policies on the stand-in and lets the app fetch them. */
+    private static void seed(JSONObject... policies) {
+        synchronized (StubServer.store()) {
+            for (JSONObject policy : policies) {
+                me().policies.add(policy);
+            }
+        }
+        final int count = policies.length;
+        new Policy().updateFromWeb();
+        await("the policies fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new Policy().getList(0).size() == count;
+            }
+        });
+    }
+
+    private static PolicyRecyclerAdapter policyAdapter(Activity screen) {
+        PinnedRecyclerView list = (PinnedRecyclerView) screen.findViewById(R.id.family_insurance_lv);
+        assertNotNull(list);
+        return (PolicyRecyclerAdapter) list.getAdapter();
+    }
+
+    private static List<InsuranceBean> shownPolicies(Activity screen) {
+        return new ArrayList<InsuranceBean>(policyAdapter(screen).getList());
+    }
+
+    private static List<String> names(String... names) {
+        List<String> list = new ArrayList<String>();
+        for (String name : names) {
+            list.add(name);
+        }
+        return list;
+    }
+
+    private static List<String> names(List<InsuranceBean> policies) {
+        List<String> list = new ArrayList<String>();
+        for (InsuranceBean bean : policies) {
+            list.add(bean.Name);
+        }
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    private static void tapTab(FamilyInsuranceHeaderView header, String name) {
+        View tab = findText(header, name);
+        assertNotNull("no tab " + name, tab);
+        tab.performClick();
+        Screens.idle();
+    }
+
+    /** Taps the row of the list and brings up the detail screen it starts. */
+    private static InsuranceDetailsPage openDetail(Activity screen, int row) {
+        PinnedRecyclerView list = (PinnedRecyclerView) screen.findViewById(R.id.family_insurance_lv);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list,
+                list.getAdapter().getItemViewType(row));
+        list.getAdapter().bindViewHolder(holder, row);
+        holder.itemView.performClick();
+        return new InsuranceDetailsPage(next(screen, NewInsuranceDetailActivity.class));
+    }
+
+    /** Adds a photo taken with the camera, submits it and confirms; returns the progress centre. */
+    private static ScheduleCenterActivity uploadAPhoto(AddInsurancePaperActivity upload) throws Exception {
+        click(upload, R.id.add_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(output.getPath());
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF336699);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.idle();
+
+        click(upload, R.id.submit_btn2);
+        // the upload also starts, without waiting, the fetch of the uploads that the progress centre
+        // shows when it opens; a person reads the confirmation meanwhile, the test waits for both
+        await("the upload confirmation and the uploads fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShows("已提交审核")
+                        && !DBHelper.getInsuranceFamilyPic(RuntimeEnvironment.getApplication()).isEmpty();
+            }
+        });
+        clickInDialog(R.id.view_utils_dialog_ok);
+        assertTrue(upload.isFinishing());
+        return next(upload, ScheduleCenterActivity.class);
+    }
+
+    /** The detail screen and what its web page gets when it asks for the policy. */
+    private static final class InsuranceDetailsPage {
+        final NewInsuranceDetailActivity activity;
+
+        InsuranceDetailsPage(NewInsuranceDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        String policyData() throws Exception {
+            final android.webkit.WebView web = (android.webkit.WebView) activity.findViewById(R.id.insurance_detail_webview);
+            Object js = shadowOf(web).getJavascriptInterface("bxdd_android");
+            js.getClass().getMethod("getPolicyData", String.class).invoke(js, "{\"callback\":\"show\"}");
+            Screens.idle();
+            return Uri.decode(shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    private static boolean dialogShows(String text) {
+        for (String shown : com.priralio.system.Screens.dialogTexts()) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
