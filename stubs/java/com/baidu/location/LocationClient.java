@@ -23,7 +23,7 @@ public class LocationClient {
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption mOption = new LocationClientOption();
+    private final LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
 
     private final Runnable mLocate = new Runnable() {
@@ -48,10 +48,6 @@ public class LocationClient {
 
     public LocationClientOption getLocOption() {
         return mOption;
-    }
-
-    public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

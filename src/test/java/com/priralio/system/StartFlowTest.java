@@ -14,7 +14,6 @@ import android.view.View;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.receiver.AsyncService;
-import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.FileUtils;
 import com.priralio.system.utils.SharePreferenceUtils;
 
@@ -27,8 +26,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The launcher start: splash, then the guide on a first run, the promotion, or the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartFlowTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @Before
-    public void reset() {
-        Screens.reset();
-    }
+public class StartFlowTest extends ServerScreens {
 
     private static StartActivity launch() {
         return Robolectric.buildActivity(StartActivity.class, Screens.launcherIntent()).setup().get();

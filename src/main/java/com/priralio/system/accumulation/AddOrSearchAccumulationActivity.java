@@ -100,7 +100,8 @@ public class AddOrSearchAccumulationActivity extends BaseOperateActivity{
 							JSONObject object=new JSONObject(msg.obj.toString());
 							mSearchParams=object.getString("params");
 							mQueryFundCallBack=object.getString("callback");
-							JSONObject jsonParams=new JSONObject(mSearchParams);
+							JSONObject jsonParams=new JSONObject(mSearchParams).put("City", currentCity);
+							mSearchParams=jsonParams.toString();
 							Iterator<String> it = jsonParams.keys();
 							Map<String,Object> map=new HashMap<String,Object>();
 							while(it.hasNext()){

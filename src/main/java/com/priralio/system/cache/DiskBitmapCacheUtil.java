@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.priralio.system.utils.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
@@ -115,13 +117,7 @@ public class DiskBitmapCacheUtil {
         } catch (IOException e) {
             // not shipped with the app
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // already decoded
-                }
-            }
+            FileUtils.close(in);
         }
         if (bitmap != null) {
             mMemoryCache.put(path, bitmap);

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.priralio.system.utils.FileUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
@@ -151,7 +151,6 @@ public class NetworkBitmapCacheUtil {
 
     private byte[] download(String url) {
         HttpURLConnection connection = null;
-        InputStream in = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15 * 1000);
@@ -159,24 +158,10 @@ public class NetworkBitmapCacheUtil {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toByteArray();
+            return FileUtils.readBytes(connection.getInputStream());
         } catch (IOException e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // response already read
-                }
-            }
             if (connection != null) {
                 connection.disconnect();
             }

@@ -218,7 +218,8 @@ public class FileUtils {
         }
     }
 
-    static byte[] readBytes(InputStream in) throws IOException {
+    /** All the bytes of the stream, which is closed. */
+    public static byte[] readBytes(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -232,7 +233,7 @@ public class FileUtils {
         }
     }
 
-    static void close(java.io.Closeable closeable) {
+    public static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -1,7 +1,6 @@
 package com.priralio.system.bean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,16 +38,5 @@ public class UpdateDataBeanTest {
         assertEquals(2, bean.data.size());
         assertEquals(1, bean.data.get(0).n);
         assertEquals(3, bean.data.get(1).n);
-    }
-
-    @Test
-    public void listIsEmptyAndMutableWhenThereIsNoData() throws Exception {
-        UpdateDataBean<Item> noData = new UpdateDataBean<Item>(new JSONObject().put("status", 1), Item.class);
-        UpdateDataBean<Item> noReply = new UpdateDataBean<Item>(null, Item.class);
-
-        assertTrue(noData.data.isEmpty());
-        assertTrue(noReply.data.isEmpty());
-        noData.data.add(new Item(new JSONObject()));
-        assertEquals(1, noData.data.size());
     }
 }

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.priralio.system.Loopback;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.bean.InsuranceBean;
 import com.priralio.system.greendao.database.DBHelper;
@@ -19,12 +20,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,30 +56,25 @@ public class PolicyTest {
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server = Loopback.start(new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
                     lastPath.set(exchange.getRequestURI().getPath());
-                    lastParams.set(new JSONObject(AndroidUtils.decodeString(read(exchange.getRequestBody()))));
+                    String body = new String(Loopback.readAll(exchange.getRequestBody()), "UTF-8");
+                    lastParams.set(new JSONObject(AndroidUtils.decodeString(body)));
                     JSONArray data = new JSONArray()
                             .put(new JSONObject().put("id", "101").put("Name", "医疗险").put("Status", "4"))
                             .put(new JSONObject().put("id", "xx_5").put("Name", "手动录入"));
                     String reply = AndroidUtils.encodeString(
                             new JSONObject().put("status", "1").put("Version", 3).put("data", data));
-                    byte[] out = reply.getBytes("UTF-8");
-                    exchange.sendResponseHeaders(200, out.length);
-                    OutputStream os = exchange.getResponseBody();
-                    os.write(out);
-                    os.close();
+                    Loopback.reply(exchange, reply.getBytes("UTF-8"));
                     hits.incrementAndGet();
                 } catch (Exception e) {
                     exchange.sendResponseHeaders(500, -1);
                 }
             }
         });
-        server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 
@@ -148,15 +140,5 @@ public class PolicyTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -33,7 +33,7 @@ public class StartUpCheckTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        deleteAll(new File(FileUtils.DOWNLOAD_LOCDATA));
+        FileUtils.deleteAll(FileUtils.DOWNLOAD_LOCDATA);
         ReflectionHelpers.setStaticField(StartUpDataManager.class, "mManager", null);
     }
 
@@ -96,15 +96,5 @@ public class StartUpCheckTest {
         ShadowLooper.idleMainLooper();
         Thread.sleep(millis);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.priralio.system.R;
 import com.priralio.system.Screens;
+import com.priralio.system.ServerScreens;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.corepage.base.BaseCoreActivity;
 import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.login.LoginActivity;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.model.UserDataManager;
-import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.user.UserCenterActivity;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.view.ViewFlow;
@@ -27,8 +27,6 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
  * avatar, middle entries and news open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
+public class HomeTabTest extends ServerScreens {
 
     private ActivityController<MainActivity> mController;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @Before
-    public void reset() {
-        Screens.reset();
-    }
 
     @After
     public void close() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.priralio.system.Loopback;
 import com.priralio.system.control.listener.DownloadCallback;
 import com.priralio.system.utils.FileUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,8 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,8 +48,7 @@ public class MyProtocolTest {
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server = Loopback.start(new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
@@ -67,13 +65,9 @@ public class MyProtocolTest {
                     exchange.close();
                     return;
                 }
-                exchange.sendResponseHeaders(200, out.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(out);
-                os.close();
+                Loopback.reply(exchange, out);
             }
         });
-        server.start();
     }
 
     @After

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -241,5 +245,18 @@ public final class Screens {
         MainActivity main = loginByPassword(newAccount("123456"), "123456");
         click(main, R.id.home_user_icon_ci);
         return next(main, com.priralio.system.user.UserCenterActivity.class);
+    }
+
+    /** Reports a GPS fix in the given city (the app reads the city from the extras). */
+    public static void locateIn(String city) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(31.23);
+        location.setLongitude(121.47);
+        Bundle extras = new Bundle();
+        extras.putString("city", city);
+        location.setExtras(extras);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
     }
 }

@@ -10,18 +10,16 @@ import android.widget.RadioButton;
 
 import com.priralio.system.R;
 import com.priralio.system.Screens;
+import com.priralio.system.ServerScreens;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.find.FindFragment;
 import com.priralio.system.home.NewHomeFragment;
 import com.priralio.system.insurance.ChoiceTypeFragment;
 import com.priralio.system.insurance.FamilyProtectionFragment;
 import com.priralio.system.login.LoginActivity;
-import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.tools.ToolsFragment;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: its tabs, the extras that open a page directly, and leaving with back. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends ServerScreens {
 
     private ActivityController<MainActivity> mController;
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @Before
-    public void reset() {
-        Screens.reset();
-    }
 
     @After
     public void close() {

@@ -9,21 +9,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.priralio.system.R;
 import com.priralio.system.Screens;
+import com.priralio.system.ServerScreens;
 import com.priralio.system.bean.MessageBean;
 import com.priralio.system.corepage.base.BaseCoreActivity;
 import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.data.Message;
 import com.priralio.system.model.UserDataManager;
-import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.JpushUtils;
+import com.priralio.system.volley.tool.RequestManager;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +34,30 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The message centre: list, search, open (marks read), edit, select all and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterTest {
+public class MessageCenterTest extends ServerScreens {
 
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
+    /**
+     * Read through one store made while the version is 0: logged out the file is never written, so
+     * each new Message() past version 1 would send a queryMsg, whose late answer can bring back a
+     * deleted message.
+     */
+    private Message mStore;
+
+    private List<MessageBean> stored() {
+        return mStore.getList();
     }
 
-    @Before
-    public void reset() {
-        Screens.reset();
-    }
-
-    private static List<MessageBean> stored() {
-        return new Message().getList();
+    /** Requests still open in the app's queue (the filter only counts; it cancels none). */
+    private static int openRequests() {
+        final int[] open = new int[1];
+        RequestManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                open[0]++;
+                return false;
+            }
+        });
+        return open[0];
     }
 
     @Test
@@ -54,7 +65,8 @@ public class MessageCenterTest {
         // a fresh install counts as having message version 1 (UserDataManager's default); from 0 on
         // the stand-in's welcome message (its version 1) is new
         UserDataManager.insertMessageVersion(JpushUtils.getAlias(RuntimeEnvironment.getApplication()), 0);
-        new Message().updateFromWeb();
+        mStore = new Message();
+        mStore.updateFromWeb();
         Screens.idleUntil("the stand-in's message", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -81,6 +93,14 @@ public class MessageCenterTest {
             @Override
             public Boolean call() {
                 return "1".equals(stored().get(0).act_type);
+            }
+        });
+
+        // as a user waits for the screen to settle: the list's own check (queryMsg) is answered
+        Screens.idleUntil("the open requests answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return openRequests() == 0;
             }
         });
 

@@ -10,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -85,7 +81,7 @@ public class MedicalFundTest {
 
     @Test
     public void bindAMedicalCardThroughThePageInTheLocatedCity() {
-        locateIn("上海市");
+        Screens.locateIn("上海市");
         ActivityController<CorePageActivity> page = medicalPage();
         final AddOrSearchMedicalActivity add = addMedicalPage(page);
         await("the located city", () -> "上海".equals(add.getCurrentCity()));
@@ -260,18 +256,6 @@ public class MedicalFundTest {
 
     private static View row(Activity page, BaseAdapter rows, int position) {
         return rows.getView(position, null, new ListView(page));
-    }
-
-    private static void locateIn(String city) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.23);
-        location.setLongitude(121.47);
-        Bundle extras = new Bundle();
-        extras.putString("city", city);
-        location.setExtras(extras);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
     }
 
     private static Store.User me() {

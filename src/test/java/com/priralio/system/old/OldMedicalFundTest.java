@@ -1,14 +1,9 @@
 package com.priralio.system.old;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -29,6 +24,7 @@ import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.lang.reflect.Method;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +39,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OldMedicalFundTest {
 
+    private Application app;
+    private int uid;
+    private DaoSession session;
+
+    @Before
+    public void logIn() {
+        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
+        app = RuntimeEnvironment.getApplication();
+        uid = SharePreferenceUtils.readInt(app, "user_uid", 0);
+        session = BXDDApplication.getDaoSession(app);
+    }
+
     @Test
     public void theMedicalTabListsTheTableAndBindsACardThroughTheServer() throws Exception {
-        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
-        Application app = RuntimeEnvironment.getApplication();
-        int uid = SharePreferenceUtils.readInt(app, "user_uid", 0);
-        DaoSession session = BXDDApplication.getDaoSession(app);
         MedicalCardResponse held = new MedicalCardResponse();
         held.Mid = 900001;
         held.Uid = uid;
@@ -57,7 +61,7 @@ public class OldMedicalFundTest {
         held.City = "上海";
         DBHelper.insertMedical(session, held, app);
         SharePreferenceUtils.keepContent(app, "city", "上海");
-        locateIn("上海市");
+        Screens.locateIn("上海市");
 
         MedicalActivity tab = Robolectric.buildActivity(MedicalActivity.class,
                 new Intent(app, MedicalActivity.class)).setup().get();
@@ -82,10 +86,6 @@ public class OldMedicalFundTest {
 
     @Test
     public void theFundTabListsTheTableAndBindsAnAccountThroughTheServer() throws Exception {
-        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
-        Application app = RuntimeEnvironment.getApplication();
-        int uid = SharePreferenceUtils.readInt(app, "user_uid", 0);
-        DaoSession session = BXDDApplication.getDaoSession(app);
         Fund held = new Fund();
         for (Method setter : Fund.class.getMethods()) { // the table takes no null text
             if (setter.getName().startsWith("set") && setter.getParameterTypes().length == 1
@@ -100,7 +100,7 @@ public class OldMedicalFundTest {
         held.setCity("上海");
         session.getFundDao().insert(held);
         SharePreferenceUtils.keepContent(app, "city", "上海");
-        locateIn("上海市");
+        Screens.locateIn("上海市");
 
         AccumulationActivity tab = Robolectric.buildActivity(AccumulationActivity.class,
                 new Intent(app, AccumulationActivity.class)).setup().get();
@@ -125,17 +125,5 @@ public class OldMedicalFundTest {
     private static Adapter rows(ListView list) {
         Adapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static void locateIn(String city) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.23);
-        location.setLongitude(121.47);
-        Bundle extras = new Bundle();
-        extras.putString("city", city);
-        location.setExtras(extras);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
     }
 }

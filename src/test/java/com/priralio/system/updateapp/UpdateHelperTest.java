@@ -14,14 +14,12 @@ import android.widget.TextView;
 
 import com.priralio.system.R;
 import com.priralio.system.Screens;
-import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.ServerScreens;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The update check against the stand-in, which offers version 1.6.0 (the app is 1.5.5). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Screens.NoExitApplication.class)
-public class UpdateHelperTest {
-
-    @BeforeClass
-    public static void server() {
-        StubServer.start();
-    }
-
-    @Before
-    public void reset() {
-        Screens.reset();
-    }
+public class UpdateHelperTest extends ServerScreens {
 
     private static Dialog waitForDialog() {
         Screens.idleUntil("the update hint", new Callable<Boolean>() {

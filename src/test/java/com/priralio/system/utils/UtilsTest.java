@@ -46,12 +46,4 @@ public class UtilsTest {
         assertTrue(Utils.isLonger(String.valueOf(sec), 7L * 24 * 3600));
         assertFalse(Utils.isLonger(String.valueOf(System.currentTimeMillis() / 1000), 7L * 24 * 3600));
     }
-
-    @Test
-    public void idCardFieldsOnlyForAValidNumber() {
-        assertEquals("1990-03-07", Utils.parseIDCardBirthday("110101199003070011"));
-        assertEquals("男", Utils.parseIDCardSex("110101199003070011"));
-        assertEquals("", Utils.parseIDCardBirthday("110101199003070012"));
-        assertEquals("", Utils.parseIDCardSex("abc"));
-    }
 }

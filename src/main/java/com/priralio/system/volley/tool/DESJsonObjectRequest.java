@@ -30,7 +30,17 @@ public class DESJsonObjectRequest extends JsonRequest<JSONObject> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
+		return encodedHeaders(super.getHeaders());
+	}
+
+	@Override
+	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+		return parseEncoded(response);
+	}
+
+	/** 加密请求的请求头:应用的 User-Agent 与 Accept-Entry(MultipartRequest 也用) */
+	static Map<String, String> encodedHeaders(Map<String, String> base) {
+		Map<String, String> headers = new HashMap<String, String>(base);
 		String sysAgent = System.getProperty("http.agent");
 		headers.put("User-Agent", sysAgent + " bxdd" + "/" + RequestManager.APP_VERSION);
 		// 1：返回加密数据
@@ -38,8 +48,8 @@ public class DESJsonObjectRequest extends JsonRequest<JSONObject> {
 		return headers;
 	}
 
-	@Override
-	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+	/** 解码加密的响应并解析为 JSONObject(MultipartRequest 也用) */
+	static Response<JSONObject> parseEncoded(NetworkResponse response) {
 		try {
 			String result = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			result = AndroidUtils.decodeString(result);

@@ -2,22 +2,17 @@ package com.priralio.system.volley.tool;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.priralio.system.model.MultipartRequestParams;
 import com.priralio.system.utils.AndroidUtils;
+import com.priralio.system.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -80,16 +75,7 @@ public class MultipartRequest extends Request<JSONObject> {
 							+ part.fileName + "\"" + LINE_END);
 					String type = part.contentType == null ? "application/octet-stream" : part.contentType;
 					write(out, "Content-Type: " + type + LINE_END + LINE_END);
-					InputStream in = part.inputStream;
-					try {
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
-						}
-					} finally {
-						in.close();
-					}
+					out.write(FileUtils.readBytes(part.inputStream));
 					write(out, LINE_END);
 				}
 			}
@@ -106,27 +92,12 @@ public class MultipartRequest extends Request<JSONObject> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
-		headers.put("User-Agent", System.getProperty("http.agent") + " bxdd" + "/" + RequestManager.APP_VERSION);
-		// 1：返回加密数据
-		headers.put("Accept-Entry", "1");
-		return headers;
+		return DESJsonObjectRequest.encodedHeaders(super.getHeaders());
 	}
 
 	@Override
 	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-		try {
-			String result = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-			result = AndroidUtils.decodeString(result);
-			if (result == null) {
-				return Response.error(new ParseError(response));
-			}
-			return Response.success(new JSONObject(result), HttpHeaderParser.parseCacheHeaders(response));
-		} catch (UnsupportedEncodingException e) {
-			return Response.error(new ParseError(e));
-		} catch (JSONException e) {
-			return Response.error(new ParseError(e));
-		}
+		return DESJsonObjectRequest.parseEncoded(response);
 	}
 
 	@Override

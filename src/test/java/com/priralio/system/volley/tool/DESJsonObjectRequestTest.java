@@ -10,9 +10,9 @@ import android.os.Looper;
 
 import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.priralio.system.Loopback;
 import com.priralio.system.model.MultipartRequestParams;
 import com.priralio.system.utils.AndroidUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -20,11 +20,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -57,21 +54,15 @@ public class DESJsonObjectRequestTest {
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server = Loopback.start(new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 contentType.set(exchange.getRequestHeaders().getFirst("Content-Type"));
                 acceptEntry.set(exchange.getRequestHeaders().getFirst("Accept-Entry"));
-                body.set(new String(readAll(exchange.getRequestBody()), "ISO-8859-1"));
-                byte[] out = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, out.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(out);
-                os.close();
+                body.set(new String(Loopback.readAll(exchange.getRequestBody()), "ISO-8859-1"));
+                Loopback.reply(exchange, reply.getBytes("UTF-8"));
             }
         });
-        server.start();
         queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
     }
 
@@ -122,10 +113,9 @@ public class DESJsonObjectRequestTest {
         InputStream image = new ByteArrayInputStream("PNGDATA".getBytes("UTF-8"));
         params.put("imageload[0]", image, "a.png", "image/png");
         Listener listener = new Listener();
-        RequestListener<JSONObject> requestListener = listener.asRequestListener();
 
         queue.add(new MultipartRequest(com.android.volley.Request.Method.POST, params, url("/user/editInfo"),
-                new JSONObject(), requestListener));
+                new JSONObject(), listener));
         await(listener);
 
         assertNotNull(listener.response.get());
@@ -134,16 +124,6 @@ public class DESJsonObjectRequestTest {
         assertTrue(sent.contains("name=\"postdata\"") && sent.contains("\r\n\r\nENCODED\r\n"));
         assertTrue(sent.contains("name=\"imageload[0]\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\nPNGDATA\r\n"));
         assertTrue(sent.endsWith("--" + boundary + "--\r\n"));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
     }
 
     /** Lets the main looper deliver until the listener has heard back, for at most 10 s. */
@@ -156,7 +136,8 @@ public class DESJsonObjectRequestTest {
         }
     }
 
-    private static class Listener implements Response.Listener<JSONObject>, Response.ErrorListener {
+    /** What the request delivered (a RequestListener, so MultipartRequest takes it too). */
+    private static class Listener extends RequestListener<JSONObject> {
         final AtomicReference<JSONObject> response = new AtomicReference<JSONObject>();
         final AtomicReference<VolleyError> error = new AtomicReference<VolleyError>();
 
@@ -168,20 +149,6 @@ public class DESJsonObjectRequestTest {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             error.set(volleyError);
-        }
-
-        RequestListener<JSONObject> asRequestListener() {
-            return new RequestListener<JSONObject>() {
-                @Override
-                public void onResponse(JSONObject json) {
-                    response.set(json);
-                }
-
-                @Override
-                public void onErrorResponse(VolleyError volleyError) {
-                    error.set(volleyError);
-                }
-            };
         }
     }
 }

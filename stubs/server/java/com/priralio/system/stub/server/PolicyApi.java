@@ -115,17 +115,12 @@ class PolicyApi extends Api {
             @Override
             public void handle(Exchange ex) {
                 Store.User user = auth(ex, 500002);
-                if (user == null) {
-                    return;
-                }
-                synchronized (store) {
-                    JSONObject contact = byId(user.contacts, "id", ex.str("id"));
-                    if (contact == null) {
-                        fail(ex, 50003);
-                        return;
+                if (user != null) {
+                    synchronized (store) {
+                        if (remove(ex, user.contacts, "id", 50003)) {
+                            ok(ex, "Version", user.bump("I"));
+                        }
                     }
-                    user.contacts.remove(contact);
-                    ok(ex, "Version", user.bump("I"));
                 }
             }
         });
@@ -199,17 +194,12 @@ class PolicyApi extends Api {
             @Override
             public void handle(Exchange ex) {
                 Store.User user = auth(ex, 500002);
-                if (user == null) {
-                    return;
-                }
-                synchronized (store) {
-                    JSONObject card = byId(user.cards, "tableid", ex.str("tableid"));
-                    if (card == null) {
-                        fail(ex, 590001);
-                        return;
+                if (user != null) {
+                    synchronized (store) {
+                        if (remove(ex, user.cards, "tableid", 590001)) {
+                            ok(ex, "version", user.bump("C"));
+                        }
                     }
-                    user.cards.remove(card);
-                    ok(ex, "version", user.bump("C"));
                 }
             }
         });
@@ -264,17 +254,12 @@ class PolicyApi extends Api {
             @Override
             public void handle(Exchange ex) {
                 Store.User user = auth(ex, 500002);
-                if (user == null) {
-                    return;
-                }
-                synchronized (store) {
-                    JSONObject broker = byId(user.brokers, "Aid", ex.str("Aid"));
-                    if (broker == null) {
-                        fail(ex, 50002);
-                        return;
+                if (user != null) {
+                    synchronized (store) {
+                        if (remove(ex, user.brokers, "Aid", 50002)) {
+                            ok(ex);
+                        }
                     }
-                    user.brokers.remove(broker);
-                    ok(ex);
                 }
             }
         });
@@ -574,6 +559,17 @@ class PolicyApi extends Api {
 
     private static String mobile(Exchange ex) {
         return ex.has("Mobile") ? ex.str("Mobile") : ex.has("phone") ? ex.str("phone") : ex.str("brokerPhone");
+    }
+
+    /** Removes the item whose key holds the request's value of key; false, having failed with missing, when none does. */
+    private static boolean remove(Exchange ex, List<JSONObject> list, String key, int missing) {
+        JSONObject item = byId(list, key, ex.str(key));
+        if (item == null) {
+            fail(ex, missing);
+            return false;
+        }
+        list.remove(item);
+        return true;
     }
 
     private static JSONObject byId(List<JSONObject> list, String key, String value) {

@@ -77,11 +77,7 @@ class UserApi extends Api {
         server.route("/user/userInfo", new AppServer.Handler() {
             @Override
             public void handle(Exchange ex) {
-                if (!ex.has("Uid")) {
-                    fail(ex, 10014);
-                    return;
-                }
-                Store.User user = auth(ex, 10013);
+                Store.User user = namedUser(ex, 10014);
                 if (user != null) {
                     ok(ex, "data", Json.copy(user.info));
                 }
@@ -128,11 +124,7 @@ class UserApi extends Api {
         server.route("/user/logout", new AppServer.Handler() {
             @Override
             public void handle(Exchange ex) {
-                if (!ex.has("Uid")) {
-                    fail(ex, 10011);
-                    return;
-                }
-                Store.User user = auth(ex, 10013);
+                Store.User user = namedUser(ex, 10011);
                 if (user != null) {
                     synchronized (store) {
                         user.sKey = store.newKey();
@@ -393,5 +385,14 @@ class UserApi extends Api {
             return Json.obj("Uid", user.uid, "DDID", user.ddid, "sKey", user.sKey,
                     "UserName", name.isEmpty() ? (user.phone == null ? "用户" + user.uid : user.phone) : name);
         }
+    }
+
+    /** The user of a request that must carry its Uid: without one, fails with missing; a bad session, with 10013. */
+    private Store.User namedUser(Exchange ex, int missing) {
+        if (!ex.has("Uid")) {
+            fail(ex, missing);
+            return null;
+        }
+        return auth(ex, 10013);
     }
 }
