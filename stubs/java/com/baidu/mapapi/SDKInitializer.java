@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's SDKInitializer (com.baidu.mapapi), which no registry serves.
- * initialize does nothing: the stand-ins need no set-up.
+ * initialize keeps the application context, which the stand-in GeoCoder hands to Android's Geocoder.
  */
 package com.baidu.mapapi;
 
@@ -8,9 +8,16 @@ import android.content.Context;
 
 public class SDKInitializer {
 
+    private static Context sContext;
+
     private SDKInitializer() {
     }
 
     public static void initialize(Context context) {
+        sContext = context;
+    }
+
+    public static Context getContext() {
+        return sContext;
     }
 }

@@ -6,31 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.priralio.system.application.BXDDApplication;
+import com.priralio.system.data.StartUpDataManager;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.utils.FileUtils;
 import com.priralio.system.utils.SharePreferenceUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher start: splash, then the guide on a first run, the promotion, or the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +73,7 @@ public class StartFlowTest extends ServerScreens {
         assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(start)));
 
         // the checks it started: startUpCheck notes its time once the stand-in has answered
-        List<String> checks = new ArrayList<String>();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            checks.add(service.getStringExtra("actionType"));
-            Robolectric.buildService(AsyncService.class, service).create().startCommand(0, 1);
-        }
-        assertEquals(Arrays.asList("startUpCheck", "checkVersion"), checks);
+        assertEquals(Arrays.asList("startUpCheck", "checkVersion"), runServices(app));
         Screens.idleUntil("the start-up check", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -89,22 +82,39 @@ public class StartFlowTest extends ServerScreens {
         });
     }
 
-    @After
+    /** Runs the services the app started, in order; returns their action types. */
+    private static List<String> runServices(BXDDApplication app) {
+        List<String> checks = new ArrayList<String>();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            checks.add(service.getStringExtra("actionType"));
+            Robolectric.buildService(AsyncService.class, service).create().startCommand(0, 1);
+        }
+        return checks;
+    }
+
+    /** An earlier test's start-up check may have left the promotion package. */
+    @Before
     public void removePromotion() {
         FileUtils.deleteAll(FileUtils.DOWNLOAD_LOCDATA + "/generalize");
+        ReflectionHelpers.setStaticField(StartUpDataManager.class, "mManager", null);
     }
 
     @Test
-    public void downloadedPromotionIsShownForItsDuration() throws Exception {
-        SharePreferenceUtils.keepContent(BXDDApplication.getApplication(), "lastShowYindao_version", "1.5.0");
-        File dir = new File(FileUtils.DOWNLOAD_LOCDATA + "/generalize");
-        dir.mkdirs();
-        FileUtils.writeToSDCard(dir.getPath(), "data.json", "{\"duration\":\"3000\"}");
-        for (String name : new String[]{"hdpi.png", "xdpi.png", "xxdpi.png"}) {
-            FileOutputStream out = new FileOutputStream(new File(dir, name));
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
+    public void promotionFetchedOnOneStartIsShownOnTheNextForItsDuration() {
+        BXDDApplication app = BXDDApplication.getApplication();
+        SharePreferenceUtils.keepContent(app, "lastShowYindao_version", "1.5.0");
+        StartActivity first = launch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(first)));
+        runServices(app);
+        Screens.idleUntil("the promotion package", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Integer.valueOf(2).equals(StartUpDataManager.getInstance().getVersionMap().get("generalize"));
+            }
+        });
+
         StartActivity start = launch();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent promotion = Screens.nextStarted(start);

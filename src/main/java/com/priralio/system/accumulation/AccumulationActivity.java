@@ -578,11 +578,11 @@ public class AccumulationActivity extends BaseActivity {
                 //新建
                 if (data != null && data.getExtras() != null) {
                     String response = data.getExtras().getString("add_accumulation");
-                    // The returned JSON is saved to the database first. A card is appended only
-                    // when insertFund returns a bean.
-                    AddAccumulationBean addAccumulationBean = DBHelper.insertFund(daoSession, response, this);
-                    if (addAccumulationBean != null) {
-                        this.data.add(new Fund(addAccumulationBean, this));
+                    // The returned JSON is saved to the database first. The inserted row is
+                    // appended only when insertFund returns one.
+                    Fund fund = DBHelper.insertFund(daoSession, response, this);
+                    if (fund != null) {
+                        this.data.add(fund);
                         this.myAdapter.notifyDataSetChanged();
                     }
                 }

@@ -467,7 +467,7 @@ public class NewHomeFragment extends BaseFragment implements HomeView {
 
     @Override
     public void showTreasureGuide() {
-
+        new HomeGuideWindow(mActivity, this).show(mGiftImage);
     }
 
     @Override

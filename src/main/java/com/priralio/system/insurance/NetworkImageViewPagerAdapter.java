@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +35,10 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
     private ImageLoader mImageLoader;
     private DisplayImageOptions mOptions;
     /**
-     * Holds the bitmap that finished loading most recently. ViewPager also builds neighbouring
-     * pages, so this need not be the page on screen. It is null until the first load completes.
+     * The loaded bitmap of each page by position. ViewPager also builds neighbouring pages, so
+     * several are held; a page's entry is missing until its load completes.
      */
-    private Bitmap mBitmap;
+    private SparseArray<Bitmap> mBitmaps = new SparseArray<Bitmap>();
 
     /**
      * context must be an Activity whose Application is BXDDApplication, or the casts throw
@@ -75,7 +76,7 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         final View view = mInflater.inflate(R.layout.item_network_viewpager, null);
         final ZoomImageView zoomImageView = (ZoomImageView) view.findViewById(R.id.clip_layout);
         final ProgressBar mLoading = (ProgressBar) view.findViewById(R.id.loading_img);
@@ -114,7 +115,7 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
                                                   Bitmap loadedImage) {
                         mLoadingLayout.setVisibility(View.GONE);
                         zoomImageView.setVisibility(View.VISIBLE);
-                        mBitmap = loadedImage;
+                        mBitmaps.put(position, loadedImage);
                         zoomImageView.setImageBitmap(loadedImage);
                     }
 
@@ -129,8 +130,8 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
     }
 
 
-    public Bitmap getCurrentBitmap() {
-        return mBitmap;
+    public Bitmap getCurrentBitmap(int position) {
+        return mBitmaps.get(position);
     }
 
     /**
@@ -139,6 +140,7 @@ public class NetworkImageViewPagerAdapter extends PagerAdapter {
      */
     public void notifyDataChanged(List<PhotoBean> urls) {
         mUrls.clear();
+        mBitmaps.clear();
         mUrls.addAll(urls);
         notifyDataSetChanged();
     }

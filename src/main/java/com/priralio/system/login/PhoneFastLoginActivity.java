@@ -109,7 +109,7 @@ public class PhoneFastLoginActivity extends BaseActivity{
 									super.onResponse(response);
 									if (SystemUtils
 											.dealResponse( context,
-                                                    "http://www.app-server.example/user/loginByMsg", response,
+                                                    "/user/loginByMsg", response,
 													-1)) {
 										saveLoginInfo(response);
 										// 设置极光推送的别名 01_ + uid
@@ -281,6 +281,7 @@ public class PhoneFastLoginActivity extends BaseActivity{
             tv_re_check.setBackgroundDrawable(getResources().getDrawable(R.drawable.shap_round_corner));
 		} else {
 			map.put("phone", username);
+			map.put("action", "loginMsg");
 			JsonObjectRequest<BaseBean> jsonObjectRequest = RequestManager
 					.getJsonRequest("/util/sms", BaseBean.class, map,
 							new RequestListener<BaseBean>() {

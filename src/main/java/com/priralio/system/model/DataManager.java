@@ -553,7 +553,7 @@ public class DataManager
 	 * @param key
 	 * @param value
 	 */
-	public static void writeStartUpVersionToSDCard(String mainPath, String fileName, String key, String value)
+	public static synchronized void writeStartUpVersionToSDCard(String mainPath, String fileName, String key, String value)
 	{
 		// This is a read-modify-write, so the other keys in the file are kept. Unparsable existing
 		// content throws, and then nothing is written.

@@ -157,7 +157,7 @@ public class NetworkImageviewActivity extends BaseActivity {
      * hashed. An existing file is never overwritten, and the bitmap is written at quality 100.
      */
     private void saveToSDCard() {
-        Bitmap currentBitmap = mAdapter.getCurrentBitmap();
+        Bitmap currentBitmap = mAdapter.getCurrentBitmap(mCurrentIndex);
         final PhotoBean bean = mAdapter.getCurrentUrl(mCurrentIndex);
         
         if (currentBitmap != null && !TextUtils.isEmpty(bean.bigUrl)) {

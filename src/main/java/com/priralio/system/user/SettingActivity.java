@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.priralio.system.R;
 import com.priralio.system.base.BaseActivity;
+import com.priralio.system.updateapp.UpdateHelper;
 
 public class SettingActivity extends BaseActivity {
     private LinearLayout layout_version,layout_about_us, layout_feedback;
@@ -37,6 +38,7 @@ public class SettingActivity extends BaseActivity {
         // All three rows share this activity as their listener and are told apart by view id.
         switch (v.getId()) {
             case R.id.layout_version:
+                UpdateHelper.getHelper().tryUpdateApk(this);
                 break;
             case R.id.layout_about_us:
                 Intent intent = new Intent(SettingActivity.this, AboutUsActivity.class);

@@ -3,7 +3,19 @@ package com.priralio.system.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.priralio.system.R;
+import com.priralio.system.base.CorePageActivity;
+import com.priralio.system.corepage.base.BaseCoreActivity;
+import com.priralio.system.corepage.core.CoreSwitchBean;
+import com.priralio.system.login.Screens;
+import com.priralio.system.model.DataManager;
+import com.priralio.system.model.JavaScriptInterface;
 import com.priralio.system.stub.server.AppServer;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.FileUtils;
@@ -11,19 +23,22 @@ import com.priralio.system.utils.FileUtils;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start-up check against the stand-in for the app's servers: packages whose version differs
- * from the app's are downloaded, unzipped and read from storage from then on, with their version
- * kept; a later check with the same versions downloads nothing.
+ * from the app's are downloaded, unzipped and read from storage from then on (a page's bridge opens
+ * the downloaded page), with their version kept; a later check with the same versions downloads
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpCheckTest {
@@ -55,11 +70,25 @@ public class StartUpCheckTest {
 
         assertEquals(Arrays.asList("平安", "人寿", "太平洋"), manager.get("supportCompanies"));
         assertTrue(manager.getSourcePath("companies").startsWith(FileUtils.DOWNLOAD_LOCDATA));
+        // the packages unzip side by side, and each keeps its version in the one file
         JSONObject stored = new JSONObject(FileUtils.File2String(new File(FileUtils.DOWNLOAD_LOCDATA, "version.config")));
-        assertTrue(stored.length() > 0);
         for (String key : manager.getVersionMap().keySet()) {
-            assertEquals("2", stored.optString(key, "2"));
+            assertEquals(key, "2", stored.optString(key));
         }
+
+        // a page asks the bridge for a package page: the downloaded one opens
+        CoreSwitchBean bean = DataManager.createWebCoreSwitchBean("TestPage", "http://www.portal.example/help/index", "测试");
+        CorePageActivity host = Robolectric.buildActivity(CorePageActivity.class,
+                new Intent().putExtra(BaseCoreActivity.EXTRA_SWITCH_BEAN, bean)).setup().get();
+        Screens.idle();
+        WebView web = (WebView) host.findViewById(R.id.webview);
+        ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("bxdd_android"))
+                .openH5Page("{\"pageType\":1,\"name\":\"singleCard\",\"title\":\"卡包\"}");
+        CoreSwitchBean page = Screens.awaitStarted(host).getParcelableExtra(BaseCoreActivity.EXTRA_SWITCH_BEAN);
+        Uri url = Uri.parse(page.getBundle().getString("intent_url"));
+        assertEquals("content", url.getScheme());
+        assertTrue(new Scanner(host.getContentResolver().openInputStream(url), "UTF-8").useDelimiter("\\A").next()
+                .contains("<body>singleCard</body>"));
 
         // the versions now match the server's, so the next check fetches no package
         final int before = server.store.requests().size();

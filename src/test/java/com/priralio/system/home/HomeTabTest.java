@@ -1,12 +1,15 @@
 package com.priralio.system.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,10 +17,13 @@ import com.priralio.system.R;
 import com.priralio.system.Screens;
 import com.priralio.system.ServerScreens;
 import com.priralio.system.application.BXDDApplication;
+import com.priralio.system.base.CorePageActivity;
 import com.priralio.system.corepage.base.BaseCoreActivity;
 import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.login.LoginActivity;
 import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.DataManager;
+import com.priralio.system.model.JavaScriptInterface;
 import com.priralio.system.model.UserDataManager;
 import com.priralio.system.user.UserCenterActivity;
 import com.priralio.system.utils.SharePreferenceUtils;
@@ -36,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home tab: news, banner and popup from the stand-in; the policy card refreshed by broadcast;
- * avatar, middle entries and news open their pages.
+ * avatar, middle entries and news open their pages; a page's bridge call shows the treasure guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends ServerScreens {
@@ -92,5 +98,32 @@ public class HomeTabTest extends ServerScreens {
         Intent page = Screens.nextStarted(main);
         CoreSwitchBean bean = page.getParcelableExtra(BaseCoreActivity.EXTRA_SWITCH_BEAN);
         assertEquals("newsDetailPage", bean.getPageName());
+    }
+
+    @Test
+    public void aPageShowsTheTreasureGuideOverHome() {
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mController.get();
+        Screens.idleUntil("the home's popup", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing();
+            }
+        });
+
+        CorePageActivity page = Robolectric.buildActivity(CorePageActivity.class, new Intent().putExtra(
+                BaseCoreActivity.EXTRA_SWITCH_BEAN, DataManager.createWebCoreSwitchBean("TestPage", "http://www.portal.example/help/index", "测试")))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("bxdd_android")).showHomepageTreasureGuide();
+        ShadowLooper.idleMainLooper();
+        PopupWindow guide = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(guide.isShowing());
+        assertNotNull(guide.getContentView().findViewById(R.id.guide_top));
+        // a tap anywhere closes it
+        guide.getContentView().performClick();
+        assertFalse(guide.isShowing());
     }
 }

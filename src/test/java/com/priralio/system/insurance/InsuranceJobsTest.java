@@ -15,11 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,14 +31,21 @@ import com.priralio.system.R;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.base.CorePageActivity;
 import com.priralio.system.bean.InsuranceBean;
+import com.priralio.system.bean.PhotoBean;
 import com.priralio.system.data.Policy;
 import com.priralio.system.greendao.database.DBHelper;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.JavaScriptInterface;
 import com.priralio.system.model.UserDataManager;
+import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.stub.server.Store;
 import com.priralio.system.tools.CompanyListActivity;
+import com.priralio.system.user.FamilyCloudPolicyActivity;
+import com.priralio.system.user.NetworkImageviewActivity;
+import com.priralio.system.user.UserCenterActivity;
+import com.priralio.system.utils.FileUtils;
 import com.priralio.system.view.FamilyInsuranceHeaderView;
 
 import java.io.File;
@@ -95,6 +105,8 @@ public class InsuranceJobsTest {
         click(manual, R.id.manual_confirm);
         Intent back = Screens.awaitStarted(manual);
         assertEquals(1, me().policies.size());
+        // 同意自动获取该被保人的保单 (checked): the insured, not yet a contact, is saved as one
+        assertEquals(ID_WANG, me().contacts.get(0).optString("IDCard"));
 
         // back on the card tab, with the insured person of the new policy selected
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
@@ -109,6 +121,69 @@ public class InsuranceJobsTest {
         InsuranceDetailsPage detail = openDetail(main, 0);
         assertTrue(detail.policyData().contains("安心医疗险"));
         assertTrue(detail.policyData().contains(company));
+    }
+
+    @Test
+    public void aCompanyAccountQueryBringsThatInsurersPoliciesToTheCardTab() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_account);
+        CorePageActivity companies = next(main, CorePageActivity.class);
+        ListView list = (ListView) companies.findViewById(R.id.company_list);
+        String company = list.getAdapter().getItem(0).toString();
+        list.performItemClick(null, 0, 0);
+        Screens.runServices(); // the insurer's query page is downloaded first
+        CorePageActivity page = Robolectric.buildActivity(CorePageActivity.class, Screens.awaitStarted(companies))
+                .setup().get();
+        Screens.idle();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("bxdd_android");
+
+        // the page's picture code: a wrong one is refused, the one drawn for the cid passes
+        bridge.getCompanyVerifyCode("{\"callback\":\"code\",\"params\":{}}");
+        String cid = awaitCall(web, "code").getJSONObject("data").getString("cid");
+        String query = "{\"callback\":\"%s\",\"params\":{\"username\":\"王五\",\"companyName\":\"" + company
+                + "\",\"password\":\"pw\",\"cid\":\"" + cid + "\",\"verifyCode\":\"%s\"}}";
+        bridge.queryInsurance(String.format(query, "refused", "x"));
+        assertEquals(50002, awaitCall(web, "refused").getInt("status"));
+        bridge.queryInsurance(String.format(query, "queried", StubServer.store().pictureCode(cid)));
+        assertEquals(1, awaitCall(web, "queried").getInt("status"));
+        bridge.onQueryInsuranceComplete();
+        assertEquals(1, scheduleRows(Robolectric.buildActivity(ScheduleCenterActivity.class,
+                Screens.awaitStarted(page)).setup().get()).getAdapter().getItemViewType(0)); // in progress
+
+        // the next check, from the home card, finishes the query: the policies join the account
+        click(main, R.id.home_middle_schedule);
+        ScheduleCenterActivity centre = next(main, ScheduleCenterActivity.class);
+        RecyclerView rows = scheduleRows(centre);
+        assertEquals(2, rows.getAdapter().getItemViewType(0));
+        final int found = me().policies.size();
+        assertTrue(found > 0);
+        // the version check the app makes on coming back to the foreground fetches them
+        AsyncService.startCheckVersion(main, true);
+        Screens.runServices();
+        await("the policies fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new Policy().getList(0).size() == found;
+            }
+        });
+        RecyclerView.ViewHolder done = rows.getAdapter().createViewHolder(rows, 2);
+        rows.getAdapter().bindViewHolder(done, 0);
+        done.itemView.performClick();
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, Screens.awaitStarted(centre)));
+        Screens.idle();
+        List<InsuranceBean> shown = shownPolicies(main);
+        assertEquals(found, shown.size());
+        assertEquals(company, shown.get(0).Company);
+        PinnedRecyclerView cards = (PinnedRecyclerView) main.findViewById(R.id.family_insurance_lv);
+        RecyclerView.ViewHolder card = cards.getAdapter().createViewHolder(cards, cards.getAdapter().getItemViewType(0));
+        cards.getAdapter().bindViewHolder(card, 0);
+        String premium = shown.get(0).SpecilInfo.getJSONObject("paymentInformation").getString("CostPrice");
+        assertEquals("保险费：" + premium + "/年", text(card.itemView, R.id.insurance_item_detail_04_tv));
+        assertTrue(text(card.itemView, R.id.insurance_item_detail_06_tv)
+                .matches("有效期：\\d{4}-\\d{2}-\\d{2}至\\d{4}-\\d{2}-\\d{2}"));
     }
 
     @Test
@@ -183,6 +258,49 @@ public class InsuranceJobsTest {
         });
         // still being read: the row of a job in progress
         assertEquals(1, rows.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void theCloudPhotoSavedIsTheOneShown() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_camera);
+        int[] colours = {0xFF336699, 0xFFA06020};
+        uploadPhotos(next(main, AddInsurancePaperActivity.class), colours);
+        List<String> uploaded = new ArrayList<String>();
+        for (JSONObject photo : me().photos.values()) {
+            uploaded.add(photo.getString("id"));
+        }
+        click(main, R.id.home_user_icon_ci);
+        UserCenterActivity centre = next(main, UserCenterActivity.class);
+        click(centre, R.id.user_jiatingyunbaodan);
+        FamilyCloudPolicyActivity cloud = next(centre, FamilyCloudPolicyActivity.class);
+        GridView grid = (GridView) cloud.findViewById(R.id.family_cloud_policy_gv);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        NetworkImageviewActivity viewer = next(cloud, NetworkImageviewActivity.class);
+        final ViewPager pager = (ViewPager) viewer.findViewById(R.id.single_image_viewpager);
+        // the pager loads the page beside the shown one too
+        await("both photos shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int loaded = 0;
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    loaded += pager.getChildAt(i).findViewById(R.id.clip_layout).isShown() ? 1 : 0;
+                }
+                return loaded == 2;
+            }
+        });
+
+        List<PhotoBean> photos = (List<PhotoBean>) viewer.getIntent().getSerializableExtra(NetworkImageviewActivity.IMAGE_ADDRESS);
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page);
+            click(viewer, R.id.saveto);
+            String toast = ShadowToast.getTextOfLatestToast();
+            Bitmap saved = BitmapFactory.decodeFile(FileUtils.IMGGE_SAVE + toast.substring(toast.lastIndexOf('/')));
+            int colour = colours[uploaded.indexOf(photos.get(page).id)];
+            // JPEG: the colour within a few steps
+            assertEquals(colour & 0xC0C0C0, saved.getPixel(5, 5) & 0xC0C0C0);
+        }
     }
 
     @Test
@@ -304,19 +422,26 @@ public class InsuranceJobsTest {
 
     /** Adds a photo taken with the camera, submits it and confirms; returns the progress centre. */
     private static ScheduleCenterActivity uploadAPhoto(AddInsurancePaperActivity upload) throws Exception {
-        click(upload, R.id.add_image);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_take_photo).performClick();
-        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(output.getPath());
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF336699);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
-        Screens.idle();
+        return uploadPhotos(upload, 0xFF336699);
+    }
+
+    /** Adds a photo of each colour taken with the camera, submits them and confirms; returns the progress centre. */
+    private static ScheduleCenterActivity uploadPhotos(AddInsurancePaperActivity upload, int... colours) throws Exception {
+        for (int colour : colours) {
+            click(upload, R.id.add_image);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_take_photo).performClick();
+            Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File photo = new File(output.getPath());
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            FileOutputStream out = new FileOutputStream(photo);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+            Screens.idle();
+        }
 
         click(upload, R.id.submit_btn2);
         // the upload also starts, without waiting, the fetch of the uploads that the progress centre
@@ -348,6 +473,36 @@ public class InsuranceJobsTest {
             Screens.idle();
             return Uri.decode(shadowOf(web).getLastLoadedUrl());
         }
+    }
+
+    /** The progress centre's rows, once its check has answered. */
+    private static RecyclerView scheduleRows(ScheduleCenterActivity centre) {
+        final RecyclerView rows = (RecyclerView) centre.findViewById(R.id.schedule_recycler_list);
+        await("the progress centre's check", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 1;
+            }
+        });
+        return rows;
+    }
+
+    /** Waits for the page's callback script and returns its argument. */
+    private static JSONObject awaitCall(final WebView web, String callback) throws Exception {
+        final String prefix = "javascript:" + callback + "('";
+        await(callback, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String url = shadowOf(web).getLastLoadedUrl();
+                return url != null && url.startsWith(prefix);
+            }
+        });
+        String url = shadowOf(web).getLastLoadedUrl();
+        return new JSONObject(url.substring(prefix.length(), url.length() - 2));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static boolean dialogShows(String text) {

@@ -122,4 +122,24 @@ public class MessageCenterTest extends ServerScreens {
         assertFalse(all.isChecked());
         assertTrue(page.findViewById(R.id.message_tip).isShown());
     }
+
+    @Test
+    public void twoMessagesOpenWithTheirTimes() {
+        // a new account has two: the welcome of its registration and the stand-in's message
+        com.priralio.system.login.Screens.loginByPassword(com.priralio.system.login.Screens.newAccount("123456"), "123456");
+        mStore = new Message();
+        mStore.updateFromWeb();
+        Screens.idleUntil("the account's two messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored().size() == 2;
+            }
+        });
+        MessageActivity page = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.message_list);
+        assertEquals(2, list.getAdapter().getCount());
+        // when it came: the time of day, or the day once past midnight
+        TextView time = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message_time);
+        assertTrue(time.getText().toString().matches("\\d{2}:\\d{2}|\\d{4}-\\d{2}-\\d{2}"));
+    }
 }

@@ -4,6 +4,7 @@ import static com.priralio.system.login.Screens.await;
 import static com.priralio.system.login.Screens.click;
 import static com.priralio.system.login.Screens.clickInDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ import com.priralio.system.stub.server.Store;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -105,6 +108,10 @@ public class MedicalFundTest {
         medical.pause().resume();
         row(medical.get(), rows(medical.get(), R.id.medical_type_list), 0).findViewById(R.id.item_medical_refresh).performClick();
         answerTheCodeDialog();
+        medical.pause().resume();
+        TextView updated = (TextView) row(medical.get(), rows(medical.get(), R.id.medical_type_list), 0)
+                .findViewById(R.id.medical_lastupdate);
+        assertTrue(updated.getText().toString().matches("最后更新：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
         ActivityController<CorePageActivity> fund = fundPage();
         AddOrSearchAccumulationActivity addFund = open(fund.get(), R.id.accumulation_fund_no_data_bottom_add,
@@ -119,7 +126,7 @@ public class MedicalFundTest {
     }
 
     @Test
-    public void theFundDetailShowsTheChargesOfAYear() {
+    public void theFundDetailShowsTheChargesAndRepaymentsOfAYear() {
         SharePreferenceUtils.keepContent(RuntimeEnvironment.getApplication(), "city", "上海");
         ActivityController<CorePageActivity> page = fundPage();
         AddOrSearchAccumulationActivity add = open(page.get(), R.id.accumulation_fund_no_data_bottom_add,
@@ -131,11 +138,18 @@ public class MedicalFundTest {
 
         ListView list = (ListView) page.get().findViewById(R.id.accumulation_type_list);
         list.performItemClick(null, 1, 0); // row 0, after the header
+        int asked = StubServer.store().requests().size();
         FundationDetailActivity detail = open(page.get(), 0, FundationDetailActivity.class).get();
         final ListView months = (ListView) detail.findViewById(R.id.fundation_detail_month_pay_list);
         final BaseAdapter charges = (BaseAdapter) ((HeaderViewListAdapter) months.getAdapter()).getWrappedAdapter();
         final int thisYear = charges.getCount();
         assertTrue(thisYear > 0);
+        // GJ300 has a loan: this year's repayments, one a month, come with the account
+        ListView repay = (ListView) detail.findViewById(R.id.accumulationstream_list);
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1,
+                ((HeaderViewListAdapter) repay.getAdapter()).getWrappedAdapter().getCount());
+        List<String> sent = StubServer.store().requests();
+        assertFalse(sent.subList(asked, sent.size()).contains("/fund/getConsume"));
 
         click(detail, R.id.load); // the year before, from /fund/getConsume
         await("last year's charges", () -> charges.getCount() == thisYear + 12);

@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.priralio.system.MainActivity;
 import com.priralio.system.R;
 import com.priralio.system.accumulation.AccumulationActivity;
+import com.priralio.system.data.Fund;
+import com.priralio.system.data.Medical;
 import com.priralio.system.find.imageloader.FindActivity;
 import com.priralio.system.insurance.InsuranceActivity;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.HomeActivity;
 import com.priralio.system.medical.MedicalActivity;
+import com.priralio.system.volley.tool.RequestManager;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +33,8 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * The older version's tab frame, started by intent as Android would: the "page" extra and the
- * bottom buttons pick the tab, and each tab's screen starts from the intent the frame gave it.
+ * bottom buttons pick the tab, and each tab's screen starts from the intent the frame gave it;
+ * the medical and fund tabs list what the account's version check downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFrameTest {
@@ -50,12 +58,45 @@ public class OldFrameTest {
         open(tabs, HomeActivity.class);
     }
 
+    @Test
+    public void aCardAndAFundOnTheAccountReachTheMedicalAndFundTabs() {
+        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
+        Map<String, Object> account = RequestManager.generalizeBaseParams(RuntimeEnvironment.getApplication());
+        account.put("City", "上海");
+        account.put("AccountName", "YB100");
+        Screens.post("/medical/loginAddMedical", account); // bound from another device
+        account.put("AccountName", "GJ100");
+        Screens.post("/fund/loginAddFund", account);
+        Screens.runServices(); // the version check the login started downloads both
+        Screens.await("the downloaded card and fund", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new Medical().getList().size() == 1 && new Fund().getList().size() == 1;
+            }
+        });
+
+        MainActivity frame = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        Screens.idle();
+        Screens.click(frame, R.id.radioButton2);
+        MedicalActivity medical = open(frame.getTabHost(), MedicalActivity.class);
+        assertEquals(1, cards((ListView) medical.findViewById(R.id.medical_type_list)));
+        Screens.click(frame, R.id.radioButton4);
+        AccumulationActivity fund = open(frame.getTabHost(), AccumulationActivity.class);
+        assertEquals(1, cards((ListView) fund.findViewById(R.id.accumulation_type_list)));
+    }
+
+    private static int cards(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** The current tab holds a screen of class cls, which starts from the tab's intent. */
-    private static void open(TabHost tabs, Class<? extends Activity> cls) {
+    private static <T extends Activity> T open(TabHost tabs, Class<T> cls) {
         ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabs).getCurrentTabSpec());
         Intent content = spec.getContentAsIntent();
         assertEquals(cls.getName(), content.getComponent().getClassName());
-        Robolectric.buildActivity(cls, content).setup();
+        T activity = Robolectric.buildActivity(cls, content).setup().get();
         Screens.idle();
+        return activity;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.priralio.system.R;
 import com.priralio.system.accumulation.AccumulationActivity;
+import com.priralio.system.accumulation.AccumulationStreamActivity;
 import com.priralio.system.accumulation.AddAccumulationActivity;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.bean.MedicalCardResponse;
@@ -23,6 +24,7 @@ import com.priralio.system.medical.MedicalActivity;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The older version's medical and fund tabs, started by intent as Android would: each lists what
  * its greenDAO table holds for the logged-in user, and an account bound through the old form and
- * the stand-in server joins both the table and the list.
+ * the stand-in server joins both the table and the list (and a fund deleted leaves both).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldMedicalFundTest {
@@ -85,7 +87,7 @@ public class OldMedicalFundTest {
     }
 
     @Test
-    public void theFundTabListsTheTableAndBindsAnAccountThroughTheServer() throws Exception {
+    public void theFundTabListsTheTableAndBindsAndDeletesAnAccountThroughTheServer() throws Exception {
         Fund held = new Fund();
         for (Method setter : Fund.class.getMethods()) { // the table takes no null text
             if (setter.getName().startsWith("set") && setter.getParameterTypes().length == 1
@@ -120,6 +122,22 @@ public class OldMedicalFundTest {
         assertEquals(2, DBHelper.getAllFundByUid(session, uid).size());
         assertEquals(2, rows(list).getCount());
         assertEquals("GJ100", DBHelper.getAllFundByUid(session, uid).get(1).getAccountName());
+
+        // deleted right away from its detail screen
+        rows(list).getView(1, null, list).findViewById(R.id.show_detail1).performClick();
+        AccumulationStreamActivity detail = Screens.next(tab, AccumulationStreamActivity.class);
+        final ListView records = (ListView) detail.findViewById(R.id.accumulationstream_list);
+        Screens.await("the records", new Callable<Boolean>() { // their reply closes any dialog
+            @Override
+            public Boolean call() {
+                return rows(records).getCount() > 0;
+            }
+        });
+        Screens.click(detail, R.id.right_img);
+        Screens.clickInDialog(R.id.view_utils_dialog_ok);
+        Screens.finishTo(tab, detail);
+        assertEquals(1, DBHelper.getAllFundByUid(session, uid).size());
+        assertEquals(1, rows(list).getCount());
     }
 
     private static Adapter rows(ListView list) {

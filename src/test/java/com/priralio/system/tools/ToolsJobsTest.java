@@ -12,13 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +48,7 @@ import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.model.LocalManager;
 import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.tools.medical.agency.SwitchAddressActivity;
 import com.priralio.system.tools.medical.agency.WebRoutePlanActivity;
 import com.priralio.system.zxing.camera.CaptureActivity;
 
@@ -49,16 +56,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The tools tab's jobs against the stand-in server: choosing an insurer from the company list,
- * nearby designated hospitals, drug search by name and by a scanned barcode, the loan policy page of
+ * an insurer's outlets near the position or a switched address, nearby designated hospitals, drug search by name and by a scanned barcode, the loan policy page of
  * a city picked in the city switch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +101,18 @@ public class ToolsJobsTest {
     }
 
     @Test
+    public void aSideBarLetterMovesTheListToItsCompanies() {
+        CompanyListActivity screen = Robolectric.buildActivity(CompanyListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.country_lvcountry);
+        View sideBar = screen.findViewById(R.id.sidrbar);
+        // "热", A-Z, "#" in equal slots: the middle of the 21st is T
+        long now = SystemClock.uptimeMillis();
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 20.5f / 28, 0));
+        Screens.idle();
+        assertEquals("太平洋保险", ((CompanyBean) list.getSelectedItem()).shortname);
+    }
+
+    @Test
     public void nearbyHospitalsAreListedNearestFirstForThePosition() {
         locateAt(31.23, 121.47, "上海市");
         MainActivity main = toolsTab();
@@ -117,6 +138,36 @@ public class ToolsJobsTest {
         assertEquals(WebRoutePlanActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(31.23, route.getDoubleExtra("currentLatitude", 0), 1e-6);
         assertEquals("瑞金医院", route.getStringExtra("targetAddress"));
+    }
+
+    @Test
+    public void insurerOutletsListTheQueriedCompanysOwn() {
+        locateAt(31.23, 121.47, "上海市");
+        CompanyListActivity companies = outletCompanies();
+        assertEquals(Collections.singletonList("中国人寿上海分公司"), placeNames(outlets(companies, "中国人寿")));
+        assertEquals(Collections.singletonList("太平洋保险上海分公司"), placeNames(outlets(companies, "太平洋保险")));
+    }
+
+    @Test
+    public void switchedAddressListsTheOutletsNearIt() {
+        locateAt(31.23, 121.47, "上海市");
+        final InsuranceNetworkQueryActivity outlets = outlets(outletCompanies(), "中国平安");
+        assertEquals(Collections.singletonList("中国平安上海分公司"), placeNames(outlets));
+
+        click(outlets, R.id.right_layout);
+        SwitchAddressActivity change = Screens.next(outlets, SwitchAddressActivity.class);
+        Address found = new Address(Locale.CHINA);
+        found.setLatitude(31.115);
+        found.setLongitude(121.385);
+        found.setAddressLine(0, "上海市闵行区沪闵路");
+        Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(change, "mSearch"), "mGeocoder");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(found));
+        EditText address = (EditText) change.findViewById(R.id.switch_address_et);
+        address.setText("沪闵路");
+        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.finishTo(outlets, change);
+        await("the outlets near the switched address",
+                () -> placeNames(outlets).equals(Collections.singletonList("中国平安闵行支公司")));
     }
 
     @Test
@@ -195,6 +246,34 @@ public class ToolsJobsTest {
         main.findViewById(R.id.main_bottom_tool_rb).performClick();
         Screens.idle();
         return main;
+    }
+
+    private static CompanyListActivity outletCompanies() {
+        MainActivity main = toolsTab();
+        click(main, R.id.tool_insurance_net);
+        return Screens.next(main, CompanyListActivity.class);
+    }
+
+    /** The outlets screen of the company tapped in the A-Z list, once its outlets are listed. */
+    private static InsuranceNetworkQueryActivity outlets(CompanyListActivity companies, String shortname) {
+        ListView list = (ListView) companies.findViewById(R.id.country_lvcountry);
+        int position = list.getAdapter().getCount() - 1;
+        while (!shortname.equals(((CompanyBean) list.getAdapter().getItem(position)).shortname)) {
+            position--;
+        }
+        list.performItemClick(null, position, 0);
+        InsuranceNetworkQueryActivity outlets = Screens.next(companies, InsuranceNetworkQueryActivity.class);
+        await(shortname + "'s outlets", () -> !placeNames(outlets).isEmpty());
+        return outlets;
+    }
+
+    private static List<String> placeNames(Activity nearby) {
+        ListView list = (ListView) nearby.findViewById(R.id.agency_list);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((FindHospitalCardList.FindHospitalResponse) list.getAdapter().getItem(i)).placeName);
+        }
+        return names;
     }
 
     private static void locateAt(double latitude, double longitude, String city) {

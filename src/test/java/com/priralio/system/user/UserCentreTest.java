@@ -1,6 +1,7 @@
 package com.priralio.system.user;
 
 import static com.priralio.system.login.Screens.await;
+import static com.priralio.system.login.Screens.awaitToast;
 import static com.priralio.system.login.Screens.click;
 import static com.priralio.system.login.Screens.clickInDialog;
 import static com.priralio.system.login.Screens.finishTo;
@@ -26,6 +27,7 @@ import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.greendao.database.DBHelper;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.DataManager;
 import com.priralio.system.model.UserDataManager;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.SharePreferenceUtils;
@@ -66,6 +68,29 @@ public class UserCentreTest {
 
         assertEquals("张三", ((TextView) info.findViewById(R.id.user_name)).getText().toString());
         assertEquals("张三", me().info.optString("CName"));
+    }
+
+    @Test
+    public void editIdCardRefusesABadNumberAndReadsBirthAndSexFromIt() {
+        UserCenterActivity centre = Screens.userCentre();
+        click(centre, R.id.user_info);
+        UserInfoActivity info = next(centre, UserInfoActivity.class);
+        click(info, R.id.user_idcard_layout);
+        BaseModifyActivity modify = next(info, BaseModifyActivity.class);
+
+        type(modify, R.id.et_modify, "110105194912310021"); // the check character must be X
+        click(modify, R.id.update_contact);
+        awaitToast("身份证格式不正确"); // the app's own check: the server would answer 身份证输入错误
+        assertFalse(modify.isFinishing());
+
+        type(modify, R.id.et_modify, "11010519491231002X");
+        click(modify, R.id.update_contact);
+        finishTo(info, modify);
+        assertEquals("11010519491231002X", ((TextView) info.findViewById(R.id.user_idcard)).getText().toString());
+        assertEquals("11010519491231002X", me().info.optString("IDCard"));
+        // what the pages get as the user's birthday and sex (getLoginUserInfo)
+        assertEquals("1949-12-31", DataManager.getUserInfo(info).BirthDate);
+        assertEquals("女", DataManager.getUserInfo(info).Sexy);
     }
 
     @Test

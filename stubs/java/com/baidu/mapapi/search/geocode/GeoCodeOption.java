@@ -1,17 +1,21 @@
 /*
  * Stand-in for the Baidu search SDK's GeoCodeOption (com.baidu.mapapi.search.geocode), which no
- * registry serves: the city and address to look up. The stand-in GeoCoder finds no address, so the
- * option keeps nothing.
+ * registry serves: the city and address to look up.
  */
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
 
+    String mCity;
+    String mAddress;
+
     public GeoCodeOption city(String city) {
+        mCity = city;
         return this;
     }
 
     public GeoCodeOption address(String address) {
+        mAddress = address;
         return this;
     }
 }

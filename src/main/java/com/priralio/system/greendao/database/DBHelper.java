@@ -18,6 +18,7 @@ import com.priralio.system.data.Policy;
 import com.priralio.system.model.UserDataManager;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.utils.Utils;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -118,13 +119,14 @@ public class DBHelper {
 	}
 
 	/**
-	 * 存入添加公积金的返回结果,失败时返回 null
+	 * 存入添加公积金的返回结果,返回存入的行;失败时返回 null
 	 */
-	public static AddAccumulationBean insertFund(DaoSession daoSession, String json, Context context) {
+	public static com.priralio.system.greendao.database.Fund insertFund(DaoSession daoSession, String json, Context context) {
 		try {
-			AddAccumulationBean bean = new AddAccumulationBean(new JSONObject(json), false, context);
-			daoSession.getFundDao().insert(new com.priralio.system.greendao.database.Fund(bean, context));
-			return bean;
+			com.priralio.system.greendao.database.Fund fund = new com.priralio.system.greendao.database.Fund(
+					new AddAccumulationBean(new JSONObject(json), false, context), context);
+			daoSession.getFundDao().insert(fund);
+			return fund;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {
@@ -158,12 +160,27 @@ public class DBHelper {
 	}
 
 	/**
-	 * 同步该用户的公积金、医保与保单汇总
+	 * 同步该用户的公积金、医保与保单汇总,并以读到的公积金、医保列表替换该用户在数据库里的行
 	 */
 	public static void update4Large(DaoSession daoSession, Context context, int Uid) {
 		updateFund(context, Uid);
 		updateMedical(context, Uid);
 		updateInsurance(context, Uid);
+		Gson gson = new Gson();
+		daoSession.getFundDao().deleteInTx(getAllFundByUid(daoSession, Uid));
+		for (FundBean bean : new Fund().getList()) {
+			com.priralio.system.greendao.database.Fund row = gson.fromJson(gson.toJson(bean),
+					com.priralio.system.greendao.database.Fund.class);
+			row.setUid(Uid);
+			daoSession.getFundDao().insert(row);
+		}
+		daoSession.getMedicalDao().deleteInTx(getAllMedicalByUid(daoSession, Uid));
+		for (MedicalBean bean : new Medical().getList()) {
+			com.priralio.system.greendao.database.Medical row = gson.fromJson(gson.toJson(bean),
+					com.priralio.system.greendao.database.Medical.class);
+			row.setUid(Uid);
+			daoSession.getMedicalDao().insert(row);
+		}
 	}
 
 	/**

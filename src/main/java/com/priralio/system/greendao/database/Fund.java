@@ -109,7 +109,6 @@ public class Fund implements Serializable {
     }
 
     public void refresh(Fund bean){
-        id = bean.id;
         this.Gid = bean.Gid;
         this.Uid = bean.Uid;
         this.FundID = Utils.getString(bean.FundID);

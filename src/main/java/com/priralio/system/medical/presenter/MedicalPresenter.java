@@ -51,7 +51,7 @@ public class MedicalPresenter {
      */
     public void refresh(int position, final int code) {
         // The code decides what is sent. With -1 only the base params, Mid and Version go out.
-        // With 1 verifyCode and cid are added. With 2 the password field must also be non-empty.
+        // With 1 verifyCode and cid are added. With 2 the password is added too and must be non-empty.
         Map<String, Object> map = RequestManager.generalizeBaseParams(mContext);
         map.put("Mid", ((MedicalBean)mAdapter.getItem(position)).Mid);
         map.put("Version", UserDataManager.getUserDataVersion(mContext).getM_version());

@@ -378,6 +378,7 @@ class AccountApi extends Api {
             JSONObject chargeList = new JSONObject();
             Json.put(chargeList, String.valueOf(now.get(Calendar.YEAR)), charges(item, now.get(Calendar.YEAR)));
             Json.put(item, "ChargeList", chargeList);
+            JSONObject consumeList = new JSONObject();
             if (seed % 2 == 1) {
                 Json.put(item, "loanOpenDate", (openYear + 1) + "-06-01");
                 Json.put(item, "timeLimit", "240");
@@ -387,8 +388,9 @@ class AccountApi extends Api {
                 Json.put(item, "bank", "建设银行");
                 Json.put(item, "fundLoanAccount", "DK" + (seed % 1000000));
                 Json.put(item, "lastMonthRepayment", money(monthly * 1.5));
+                Json.put(consumeList, String.valueOf(now.get(Calendar.YEAR)), repayments(item, now.get(Calendar.YEAR)));
             }
-            Json.put(item, "ConsumeList", new JSONObject());
+            Json.put(item, "ConsumeList", consumeList);
         } else {
             Json.put(item, "Mid", id);
             Json.put(item, "MedicalID", "YB" + (seed % 100000000));

@@ -268,7 +268,8 @@ class ContentApi extends Api {
         double lng = Double.parseDouble(ex.str("longitude"));
         JSONArray found = new JSONArray();
         for (JSONObject place : Json.list(Store.Data.array("places.json"))) {
-            if (!type.equals(place.optString("type")) || !ex.str("city").startsWith(place.optString("city"))) {
+            if (!type.equals(place.optString("type")) || !ex.str("city").startsWith(place.optString("city"))
+                    || !place.optString("placeName").contains(ex.str("placeName"))) {
                 continue;
             }
             double km = km(lat, lng, place.optDouble("latitude"), place.optDouble("longitude"));
@@ -413,18 +414,27 @@ class ContentApi extends Api {
                 return;
             }
             JSONObject files = pack.optJSONObject("files");
-            List<String[]> entries = new ArrayList<String[]>();
+            List<Object[]> entries = new ArrayList<Object[]>();
             for (String file : Json.keys(files)) {
                 Object content = files.opt(file);
                 String text = content.toString();
+                if (file.endsWith(".png")) {
+                    // a plain picture: {"width", "height", "rgb" as hex}
+                    JSONObject png = (JSONObject) content;
+                    entries.add(new Object[]{file, Pictures.plain(png.optInt("width"), png.optInt("height"),
+                            Integer.parseInt(png.optString("rgb"), 16))});
+                    continue;
+                }
                 // "@name" stands for the data file of that name
-                entries.add(new String[]{file, text.startsWith("@") ? Store.Data.text(text.substring(1)) : text});
+                entries.add(new Object[]{file, (text.startsWith("@") ? Store.Data.text(text.substring(1)) : text)
+                        .getBytes(StandardCharsets.UTF_8)});
             }
             ex.bytes("application/zip", zip(entries));
         } else if (name.startsWith("h5/") && name.endsWith(".zip")) {
             String[] parts = name.substring(3, name.length() - 4).split("/", 2);
-            List<String[]> entries = new ArrayList<String[]>();
-            entries.add(new String[]{"page.html", page(parts[0], parts.length > 1 ? parts[1] : "")});
+            List<Object[]> entries = new ArrayList<Object[]>();
+            entries.add(new Object[]{"page.html", page(parts[0], parts.length > 1 ? parts[1] : "")
+                    .getBytes(StandardCharsets.UTF_8)});
             ex.bytes("application/zip", zip(entries));
         } else if (name.startsWith("page/")) {
             ex.bytes("text/html; charset=utf-8", page(name.substring(5), "").getBytes(StandardCharsets.UTF_8));
@@ -445,13 +455,13 @@ class ContentApi extends Api {
                 + "</h1><p>stand-in page of the app's servers</p></body></html>\n";
     }
 
-    private static byte[] zip(List<String[]> entries) {
+    private static byte[] zip(List<Object[]> entries) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
-            for (String[] entry : entries) {
-                zip.putNextEntry(new ZipEntry(entry[0]));
-                zip.write(entry[1].getBytes(StandardCharsets.UTF_8));
+            for (Object[] entry : entries) {
+                zip.putNextEntry(new ZipEntry((String) entry[0]));
+                zip.write((byte[]) entry[1]);
                 zip.closeEntry();
             }
             zip.close();

@@ -137,8 +137,15 @@ class PolicyApi extends Api {
                 }
                 String psId = "ps" + store.nextId();
                 synchronized (store) {
+                    // where the insurer's page drew a picture code: the code drawn for that cid
+                    if (ex.has("cid") && !ex.str("verifyCode").equalsIgnoreCase(String.valueOf(store.pictureCodes.get(ex.str("cid"))))) {
+                        fail(ex, 50002);
+                        return;
+                    }
+                    store.pictureCodes.remove(ex.str("cid"));
                     store.policyQueries.put(psId, Json.obj("psId", psId, "Uid", user.uid, "checks", 0,
-                            "companyName", ex.str("companyName"), "time", Store.now()));
+                            "companyName", ex.str("companyName"), "username", ex.str("username"),
+                            "IDCard", ex.str("IDCard"), "time", Store.now()));
                 }
                 ok(ex, "psId", psId, "aid", ex.has("aid") ? ex.str("aid") : psId, "Version", user.version("P"));
             }
@@ -303,7 +310,15 @@ class PolicyApi extends Api {
         server.route("/index.php/IllegalQuery/getUrl", new AppServer.Handler() {
             @Override
             public void handle(Exchange ex) {
-                ok(ex, "data", Json.obj("url", Store.FILES + "page/peccancy"));
+                if (!ex.has("Uid")) {
+                    // logged out the app sends only cKey: the page of no user
+                    ok(ex, "data", Json.obj("url", Store.FILES + "page/peccancy"));
+                    return;
+                }
+                Store.User user = auth(ex, 500002);
+                if (user != null) {
+                    ok(ex, "data", Json.obj("url", Store.FILES + "page/peccancy?uid=" + user.uid));
+                }
             }
         });
         server.route("/index.php/FileConvert/pdfToHtml", new AppServer.Handler() {
@@ -324,6 +339,9 @@ class PolicyApi extends Api {
                 } else if (!ex.str("url").toLowerCase().endsWith(".pdf")) {
                     fail(ex, 50002);
                 } else {
+                    synchronized (store) {
+                        store.policyMails.add(Json.obj("email", ex.str("email"), "url", ex.str("url")));
+                    }
                     ok(ex);
                 }
             }
@@ -376,7 +394,8 @@ class PolicyApi extends Api {
                 }
             }
             JSONObject insured = byId(user.contacts, "IDCard", ex.str("BIDCard"));
-            if (insured == null && "true".equals(ex.str("AutoGetPolicy"))) {
+            // ManualAddPresenter sends 1 (checked) or 0
+            if (insured == null && "1".equals(ex.str("AutoGetPolicy"))) {
                 insured = contact(user, ex.str("BInsured"), "", ex.str("BIDCard"));
                 user.contacts.add(insured);
                 user.bump("I");
@@ -386,10 +405,16 @@ class PolicyApi extends Api {
                     "BInsured", ex.str("BInsured"), "BIDCard", ex.str("BIDCard"),
                     "BPid", insured == null ? 0 : insured.optInt("id"), "BPhone", insured == null ? "" : insured.optString("Phone"),
                     "Applicant", user.info.optString("CName"), "AIDCard", user.info.optString("IDCard"),
-                    "APhone", user.phone == null ? "" : user.phone, "Status", "4", "StartDate", Store.today(), "EndDate", "",
+                    "APhone", user.phone == null ? "" : user.phone, "Status", "4", "StartDate", Store.now(), "EndDate", "",
                     "AType", "", "BType", "", "PolicyUrl", "", "CurrencyType", "1", "AddTime", Store.now(),
                     "imagesUrl", new JSONArray(), "imagesUrlThumb", new JSONArray(), "Liabilitys", new JSONArray(),
                     "remark", "");
+            // what the old add form sends, over the account's
+            for (String key : new String[]{"Applicant", "AIDCard", "APhone", "BPhone", "StartDate", "EndDate"}) {
+                if (ex.has(key)) {
+                    Json.put(policy, key, ex.str(key));
+                }
+            }
             user.policies.add(policy);
             ok(ex, "data", Json.copy(policy), "Version", user.bump("P"));
         }
@@ -486,12 +511,57 @@ class PolicyApi extends Api {
                 int checks = query.optInt("checks");
                 Json.put(query, "checks", checks + 1);
                 boolean running = checks < QUERY_CHECKS_IN_PROGRESS;
+                if (!running && !query.has("count")) {
+                    // the finishing check: the insurer's policies of the queried person join the account
+                    List<JSONObject> found = insurerPolicies(query);
+                    for (JSONObject policy : found) {
+                        if (byId(user.policies, "BXGSid", policy.optString("BXGSid")) == null) {
+                            user.policies.add(policy);
+                        }
+                    }
+                    user.bump("P");
+                    Json.put(query, "count", String.valueOf(found.size()));
+                }
                 data.put(Json.obj("psId", query.optString("psId"), "status", running ? 50005 : 1,
-                        "count", running ? "0" : String.valueOf(user.policies.size()),
+                        "count", running ? "0" : query.optString("count"),
                         "time", running ? "" : Store.now()));
             }
         }
         ok(ex, "data", data);
+    }
+
+    /** Products at an insurer: name, liability tag (category.json's id and name), years of cover. */
+    private static final String[][] PRODUCTS = {{"终身重大疾病保险", "201", "重疾", "30"},
+            {"住院医疗保险", "102", "住院", "5"}, {"综合意外伤害保险", "301", "意外", "5"}, {"定期寿险", "401", "寿险", "20"}};
+
+    /** The policies the queried insurer holds for the queried person, made from both names. */
+    private List<JSONObject> insurerPolicies(JSONObject query) {
+        String company = query.optString("companyName");
+        String person = query.optString("username");
+        int seed = Math.abs((company + "|" + person).hashCode());
+        long year = 365L * 24 * 3600;
+        long start = System.currentTimeMillis() / 1000 - (1 + seed % 3) * year;
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < 1 + seed % 2; i++) {
+            String[] product = PRODUCTS[(seed + i) % PRODUCTS.length];
+            String money = String.valueOf(100000 * (1 + (seed >> i) % 5));
+            JSONArray tags = new JSONArray().put(Json.obj("id", product[1], "name", product[2]));
+            JSONObject liability = Json.obj("id", product[1], "companyName", company, "productName", product[0],
+                    "shortName", product[2], "liability", product[2] + "保险金", "SecurityMoney", money,
+                    "LiabilityTagInfo", tags);
+            JSONObject payment = Json.obj("CostPrice", String.valueOf(300 + (seed >> i) % 40 * 100),
+                    "payType", "年缴", "payPeriod", product[3] + "年");
+            list.add(Json.obj("id", String.valueOf(store.nextId()), "BXGSid", "BD" + seed % 100000000 + i,
+                    "Company", company, "Name", product[0], "SecurityMoney", money, "BInsured", person,
+                    "BIDCard", query.optString("IDCard"), "BPid", 0, "BPhone", "", "Applicant", person,
+                    "AIDCard", query.optString("IDCard"), "APhone", "", "Status", "4",
+                    "StartDate", String.valueOf(start), "EndDate", String.valueOf(start + Integer.parseInt(product[3]) * year),
+                    "AType", "", "BType", "", "PolicyUrl", "", "CurrencyType", "1", "AddTime", Store.now(),
+                    "SpecilType", "3", "SpecilInfo", Json.obj("paymentInformation", payment),
+                    "imagesUrl", new JSONArray(), "imagesUrlThumb", new JSONArray(),
+                    "Liabilitys", new JSONArray().put(liability), "remark", ""));
+        }
+        return list;
     }
 
     private void useCard(Exchange ex) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own servers (not the real service): what it keeps in memory from what the
  * app sends (users with password, SMS and picture codes, sessions, profile, contacts, policies and
- * photos, fund and medical accounts, coupons, brokers, messages, feedback, statistics), and the
- * data files it reads the rest from. Everything is lost when the JVM ends.
+ * photos, fund and medical accounts, coupons, brokers, messages, feedback, e-policy mails,
+ * statistics), and the data files it reads the rest from. Everything is lost when the JVM ends.
  */
 package com.priralio.system.stub.server;
 
@@ -94,6 +94,8 @@ public class Store {
     final Set<String> welcomed = new HashSet<String>();
     /** Policy queries at insurers, by psId. */
     final Map<String, JSONObject> policyQueries = new LinkedHashMap<String, JSONObject>();
+    /** E-policy mails asked for: the email and url sent. */
+    final List<JSONObject> policyMails = new ArrayList<JSONObject>();
     public final List<JSONObject> statistics = new ArrayList<JSONObject>();
     /** The path of every request that reached the stand-in, in order. */
     public final List<String> requests = new ArrayList<String>();
@@ -148,7 +150,7 @@ public class Store {
             JSONObject mine = Json.copy(card);
             Json.put(mine, "tableid", String.valueOf(nextId()));
             Json.put(mine, "Status", "0");
-            Json.put(mine, "ReceiveTime", today());
+            Json.put(mine, "ReceiveTime", now());
             user.cards.add(mine);
         }
         // the app's own row starts every module at 1: coupons it has not fetched are a newer version
@@ -198,8 +200,9 @@ public class Store {
         return version == null ? 1 : version;
     }
 
+    /** Unix seconds as text: the app reads its times so (add_time, AddTime, UpdateTime, time, StartDate). */
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     static String today() {
