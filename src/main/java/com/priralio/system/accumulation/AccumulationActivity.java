@@ -579,9 +579,12 @@ public class AccumulationActivity extends BaseActivity {
                 if (data != null && data.getExtras() != null) {
                     String response = data.getExtras().getString("add_accumulation");
                     // The returned JSON is saved to the database first. The inserted row is
-                    // appended only when insertFund returns one.
+                    // appended, and the reply's data added to the data store, only when insertFund
+                    // returns one.
                     Fund fund = DBHelper.insertFund(daoSession, response, this);
                     if (fund != null) {
+                        new com.priralio.system.data.Fund().add(com.priralio.system.utils.JsonUtil.getObject(
+                                com.priralio.system.utils.JsonUtil.generateObject(response), "data"), true);
                         this.data.add(fund);
                         this.myAdapter.notifyDataSetChanged();
                     }

@@ -34,6 +34,7 @@ import com.priralio.system.login.RegisterActivity;
 import com.priralio.system.medical.model.MedicalModel;
 import com.priralio.system.tools.MedicalDrugsActivity;
 import com.priralio.system.tools.MedicalNetworkActivity;
+import com.priralio.system.utils.JsonUtil;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.utils.SystemUtils;
 import com.priralio.system.utils.ToastUtils;
@@ -44,6 +45,7 @@ import com.priralio.system.volley.tool.DataGetor;
 import com.priralio.system.volley.tool.JsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -351,10 +353,12 @@ public class MedicalActivity extends BaseActivity {
 			if (requestCode == REQUEST_CODE_ADDMEDICAL) {
 				if (data != null) {
 					// The new card arrives as a MedicalCardResponse under intent_add_medical. It
-					// is stored first and then appended, so it shows last.
+					// is stored first, also in the data store, and then appended, so it shows last.
 					MedicalCardResponse cardResponse = (MedicalCardResponse) data
 							.getExtras().get("intent_add_medical");
 					Medical card = DBHelper.insertMedical(daoSession, cardResponse , this);
+					new com.priralio.system.data.Medical().add(
+							JsonUtil.generateObject(new Gson().toJson(cardResponse)), true);
 					mList.add(card);
 					// mList is rebound to a new list; the adapter reads mList, so its rows stay in
 					// step with the activity's indexes.

@@ -261,6 +261,25 @@ public class InsuranceJobsTest {
     }
 
     @Test
+    public void aPhotoOverTenMegabytesIsRefused() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_camera);
+        AddInsurancePaperActivity upload = next(main, AddInsurancePaperActivity.class);
+        click(upload, R.id.add_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        java.io.RandomAccessFile photo = new java.io.RandomAccessFile(
+                ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), "rw");
+        photo.setLength(10 * 1024 * 1024 + 1);
+        photo.close();
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.idle();
+        assertEquals("文件大于10M，请重新选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theCloudPhotoSavedIsTheOneShown() throws Exception {
         MainActivity main = login();
         click(main, R.id.main_bottom_add_rb);

@@ -11,13 +11,16 @@ import android.widget.TabHost;
 import com.priralio.system.MainActivity;
 import com.priralio.system.R;
 import com.priralio.system.accumulation.AccumulationActivity;
+import com.priralio.system.accumulation.AddAccumulationActivity;
 import com.priralio.system.data.Fund;
 import com.priralio.system.data.Medical;
 import com.priralio.system.find.imageloader.FindActivity;
 import com.priralio.system.insurance.InsuranceActivity;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.HomeActivity;
+import com.priralio.system.medical.AddMedicalActivity;
 import com.priralio.system.medical.MedicalActivity;
+import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.volley.tool.RequestManager;
 
 import java.util.Map;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -83,6 +87,42 @@ public class OldFrameTest {
         assertEquals(1, cards((ListView) medical.findViewById(R.id.medical_type_list)));
         Screens.click(frame, R.id.radioButton4);
         AccumulationActivity fund = open(frame.getTabHost(), AccumulationActivity.class);
+        assertEquals(1, cards((ListView) fund.findViewById(R.id.accumulation_type_list)));
+    }
+
+    @Test
+    public void aCardAndAFundAddedFromTheTabsStayAfterTheFrameResumes() {
+        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
+        SharePreferenceUtils.keepContent(RuntimeEnvironment.getApplication(), "city", "上海");
+        Screens.locateIn("上海市");
+        ActivityController<MainActivity> frame = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Screens.idle();
+        Screens.click(frame.get(), R.id.radioButton2);
+        MedicalActivity medical = open(frame.get().getTabHost(), MedicalActivity.class);
+        Screens.click(medical, R.id.medical_bottom_add);
+        AddMedicalActivity addCard = Screens.next(medical, AddMedicalActivity.class);
+        Screens.type(addCard, R.id.et_account_name, "YB100");
+        Screens.type(addCard, R.id.et_pwd, "pw");
+        Screens.type(addCard, R.id.medical_add_verifycode, "1234");
+        Screens.click(addCard, R.id.bind_medical_card);
+        Screens.finishTo(medical, addCard);
+        Screens.click(frame.get(), R.id.radioButton4);
+        AccumulationActivity fund = open(frame.get().getTabHost(), AccumulationActivity.class);
+        Screens.click(fund, R.id.accumulation_bottom_add);
+        AddAccumulationActivity addFund = Screens.next(fund, AddAccumulationActivity.class);
+        Screens.type(addFund, R.id.et_account_name, "GJ100");
+        Screens.type(addFund, R.id.et_pwd, "pw");
+        Screens.type(addFund, R.id.accumulation_add_verifycode, "1234");
+        Screens.click(addFund, R.id.bind_accumulation_card);
+        Screens.finishTo(fund, addFund);
+
+        frame.pause().resume(); // the frame's resume lists the data stores' cards and funds in the tabs
+        Screens.click(frame.get(), R.id.radioButton2);
+        medical = open(frame.get().getTabHost(), MedicalActivity.class);
+        assertEquals(1, cards((ListView) medical.findViewById(R.id.medical_type_list)));
+        Screens.click(frame.get(), R.id.radioButton4);
+        fund = open(frame.get().getTabHost(), AccumulationActivity.class);
         assertEquals(1, cards((ListView) fund.findViewById(R.id.accumulation_type_list)));
     }
 

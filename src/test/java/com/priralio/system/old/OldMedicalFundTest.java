@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The older version's medical and fund tabs, started by intent as Android would: each lists what
  * its greenDAO table holds for the logged-in user, and an account bound through the old form and
- * the stand-in server joins both the table and the list (and a fund deleted leaves both).
+ * the stand-in server joins both the table and the list (and a fund refreshed, then deleted, leaves both).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldMedicalFundTest {
@@ -123,7 +123,9 @@ public class OldMedicalFundTest {
         assertEquals(2, rows(list).getCount());
         assertEquals("GJ100", DBHelper.getAllFundByUid(session, uid).get(1).getAccountName());
 
-        // deleted right away from its detail screen
+        // refreshed, then deleted from its detail screen
+        rows(list).getView(1, null, list).findViewById(R.id.item_accumulation_refresh).performClick();
+        Screens.awaitToast("刷新成功");
         rows(list).getView(1, null, list).findViewById(R.id.show_detail1).performClick();
         AccumulationStreamActivity detail = Screens.next(tab, AccumulationStreamActivity.class);
         final ListView records = (ListView) detail.findViewById(R.id.accumulationstream_list);

@@ -37,7 +37,7 @@ public class GeoCoder {
     }
 
     public boolean geocode(final GeoCodeOption option) {
-        mGeocoder.getFromLocationName(option.mCity + option.mAddress, 1, new Answer() {
+        mGeocoder.getFromLocationName((option.mCity == null ? "" : option.mCity) + option.mAddress, 1, new Answer() {
             @Override
             void answer(Address found) {
                 final GeoCodeResult result = found == null

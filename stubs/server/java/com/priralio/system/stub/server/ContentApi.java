@@ -269,7 +269,8 @@ class ContentApi extends Api {
         JSONArray found = new JSONArray();
         for (JSONObject place : Json.list(Store.Data.array("places.json"))) {
             if (!type.equals(place.optString("type")) || !ex.str("city").startsWith(place.optString("city"))
-                    || !place.optString("placeName").contains(ex.str("placeName"))) {
+                    || !place.optString("placeName").contains(ex.str("placeName"))
+                    || "insuranceCompany".equals(type) && !ex.has("placeName")) { // an outlet is of a named insurer
                 continue;
             }
             double km = km(lat, lng, place.optDouble("latitude"), place.optDouble("longitude"));

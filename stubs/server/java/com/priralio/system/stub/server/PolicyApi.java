@@ -521,10 +521,11 @@ class PolicyApi extends Api {
                     }
                     user.bump("P");
                     Json.put(query, "count", String.valueOf(found.size()));
+                    Json.put(query, "time", Store.now()); // from now on: when it finished
                 }
                 data.put(Json.obj("psId", query.optString("psId"), "status", running ? 50005 : 1,
                         "count", running ? "0" : query.optString("count"),
-                        "time", running ? "" : Store.now()));
+                        "time", running ? "" : query.optString("time")));
             }
         }
         ok(ex, "data", data);
