@@ -97,6 +97,17 @@ public final class Screens {
         }
     }
 
+    /** Runs the main looper until a dialog shows; returns it. */
+    public static Dialog waitForDialog() {
+        idleUntil("a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The class name of the activity intent, or null. */
     public static String target(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();

@@ -3,7 +3,6 @@ package com.priralio.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -13,13 +12,11 @@ import android.view.View;
 import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.data.StartUpDataManager;
 import com.priralio.system.main.MainActivity;
-import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.utils.FileUtils;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -73,24 +70,14 @@ public class StartFlowTest extends ServerScreens {
         assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(start)));
 
         // the checks it started: startUpCheck notes its time once the stand-in has answered
-        assertEquals(Arrays.asList("startUpCheck", "checkVersion"), runServices(app));
+        assertEquals(Arrays.asList("startUpCheck", "checkVersion"),
+                new ArrayList<String>(com.priralio.system.login.Screens.runServices().keySet()));
         Screens.idleUntil("the start-up check", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !TextUtils.isEmpty(SharePreferenceUtils.readString(app, "last_update_time"));
             }
         });
-    }
-
-    /** Runs the services the app started, in order; returns their action types. */
-    private static List<String> runServices(BXDDApplication app) {
-        List<String> checks = new ArrayList<String>();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            checks.add(service.getStringExtra("actionType"));
-            Robolectric.buildService(AsyncService.class, service).create().startCommand(0, 1);
-        }
-        return checks;
     }
 
     /** An earlier test's start-up check may have left the promotion package. */
@@ -107,7 +94,7 @@ public class StartFlowTest extends ServerScreens {
         StartActivity first = launch();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(first)));
-        runServices(app);
+        com.priralio.system.login.Screens.runServices();
         Screens.idleUntil("the promotion package", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.priralio.system.utils.FileUtils;
 import com.priralio.system.utils.MD5Utils;
 
 import java.io.File;
@@ -55,21 +56,8 @@ public class DiskCacheSingleInstance {
         if (file == null) {
             return;
         }
-        file.getParentFile().mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(data);
-        } catch (IOException e) {
+        if (FileUtils.getFileFromBytes(data, file.getPath()) == null) {
             file.delete();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // already written or deleted
-                }
-            }
         }
     }
 

@@ -12,10 +12,6 @@ import com.priralio.system.view.ScrollViewLinearLayout;
 public class NotifyRelativeLayout extends RelativeLayout {
 	private ScrollViewLinearLayout.OnLayoutChaneListener mListener;
 
-	public NotifyRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public NotifyRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -28,10 +28,6 @@ public class SideBar extends View {
 	private int mChoose = -1;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SideBar(Context context) {
-		this(context, null);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setTextAlign(Paint.Align.CENTER);

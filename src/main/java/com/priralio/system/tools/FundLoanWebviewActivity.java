@@ -13,6 +13,7 @@ import com.priralio.system.model.DataManager;
 import com.priralio.system.model.LocalManager;
 import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.tools.medical.agency.LocationHelper;
+import com.priralio.system.utils.CacheUtil;
 import com.priralio.system.utils.ToastUtils;
 import com.priralio.system.view.utils.DialogUtils;
 import com.priralio.system.view.window.CityTogglePopupWindow;
@@ -151,8 +152,9 @@ public class FundLoanWebviewActivity extends BaseWebViewActivity {
 	// 加载html
 	private void loadHtml(final String city) {
 		// This is recorded before the download starts, so it holds the requested city even if the
-		// download fails.
+		// download fails; the policy entries open it next time.
 		mSelectedCity = city;
+		CacheUtil.saveFundLoadCity(city);
 		AsyncService.downloadHtml(context, city, "fundLoan", new AsyncService.Listener() {
 
 			@Override

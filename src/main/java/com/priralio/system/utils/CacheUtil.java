@@ -45,6 +45,13 @@ public class CacheUtil {
 	}
 
 	/**
+	 * 公积金贷款政策所查城市的设置
+	 */
+	public static void saveFundLoadCity(String city) {
+		mEditor.putString("fundLoadCity", city).commit();
+	}
+
+	/**
 	 * 公积金贷款政策所查城市，未设置时为上海
 	 */
 	public static String getFundLoadCity() {

@@ -192,21 +192,11 @@ public class ClickStatisticsUtils {
     }
 
     private static JSONObject readObject(String key) {
-        String text = SharePreferenceUtils.readString(BXDDApplication.getApplication(), key);
-        try {
-            return TextUtils.isEmpty(text) ? new JSONObject() : new JSONObject(text);
-        } catch (JSONException e) {
-            return new JSONObject();
-        }
+        return JsonUtil.generateObject(SharePreferenceUtils.readString(BXDDApplication.getApplication(), key));
     }
 
     private static JSONArray readArray(String key) {
-        String text = SharePreferenceUtils.readString(BXDDApplication.getApplication(), key);
-        try {
-            return TextUtils.isEmpty(text) ? new JSONArray() : new JSONArray(text);
-        } catch (JSONException e) {
-            return new JSONArray();
-        }
+        return JsonUtil.generateArray(SharePreferenceUtils.readString(BXDDApplication.getApplication(), key));
     }
 
     private static void save(String key, String value) {

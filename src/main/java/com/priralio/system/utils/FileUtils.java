@@ -79,21 +79,8 @@ public class FileUtils {
      * 把文本写入 dir/name（覆盖），目录不存在时创建
      */
     public static boolean writeToSDCard(String dir, String name, String text) {
-        File folder = new File(dir);
-        if (!folder.exists() && !folder.mkdirs()) {
-            return false;
-        }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(folder, name));
-            out.write((text == null ? "" : text).getBytes("UTF-8"));
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            close(out);
-        }
+        byte[] bytes = (text == null ? "" : text).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return getFileFromBytes(bytes, new File(dir, name).getPath()) != null;
     }
 
     public static boolean delFile(String path) {

@@ -375,9 +375,8 @@ public class Utils {
     }
 
     public static void hideInputMethodManager(Activity activity, View view) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (view != null) {
+            WindowUtils.hideInputMethod(activity, view);
         }
     }
 

@@ -16,8 +16,7 @@ public class WindowUtils {
     }
 
     public static int dip2px(Context context, float dipValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * scale + 0.5f);
+        return Utils.dip2px(context, dipValue);
     }
 
     /**

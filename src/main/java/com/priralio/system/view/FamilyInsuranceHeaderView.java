@@ -48,10 +48,6 @@ public class FamilyInsuranceHeaderView extends LinearLayout {
 		}
 	};
 
-	public FamilyInsuranceHeaderView(Context context) {
-		this(context, null);
-	}
-
 	public FamilyInsuranceHeaderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -14,11 +14,6 @@ import com.priralio.system.R;
  */
 public class FlowIndicatorLayout extends LinearLayout {
 
-	public FlowIndicatorLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public FlowIndicatorLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -11,16 +11,8 @@ import android.widget.GridView;
 public class ForbidSrollGridView extends GridView {
 	private boolean isTouchEnable = true;
 
-	public ForbidSrollGridView(Context context) {
-		super(context);
-	}
-
 	public ForbidSrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ForbidSrollGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** false swallows every touch (no scrolling, no taps) until it is set back to true. */

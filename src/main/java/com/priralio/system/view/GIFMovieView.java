@@ -36,21 +36,10 @@ public class GIFMovieView extends ImageView {
 	public boolean show(InputStream is) {
 		Movie movie = null;
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			byte[] data = out.toByteArray();
+			byte[] data = com.priralio.system.utils.FileUtils.readBytes(is);
 			movie = Movie.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			movie = null;
-		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-			}
 		}
 		if (movie == null || movie.width() <= 0 || movie.height() <= 0) {
 			return false;

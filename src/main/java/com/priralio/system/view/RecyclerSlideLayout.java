@@ -16,10 +16,6 @@ public class RecyclerSlideLayout extends ViewGroup {
 	private final Scroller mScroller;
 	private boolean isOpen;
 
-	public RecyclerSlideLayout(Context context) {
-		this(context, null);
-	}
-
 	public RecyclerSlideLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

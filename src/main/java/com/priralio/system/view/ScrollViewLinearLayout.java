@@ -15,10 +15,6 @@ public class ScrollViewLinearLayout extends LinearLayout {
 		void onChanged(boolean change);
 	}
 
-	public ScrollViewLinearLayout(Context context) {
-		super(context);
-	}
-
 	public ScrollViewLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -23,6 +23,7 @@ import com.priralio.system.utils.FileUtils;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,9 +56,9 @@ public class StartUpCheckTest {
     public void newerPackagesAreStoredAndTheSameVersionsFetchNothing() throws Exception {
         final StartUpDataManager manager = StartUpDataManager.getInstance();
         manager.checkVersion();
-        waitFor(new Condition() {
+        Screens.await("the packages stored", new Callable<Boolean>() {
             @Override
-            public boolean met() {
+            public Boolean call() {
                 for (Object version : manager.getVersionMap().values()) {
                     if (!Integer.valueOf(2).equals(version)) {
                         return false;
@@ -93,13 +93,13 @@ public class StartUpCheckTest {
         // the versions now match the server's, so the next check fetches no package
         final int before = server.store.requests().size();
         manager.checkVersion();
-        waitFor(new Condition() {
+        Screens.await("the check", new Callable<Boolean>() {
             @Override
-            public boolean met() {
+            public Boolean call() {
                 return sentSince(before).contains("/startup/check");
             }
         });
-        idle(500);
+        com.priralio.system.Screens.idleFor(500);
         for (String path : sentSince(before)) {
             assertFalse(path, path.startsWith("/stub/startup/"));
         }
@@ -108,22 +108,5 @@ public class StartUpCheckTest {
     private List<String> sentSince(int index) {
         List<String> all = server.store.requests();
         return all.subList(index, all.size());
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.met(); i++) {
-            idle(20);
-        }
-        assertTrue("timed out", condition.met());
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(millis);
-        ShadowLooper.idleMainLooper();
     }
 }

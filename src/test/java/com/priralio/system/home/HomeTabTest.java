@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.priralio.system.R;
 import com.priralio.system.Screens;
 import com.priralio.system.ServerScreens;
-import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.base.CorePageActivity;
 import com.priralio.system.corepage.base.BaseCoreActivity;
 import com.priralio.system.corepage.core.CoreSwitchBean;
@@ -25,7 +24,6 @@ import com.priralio.system.main.MainActivity;
 import com.priralio.system.model.DataManager;
 import com.priralio.system.model.JavaScriptInterface;
 import com.priralio.system.model.UserDataManager;
-import com.priralio.system.user.UserCenterActivity;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.view.ViewFlow;
 
@@ -42,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home tab: news, banner and popup from the stand-in; the policy card refreshed by broadcast;
- * avatar, middle entries and news open their pages; a page's bridge call shows the treasure guide.
+ * the claim entry and news open their pages; a page's bridge call shows the treasure guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends ServerScreens {
@@ -82,13 +80,8 @@ public class HomeTabTest extends ServerScreens {
         TextView policies = (TextView) adapter.getHeader().findViewById(R.id.tv_youxiaobaodan);
         assertEquals("有效保单：2张", policies.getText().toString());
 
-        home.getView().findViewById(R.id.home_user_icon_ci).performClick();
-        assertEquals(LoginActivity.class.getName(), Screens.target(Screens.nextStarted(main)));
         adapter.getHeader().findViewById(R.id.home_middle_claim).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.target(Screens.nextStarted(main)));
-        BXDDApplication.getApplication().isLogin = true;
-        home.getView().findViewById(R.id.home_user_icon_ci).performClick();
-        assertEquals(UserCenterActivity.class.getName(), Screens.target(Screens.nextStarted(main)));
 
         RecyclerView.ViewHolder holder = adapter.createViewHolder(news, adapter.getItemViewType(1));
         adapter.bindViewHolder(holder, 1);

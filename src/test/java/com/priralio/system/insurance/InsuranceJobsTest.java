@@ -4,6 +4,7 @@ import static com.priralio.system.login.Screens.await;
 import static com.priralio.system.login.Screens.click;
 import static com.priralio.system.login.Screens.clickInDialog;
 import static com.priralio.system.login.Screens.finishTo;
+import static com.priralio.system.login.Screens.me;
 import static com.priralio.system.login.Screens.next;
 import static com.priralio.system.login.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priralio.system.R;
-import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.base.CorePageActivity;
 import com.priralio.system.bean.InsuranceBean;
 import com.priralio.system.bean.PhotoBean;
@@ -36,11 +36,10 @@ import com.priralio.system.data.Policy;
 import com.priralio.system.greendao.database.DBHelper;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.DataManager;
 import com.priralio.system.model.JavaScriptInterface;
-import com.priralio.system.model.UserDataManager;
 import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.stub.server.StubServer;
-import com.priralio.system.stub.server.Store;
 import com.priralio.system.tools.CompanyListActivity;
 import com.priralio.system.user.FamilyCloudPolicyActivity;
 import com.priralio.system.user.NetworkImageviewActivity;
@@ -147,10 +146,15 @@ public class InsuranceJobsTest {
         bridge.queryInsurance(String.format(query, "refused", "x"));
         assertEquals(50002, awaitCall(web, "refused").getInt("status"));
         bridge.queryInsurance(String.format(query, "queried", StubServer.store().pictureCode(cid)));
-        assertEquals(1, awaitCall(web, "queried").getInt("status"));
+        JSONObject queried = awaitCall(web, "queried");
+        assertEquals(1, queried.getInt("status"));
+        assertEquals(queried.getString("aid"), DataManager.getRecordAidByUserName("王五"));
         bridge.onQueryInsuranceComplete();
         assertEquals(1, scheduleRows(Robolectric.buildActivity(ScheduleCenterActivity.class,
                 Screens.awaitStarted(page)).setup().get()).getAdapter().getItemViewType(0)); // in progress
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(broadcastSent("CompanyQueryComplete"));
 
         // the next check, from the home card, finishes the query: the policies join the account
         click(main, R.id.home_middle_schedule);
@@ -364,10 +368,6 @@ public class InsuranceJobsTest {
         return Screens.loginByPassword(Screens.newAccount("123456"), "123456");
     }
 
-    private static Store.User me() {
-        return StubServer.store().user(UserDataManager.getUserID(BXDDApplication.getApplication()));
-    }
-
     private static JSONObject policy(String name, String insured, String idCard, String status, String tagId,
                                      String policyUrl) throws Exception {
         JSONObject tag = new JSONObject().put("id", tagId).put("name", "标签" + tagId);
@@ -518,6 +518,15 @@ public class InsuranceJobsTest {
         });
         String url = shadowOf(web).getLastLoadedUrl();
         return new JSONObject(url.substring(prefix.length(), url.length() - 2));
+    }
+
+    private static boolean broadcastSent(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(View view, int id) {

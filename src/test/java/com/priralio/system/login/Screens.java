@@ -18,15 +18,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.priralio.system.R;
+import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.main.MainActivity;
+import com.priralio.system.model.UserDataManager;
 import com.priralio.system.receiver.AsyncService;
+import com.priralio.system.stub.server.Store;
 import com.priralio.system.stub.server.StubServer;
-import com.priralio.system.utils.FragmentFactory;
-import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -97,25 +99,26 @@ public final class Screens {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** Runs the services the app started, as the system would (e.g. the version check). */
-    public static void runServices() {
+    /**
+     * Runs the services the app started, as the system would (e.g. the version check); returns the
+     * AsyncService calls run, by action type, in the order started.
+     */
+    public static Map<String, Intent> runServices() {
         Application app = RuntimeEnvironment.getApplication();
+        Map<String, Intent> run = new LinkedHashMap<String, Intent>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (AsyncService.class.getName().equals(intent.getComponent().getClassName())) {
+                run.put(intent.getStringExtra("actionType"), intent);
                 Robolectric.buildService(AsyncService.class, intent).create().startCommand(0, 1);
             }
         }
+        return run;
     }
 
-    /**
-     * The program's start. SharePreferenceUtils and FragmentFactory keep the first test's
-     * preferences and fragments in statics for the whole JVM, so they are emptied first.
-     */
+    /** The program's start, without what an earlier test left (see com.priralio.system.Screens.reset). */
     public static MainActivity main() {
-        SharePreferenceUtils.getDefaultSharedPreferences(null).edit().clear().commit();
-        SharePreferenceUtils.getUserDataSharedPreferences(null).edit().clear().commit();
-        FragmentFactory.getFactory().clear();
+        com.priralio.system.Screens.reset();
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -247,6 +250,11 @@ public final class Screens {
         return next(main, com.priralio.system.user.UserCenterActivity.class);
     }
 
+    /** The logged-in user's account on the stand-in. */
+    public static Store.User me() {
+        return StubServer.store().user(UserDataManager.getUserID(BXDDApplication.getApplication()));
+    }
+
     /** Reports a GPS fix in the given city (the app reads the city from the extras). */
     public static void locateIn(String city) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -254,6 +262,7 @@ public final class Screens {
         location.setLongitude(121.47);
         Bundle extras = new Bundle();
         extras.putString("city", city);
+        extras.putString("address", city + "黄浦区");
         location.setExtras(extras);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);

@@ -3,6 +3,7 @@ package com.priralio.system.medical;
 import static com.priralio.system.login.Screens.await;
 import static com.priralio.system.login.Screens.click;
 import static com.priralio.system.login.Screens.clickInDialog;
+import static com.priralio.system.login.Screens.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import com.priralio.system.R;
 import com.priralio.system.accumulation.AddOrSearchAccumulationActivity;
-import com.priralio.system.application.BXDDApplication;
 import com.priralio.system.base.BaseOperateActivity;
 import com.priralio.system.base.CorePageActivity;
 import com.priralio.system.data.Fund;
@@ -31,7 +31,6 @@ import com.priralio.system.fundation.FundationDetailActivity;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.model.JavaScriptInterface;
-import com.priralio.system.model.UserDataManager;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.stub.server.Store;
 import com.priralio.system.utils.SharePreferenceUtils;
@@ -64,22 +63,6 @@ public class MedicalFundTest {
     @Before
     public void logIn() {
         main = Screens.loginByPassword(Screens.newAccount("123456"), "123456");
-    }
-
-    @Test
-    public void bindAFundAccountThroughThePage() {
-        SharePreferenceUtils.keepContent(RuntimeEnvironment.getApplication(), "city", "上海");
-        ActivityController<CorePageActivity> page = fundPage();
-        AddOrSearchAccumulationActivity add = open(page.get(), R.id.accumulation_fund_no_data_bottom_add,
-                AddOrSearchAccumulationActivity.class).get();
-        assertEquals("上海", add.getCurrentCity());
-
-        bridge(add).addFund("{\"callback\":\"added\",\"params\":{\"AccountName\":\"GJ100\",\"Password\":\"pw\"}}");
-        awaitCallback(add, "added");
-
-        assertEquals("GJ100", me().funds.get(0).optString("AccountName"));
-        page.pause().resume();
-        assertEquals(1, rows(page.get(), R.id.accumulation_type_list).getCount());
     }
 
     @Test
@@ -131,10 +114,13 @@ public class MedicalFundTest {
         ActivityController<CorePageActivity> page = fundPage();
         AddOrSearchAccumulationActivity add = open(page.get(), R.id.accumulation_fund_no_data_bottom_add,
                 AddOrSearchAccumulationActivity.class).get();
+        assertEquals("上海", add.getCurrentCity());
         bridge(add).addFund("{\"callback\":\"added\",\"params\":{\"AccountName\":\"GJ300\",\"Password\":\"pw\"}}");
         awaitCallback(add, "added");
+        assertEquals("GJ300", me().funds.get(0).optString("AccountName"));
         add.finish();
         page.pause().resume();
+        assertEquals(1, rows(page.get(), R.id.accumulation_type_list).getCount());
 
         ListView list = (ListView) page.get().findViewById(R.id.accumulation_type_list);
         list.performItemClick(null, 1, 0); // row 0, after the header
@@ -222,11 +208,6 @@ public class MedicalFundTest {
     /** Clicks id (0: nothing) on from and brings up the activity of class cls it started. */
     private static <T extends Activity> ActivityController<T> open(Activity from, int id, Class<T> cls) {
         if (id != 0) {
-            try {
-                Thread.sleep(600); // the app ignores a click within 500 ms (real time) of the last
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
             click(from, id);
         }
         Intent intent = Screens.awaitStarted(from);
@@ -270,10 +251,6 @@ public class MedicalFundTest {
 
     private static View row(Activity page, BaseAdapter rows, int position) {
         return rows.getView(position, null, new ListView(page));
-    }
-
-    private static Store.User me() {
-        return StubServer.store().user(UserDataManager.getUserID(BXDDApplication.getApplication()));
     }
 
     /** The cid of the picture code the stand-in drew last (cids are "c" and a rising number). */

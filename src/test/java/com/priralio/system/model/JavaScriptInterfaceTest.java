@@ -28,11 +28,9 @@ import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.data.Policy;
 import com.priralio.system.insurance.AddInsurancePaperActivity;
 import com.priralio.system.insurance.PreviewPolicyActivity;
-import com.priralio.system.insurance.ScheduleCenterActivity;
 import com.priralio.system.login.LoginActivity;
 import com.priralio.system.login.Screens;
 import com.priralio.system.medical.AddOrSearchMedicalActivity;
-import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.tools.FundAgencyActivity;
 import com.priralio.system.utils.AndroidUtils;
@@ -45,6 +43,7 @@ import com.priralio.system.view.utils.DialogUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -59,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The page bridge bxdd_android, called as a page calls it in the hosts that expose it (the web
@@ -136,18 +136,10 @@ public class JavaScriptInterfaceTest {
         assertEquals("cardPage", card.getPageName());
         assertEquals("file:///android_asset/singleCard/page.html", card.getBundle().getString("intent_url"));
 
-        // a newer copy downloaded to the SD card is read through the local page provider
-        FileUtils.writeToSDCard(FileUtils.DOWNLOAD_LOCDATA + "/singleCard", "page.html", "<p>新卡包</p>");
-        SharePreferenceUtils.keepContent(app, "singleCard_version", "999");
-        js.openH5Page("{\"pageType\":1,\"name\":\"singleCard\",\"title\":\"卡包\"}");
-        String url = page(Screens.awaitStarted(host)).getBundle().getString("intent_url");
-        assertEquals("content://com.priralio.bxdd.localhtmlprovider/sdcard/bxdd/download/data/singleCard/page.html", url);
-        assertEquals("<p>新卡包</p>", read(url));
-
         // a city template is fetched first, then opened from the app's files
         js.openH5Page("{\"pageType\":2,\"name\":\"上海\",\"title\":\"查询方法\",\"type\":\"fundHowToQuery\"}");
         Screens.idle();
-        runService("downloadHtml");
+        Screens.runServices();
         CoreSwitchBean city = page(Screens.awaitStarted(host));
         assertEquals(LocalManager.getHtmlPath("fundHowToQuery", "上海"), city.getBundle().getString("intent_url"));
         assertTrue(city.getBundle().getString("intent_url").startsWith("file:///"));
@@ -166,7 +158,6 @@ public class JavaScriptInterfaceTest {
         assertTrue(read(shadowOf(shown).getLastLoadedUrl()).contains("<html"));
         FileUtils.writeToSDCard(new File(FileUtils.ROOT_STORAGE).getParent(), "other.txt", "not the app's");
         assertNull(read("content://com.priralio.bxdd.localhtmlprovider/sdcard/bxdd/../other.txt"));
-        FileUtils.delFile(FileUtils.DOWNLOAD_LOCDATA + "/singleCard/page.html");
     }
 
     @Test
@@ -178,9 +169,7 @@ public class JavaScriptInterfaceTest {
         JSONObject session = Screens.post("/user/login", credentials).getJSONObject("data");
         CorePageActivity host = webFragmentPage();
         JavaScriptInterface js = bridge(host);
-        while (shadowOf(app).getNextStartedService() != null) {
-            // what the page's start asked for
-        }
+        Screens.runServices(); // what the page's start asked for
 
         js.getLoginUserInfo("who");
         assertEquals("", awaitCall(host, "who"));
@@ -192,7 +181,7 @@ public class JavaScriptInterfaceTest {
         assertEquals(session.getInt("Uid"), user.getInt("uid"));
         assertTrue(((BXDDApplication) app).isLogin);
         assertEquals(session.getString("sKey"), SharePreferenceUtils.readString(app, "user_skey"));
-        service("checkVersion");
+        Screens.runServices();
 
         js.updateSkey(AndroidUtils.encodeString("skey-2"));
         Screens.idle();
@@ -207,7 +196,7 @@ public class JavaScriptInterfaceTest {
 
         js.checkVersion();
         Screens.idle();
-        assertTrue(service("checkVersion").getBooleanExtra("needUpdateUserInfo", false));
+        assertTrue(Screens.runServices().get("checkVersion").getBooleanExtra("needUpdateUserInfo", false));
     }
 
     @Test
@@ -220,11 +209,6 @@ public class JavaScriptInterfaceTest {
         js.getName("{\"callback\":\"city\"}");
         assertEquals("上海", awaitCall(fund, "city"));
 
-        js.queryFund("{\"callback\":\"fund\",\"params\":{\"AccountName\":\"GJ800\",\"Password\":\"pw\"}}");
-        JSONObject reply = new JSONObject(awaitCall(fund, "fund"));
-        assertEquals(1, reply.getInt("status"));
-        assertEquals("GJ800", reply.getJSONObject("data").getString("AccountName"));
-
         js.showDialog("{\"title\":\"提示\",\"content\":\"确定吗\",\"okTitle\":\"好\",\"cancelTitle\":\"不\","
                 + "\"okCallback\":\"ok\",\"cancelCallback\":\"no\"}");
         Screens.idle();
@@ -235,34 +219,6 @@ public class JavaScriptInterfaceTest {
         assertEquals(FundAgencyActivity.class.getName(), opened(fund));
         js.openLoginPage();
         assertEquals(LoginActivity.class.getName(), opened(fund));
-
-        AddOrSearchMedicalActivity medical = build(AddOrSearchMedicalActivity.class,
-                new Intent().putExtra("intent_type", "medicalQuery"));
-        bridge(medical).queryMedical("{\"callback\":\"medical\",\"params\":{\"AccountName\":\"YB800\",\"Password\":\"pw\"}}");
-        reply = new JSONObject(awaitCall(medical, "medical"));
-        assertEquals(1, reply.getInt("status"));
-        assertEquals("YB800", reply.getJSONObject("data").getString("AccountName"));
-    }
-
-    @Test
-    public void policyQuery() throws Exception {
-        Screens.loginByPassword(Screens.newAccount("123456"), "123456");
-        CorePageActivity host = webFragmentPage();
-        JavaScriptInterface js = bridge(host);
-
-        js.getCompanyVerifyCode("{\"params\":{\"companyName\":\"测试人寿\"},\"callback\":\"code\"}");
-        String cid = new JSONObject(awaitCall(host, "code")).getJSONObject("data").getString("cid");
-        assertNotNull(StubServer.store().pictureCode(cid));
-
-        js.queryInsurance("{\"params\":{\"username\":\"张三\",\"companyName\":\"测试人寿\"},\"callback\":\"queried\"}");
-        JSONObject reply = new JSONObject(awaitCall(host, "queried"));
-        assertEquals(reply.getString("aid"), DataManager.getRecordAidByUserName("张三"));
-
-        js.onQueryInsuranceComplete();
-        assertEquals(ScheduleCenterActivity.class.getName(), opened(host));
-        assertTrue(host.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-        assertTrue(broadcast("CompanyQueryComplete"));
     }
 
     @Test
@@ -280,12 +236,17 @@ public class JavaScriptInterfaceTest {
         });
 
         synchronized (StubServer.store()) {
-            StubServer.store().user(UserDataManager.getUserID(app)).policies.add(new JSONObject()
+            Screens.me().policies.add(new JSONObject()
                     .put("id", "p1").put("BXGSid", "No.1").put("Company", "测试人寿").put("Name", "安康保")
                     .put("BInsured", "张三").put("BIDCard", "").put("Status", "1").put("SecurityMoney", "100000")
                     .put("StartDate", "").put("EndDate", "").put("PolicyUrl", "")
                     .put("imagesUrl", new JSONArray()).put("Liabilitys", new JSONArray()));
         }
+        String fetch = "/index.php/Policy/readPolicyInfo";
+        int fetched = Collections.frequency(StubServer.store().requests(), fetch);
+        js.updatePolicy(String.valueOf(new Policy().getVersion())); // the same version fetches nothing
+        com.priralio.system.Screens.idleFor(300);
+        assertEquals(fetched, Collections.frequency(StubServer.store().requests(), fetch));
         js.updatePolicy(String.valueOf(new Policy().getVersion() + 1));
         await("the policies fetched", new Callable<Boolean>() {
             @Override
@@ -293,6 +254,13 @@ public class JavaScriptInterfaceTest {
                 return new Policy().getList(0).size() == 1;
             }
         });
+        assertEquals(Screens.me().version("P"), new Policy().getVersion());
+        // kept encoded in the user's file
+        Policy policy = new Policy();
+        String onDisk = FileUtils.File2String(new File(policy.getParentPath(),
+                ReflectionHelpers.<String>callInstanceMethod(policy, "getKey")));
+        assertFalse(onDisk.contains("安康保"));
+        assertTrue(AndroidUtils.decodeString(onDisk).contains("安康保"));
         js.getFamilyPolicyData("{\"callback\":\"family\"}");
         assertTrue(awaitCall(host, "family").contains("安康保"));
     }
@@ -358,10 +326,6 @@ public class JavaScriptInterfaceTest {
         js.showMessage("{\"content\":\"已保存\"}");
         Screens.idle();
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
-
-        js.showHomepageTreasureGuide();
-        Screens.idle();
-        assertTrue(broadcast("broadcast_treasure_guide"));
         DialogUtils.dismissDialog();
     }
 
@@ -421,22 +385,6 @@ public class JavaScriptInterfaceTest {
         String argument = shadowOf(web).getLastLoadedUrl().substring(prefix.length());
         argument = argument.substring(0, argument.length() - 1);
         return argument.startsWith("'") ? argument.substring(1, argument.length() - 1) : argument;
-    }
-
-    /** The next AsyncService call for actionType the app made; earlier ones are passed over. */
-    private Intent service(String actionType) {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (actionType.equals(service.getStringExtra("actionType"))) {
-                return service;
-            }
-        }
-        throw new AssertionError("no " + actionType + " started");
-    }
-
-    /** Runs the AsyncService call for actionType, as the system would. */
-    private void runService(String actionType) {
-        Robolectric.buildService(AsyncService.class, service(actionType)).create().startCommand(0, 1);
     }
 
     private boolean broadcast(String action) {

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older version's user screens, started by intent as Android would: the contact list shows the
@@ -100,13 +99,7 @@ public class OldUserScreensTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
         Screens.click(settings, R.id.layout_version);
-        Screens.await("the update hint", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_hint_title_tv);
+        TextView title = (TextView) com.priralio.system.Screens.waitForDialog().findViewById(R.id.update_hint_title_tv);
         assertEquals("发现新版本", title.getText().toString());
     }
 }

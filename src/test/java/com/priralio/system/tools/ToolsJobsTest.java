@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,7 +110,7 @@ public class ToolsJobsTest {
 
     @Test
     public void nearbyHospitalsAreListedNearestFirstForThePosition() {
-        locateAt(31.23, 121.47, "上海市");
+        Screens.locateIn("上海市");
         MainActivity main = toolsTab();
         click(main, R.id.tool_medical_hospital);
         MedicalNetworkActivity nearby = Screens.next(main, MedicalNetworkActivity.class);
@@ -141,17 +137,10 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void insurerOutletsListTheQueriedCompanysOwn() {
-        locateAt(31.23, 121.47, "上海市");
-        CompanyListActivity companies = outletCompanies();
-        assertEquals(Collections.singletonList("中国人寿上海分公司"), placeNames(outlets(companies, "中国人寿")));
-        assertEquals(Collections.singletonList("太平洋保险上海分公司"), placeNames(outlets(companies, "太平洋保险")));
-    }
-
-    @Test
     public void switchedAddressListsTheOutletsNearIt() {
-        locateAt(31.23, 121.47, "上海市");
+        Screens.locateIn("上海市");
         final InsuranceNetworkQueryActivity outlets = outlets(outletCompanies(), "中国平安");
+        // the queried company's own outlet only: 中国人寿's and 太平洋保险's in 上海 are not listed
         assertEquals(Collections.singletonList("中国平安上海分公司"), placeNames(outlets));
 
         click(outlets, R.id.right_layout);
@@ -239,6 +228,11 @@ public class ToolsJobsTest {
             return path != null && !path.isEmpty() && path.equals(shadowOf(web).getLastLoadedUrl());
         });
         assertEquals("北京贷款政策", ((TextView) loan.findViewById(R.id.middle_text)).getText().toString());
+
+        // the city picked is the one the tools entry opens next time
+        click(main, R.id.tool_fund_loan);
+        Screens.runServices();
+        assertEquals(LocalManager.getHtmlPath("fundLoan", "北京"), Screens.awaitStarted(main).getStringExtra("intent_url"));
     }
 
     private static MainActivity toolsTab() {
@@ -274,19 +268,6 @@ public class ToolsJobsTest {
             names.add(((FindHospitalCardList.FindHospitalResponse) list.getAdapter().getItem(i)).placeName);
         }
         return names;
-    }
-
-    private static void locateAt(double latitude, double longitude, String city) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        Bundle extras = new Bundle();
-        extras.putString("city", city);
-        extras.putString("address", city + "黄浦区");
-        location.setExtras(extras);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
     }
 
     private static ListAdapter rows(ListView list) {

@@ -32,21 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Screens.NoExitApplication.class)
 public class UpdateHelperTest extends ServerScreens {
 
-    private static Dialog waitForDialog() {
-        Screens.idleUntil("the update hint", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void aNewerVersionIsOfferedOnceADayAndInstalled() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateHelper.getHelper().tryUpdateApk(activity);
-        Dialog hint = waitForDialog();
+        Dialog hint = Screens.waitForDialog();
         assertEquals("发现新版本", ((TextView) hint.findViewById(R.id.update_hint_title_tv)).getText().toString());
         hint.findViewById(R.id.update_hint_cancel_btn).performClick();
         assertFalse(hint.isShowing());
@@ -59,19 +49,12 @@ public class UpdateHelperTest extends ServerScreens {
         // a later day offers it again; "立即更新" downloads the package for the installer
         SharePreferenceUtils.keepContent(activity, "last_show_dialog", "2000-01-01");
         UpdateHelper.getHelper().tryUpdateApk(activity);
-        Dialog again = waitForDialog();
+        Dialog again = Screens.waitForDialog();
         again.findViewById(R.id.update_hint_ok_btn).performClick();
-        final Intent[] install = new Intent[1];
-        Screens.idleUntil("the installer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                install[0] = shadowOf(activity).getNextStartedActivity();
-                return install[0] != null;
-            }
-        });
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
+        Intent install = com.priralio.system.login.Screens.awaitStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
         assertEquals("bxdd1.6.0.apk", apk.getName());
         assertTrue(apk.length() > 0);
         assertTrue(((Screens.NoExitApplication) activity.getApplication()).finishedAll);

@@ -5,6 +5,7 @@ import static com.priralio.system.login.Screens.awaitToast;
 import static com.priralio.system.login.Screens.click;
 import static com.priralio.system.login.Screens.clickInDialog;
 import static com.priralio.system.login.Screens.finishTo;
+import static com.priralio.system.login.Screens.me;
 import static com.priralio.system.login.Screens.next;
 import static com.priralio.system.login.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +29,6 @@ import com.priralio.system.greendao.database.DBHelper;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.model.DataManager;
-import com.priralio.system.model.UserDataManager;
-import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.volley.tool.RequestManager;
 
@@ -48,11 +47,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
-
-    private static com.priralio.system.stub.server.Store.User me() {
-        BXDDApplication app = BXDDApplication.getApplication();
-        return StubServer.store().user(UserDataManager.getUserID(app));
-    }
 
     @Test
     public void editName() {

@@ -1,13 +1,11 @@
 /*
  * Stand-in for the Baidu search SDK's PoiSearch (com.baidu.mapapi.search.poi), which no registry
  * serves. The app creates it, sets its listener and destroys it, but sends it no query, so the
- * stand-in has no query methods and never answers.
+ * stand-in keeps no listener, has no query methods and never answers.
  */
 package com.baidu.mapapi.search.poi;
 
 public class PoiSearch {
-
-    private OnGetPoiSearchResultListener mListener;
 
     private PoiSearch() {
     }
@@ -17,10 +15,8 @@ public class PoiSearch {
     }
 
     public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
-        mListener = listener;
     }
 
     public void destroy() {
-        mListener = null;
     }
 }

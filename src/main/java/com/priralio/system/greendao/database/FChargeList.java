@@ -21,64 +21,32 @@ public class FChargeList implements Serializable {
 	public FChargeList() {
 	}
 
-	public int getGid() {
-		return Gid;
-	}
-
 	public void setGid(int gid) {
 		Gid = gid;
-	}
-
-	public String getDate() {
-		return date;
 	}
 
 	public void setDate(String date) {
 		this.date = date;
 	}
 
-	public String getYear() {
-		return year;
-	}
-
 	public void setYear(String year) {
 		this.year = year;
-	}
-
-	public String getCompany() {
-		return company;
 	}
 
 	public void setCompany(String company) {
 		this.company = company;
 	}
 
-	public String getMoney() {
-		return money;
-	}
-
 	public void setMoney(String money) {
 		this.money = money;
-	}
-
-	public String getTotal() {
-		return total;
 	}
 
 	public void setTotal(String total) {
 		this.total = total;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
 	public void setRemark(String remark) {
 		this.remark = remark;
-	}
-
-	public String getReason() {
-		return reason;
 	}
 
 	public void setReason(String reason) {

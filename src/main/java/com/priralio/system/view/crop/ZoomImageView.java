@@ -25,10 +25,6 @@ public class ZoomImageView extends ImageView {
 	private final GestureDetector mGestureDetector;
 	private GestureDetector mCallerDetector;
 
-	public ZoomImageView(Context context) {
-		this(context, null);
-	}
-
 	public ZoomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setScaleType(ScaleType.MATRIX);

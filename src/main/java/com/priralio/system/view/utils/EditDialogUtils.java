@@ -38,13 +38,7 @@ public class EditDialogUtils {
     public static void dismissDialog() {
         Dialog dialog = sDialog;
         sDialog = null;
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // the window of a finished activity is already gone
-            }
-        }
+        DialogUtils.dismissDialog(dialog);
     }
 
     private static void show(Dialog dialog) {

@@ -37,12 +37,6 @@ public class ProgressDialogUtil {
         ProgressDialog dialog = sDialog;
         sDialog = null;
         sContext = null;
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // the window of a finished activity is already gone
-            }
-        }
+        DialogUtils.dismissDialog(dialog);
     }
 }

@@ -116,14 +116,6 @@ class AccountApi extends Api {
         });
     }
 
-    private JSONObject captcha() {
-        String cid = "c" + store.nextId();
-        synchronized (store) {
-            store.pictureCodes.put(cid, store.newCode(4));
-        }
-        return Json.obj("status", 200, "url", Store.FILES + "captcha/" + cid + ".png", "cid", cid);
-    }
-
     /** The fields an add or a query needs, and the picture code where the city's site asks one. */
     private boolean check(Exchange ex, Kind kind, boolean query) {
         JSONObject city = city(ex.str("City"), kind);
@@ -146,16 +138,12 @@ class AccountApi extends Api {
         if (!city.optBoolean("captcha")) {
             return true;
         }
-        String expected;
-        synchronized (store) {
-            expected = store.pictureCodes.get(ex.str("cid"));
-        }
         if (!ex.has("verifyCode")) {
             // fund: 30013 "needs a code"; medical: 20014 opens the code dialog
             fail(ex, kind.fund || query ? kind.base + 13 : kind.base + 14, "data", captcha());
             return false;
         }
-        if (!ex.str("verifyCode").equalsIgnoreCase(String.valueOf(expected))) {
+        if (!store.pictureCodeIs(ex.str("cid"), ex.str("verifyCode"))) {
             fail(ex, kind.base + 14, "data", captcha());
             return false;
         }
@@ -422,11 +410,9 @@ class AccountApi extends Api {
     /** Monthly deposits of one year, from the opening month on. */
     private static JSONArray charges(JSONObject fund, int year) {
         JSONArray list = new JSONArray();
-        Calendar now = Calendar.getInstance();
         int openYear = Integer.parseInt(fund.optString("openDate", "2000-").substring(0, 4));
         double monthly = Double.parseDouble(fund.optString("monthlyPayment", "0"));
-        int last = year == now.get(Calendar.YEAR) ? now.get(Calendar.MONTH) + 1 : year < now.get(Calendar.YEAR) ? 12 : 0;
-        for (int month = last; month >= 1 && year >= openYear; month--) {
+        for (int month = lastMonth(year); month >= 1 && year >= openYear; month--) {
             if (year == openYear && month < 3) {
                 break;
             }
@@ -442,11 +428,9 @@ class AccountApi extends Api {
         if (!fund.has("loanOpenDate")) {
             return list;
         }
-        Calendar now = Calendar.getInstance();
         int loanYear = Integer.parseInt(fund.optString("loanOpenDate").substring(0, 4));
         double monthly = Double.parseDouble(fund.optString("lastMonthRepayment", "0"));
-        int last = year == now.get(Calendar.YEAR) ? now.get(Calendar.MONTH) + 1 : year < now.get(Calendar.YEAR) ? 12 : 0;
-        for (int month = last; month >= 1 && year >= loanYear; month--) {
+        for (int month = lastMonth(year); month >= 1 && year >= loanYear; month--) {
             if (year == loanYear && month < 7) {
                 break;
             }
@@ -455,6 +439,12 @@ class AccountApi extends Api {
                     "amountOfInterest", money(monthly * 0.4), "businessLines", "正常还款"));
         }
         return list;
+    }
+
+    /** The last month of year with a record: this month this year, 12 for a past year, 0 for a later one. */
+    private static int lastMonth(int year) {
+        Calendar now = Calendar.getInstance();
+        return year == now.get(Calendar.YEAR) ? now.get(Calendar.MONTH) + 1 : year < now.get(Calendar.YEAR) ? 12 : 0;
     }
 
     private static String money(double value) {

@@ -33,6 +33,15 @@ abstract class Api {
         return user;
     }
 
+    /** A new picture code under a new cid: {status: 200, url of its picture, cid}. */
+    protected JSONObject captcha() {
+        String cid = "c" + store.nextId();
+        synchronized (store) {
+            store.pictureCodes.put(cid, store.newCode(4));
+        }
+        return Json.obj("status", 200, "url", Store.FILES + "captcha/" + cid + ".png", "cid", cid);
+    }
+
     /** {status: 1, msg: "", pairs...}. */
     protected static void ok(Exchange ex, Object... pairs) {
         JSONObject reply = Json.obj(pairs);

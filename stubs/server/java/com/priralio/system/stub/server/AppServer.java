@@ -79,11 +79,6 @@ public class AppServer {
         return mTls;
     }
 
-    public void stop() throws IOException {
-        mSocket.close();
-        mPool.shutdownNow();
-    }
-
     void route(String path, Handler handler) {
         mRoutes.put(path, handler);
     }
@@ -95,7 +90,7 @@ public class AppServer {
                 mPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        serve(socket, "http", null);
+                        serve(socket, null);
                     }
                 });
             } catch (IOException e) {
@@ -105,7 +100,7 @@ public class AppServer {
     }
 
     /** Answers requests on one connection until the peer closes it. */
-    private void serve(Socket socket, String scheme, String tunnelHost) {
+    private void serve(Socket socket, String tunnelHost) {
         try {
             socket.setSoTimeout(120 * 1000);
             InputStream in = socket.getInputStream();
@@ -125,11 +120,11 @@ public class AppServer {
                     out.flush();
                     String host = parts[1].split(":")[0];
                     SSLSocket tls = mTls.wrap(socket, host);
-                    serve(tls, "https", host);
+                    serve(tls, host);
                     return;
                 }
                 byte[] body = readBody(in, headers);
-                Exchange ex = exchange(parts[0], parts[1], scheme, tunnelHost, headers, body);
+                Exchange ex = exchange(parts[1], tunnelHost, headers, body);
                 dispatch(ex);
                 boolean close = "close".equalsIgnoreCase(headers.get("connection"))
                         || "close".equalsIgnoreCase(headers.get("proxy-connection"));
@@ -149,8 +144,7 @@ public class AppServer {
         }
     }
 
-    private static Exchange exchange(String method, String target, String scheme, String tunnelHost,
-                                     Map<String, String> headers, byte[] body) {
+    private static Exchange exchange(String target, String tunnelHost, Map<String, String> headers, byte[] body) {
         String host = tunnelHost != null ? tunnelHost : headers.get("host");
         String path = target;
         String query = null;
@@ -158,7 +152,6 @@ public class AppServer {
             URI uri = new URI(target);
             if (uri.getHost() != null) {
                 host = uri.getHost();
-                scheme = uri.getScheme();
             }
             path = uri.getRawPath();
             query = uri.getRawQuery();
@@ -172,7 +165,7 @@ public class AppServer {
         if (path == null || path.isEmpty()) {
             path = "/";
         }
-        return new Exchange(method.toUpperCase(Locale.ROOT), scheme, host, path, query, headers, body);
+        return new Exchange(host, path, query, headers, body);
     }
 
     private void dispatch(Exchange ex) {

@@ -160,12 +160,7 @@ class ContentApi extends Api {
         server.route("*.file", new AppServer.Handler() {
             @Override
             public void handle(Exchange ex) {
-                if (ex.path.toLowerCase(Locale.ROOT).endsWith(".apk")) {
-                    ex.bytes("application/vnd.android.package-archive",
-                            "stand-in package, not an installable app".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    ex.bytes("image/png", Pictures.plain(120, 80, 0x3399CC));
-                }
+                placeholder(ex, ex.path.toLowerCase(Locale.ROOT).endsWith(".apk"));
             }
         });
         server.route("/stub/", new AppServer.Handler() {
@@ -179,18 +174,14 @@ class ContentApi extends Api {
     private void startupCheck(Exchange ex) {
         JSONObject items = ex.object("items");
         JSONObject packages = Store.Data.object("startup.json");
-        JSONObject reply = new JSONObject();
+        // the app reads each package at the top level of the answer
+        JSONObject top = Json.obj("code", 0, "status", 1);
         for (String key : Json.keys(packages)) {
             int version = packages.optJSONObject(key).optInt("version");
             // only the packages whose version the app does not have yet
             if (items == null || items.optInt(key, -1) != version) {
-                Json.put(reply, key, Json.obj("version", version, "url", Store.FILES + "startup/" + key + ".zip"));
+                Json.put(top, key, Json.obj("version", version, "url", Store.FILES + "startup/" + key + ".zip"));
             }
-        }
-        // the app reads each package at the top level of the answer
-        JSONObject top = Json.obj("code", 0, "status", 1);
-        for (String key : Json.keys(reply)) {
-            Json.put(top, key, reply.opt(key));
         }
         ex.json(top);
     }
@@ -399,10 +390,7 @@ class ContentApi extends Api {
             ex.bytes("image/png", uploaded);
         } else if (name.startsWith("captcha/")) {
             String cid = name.substring(8).replace(".png", "");
-            String code;
-            synchronized (store) {
-                code = store.pictureCodes.get(cid);
-            }
+            String code = store.pictureCode(cid);
             if (code == null) {
                 ex.notFound();
             } else {
@@ -439,13 +427,20 @@ class ContentApi extends Api {
             ex.bytes("application/zip", zip(entries));
         } else if (name.startsWith("page/")) {
             ex.bytes("text/html; charset=utf-8", page(name.substring(5), "").getBytes(StandardCharsets.UTF_8));
-        } else if (name.startsWith("apk/")) {
-            ex.bytes("application/vnd.android.package-archive",
-                    "stand-in package, not an installable app".getBytes(StandardCharsets.UTF_8));
-        } else if (name.startsWith("img/")) {
-            ex.bytes("image/png", Pictures.plain(120, 80, 0x3399CC));
+        } else if (name.startsWith("apk/") || name.startsWith("img/")) {
+            placeholder(ex, name.startsWith("apk/"));
         } else {
             ex.notFound();
+        }
+    }
+
+    /** A package that is not an installable app, or else a plain picture. */
+    private static void placeholder(Exchange ex, boolean apk) {
+        if (apk) {
+            ex.bytes("application/vnd.android.package-archive",
+                    "stand-in package, not an installable app".getBytes(StandardCharsets.UTF_8));
+        } else {
+            ex.bytes("image/png", Pictures.plain(120, 80, 0x3399CC));
         }
     }
 

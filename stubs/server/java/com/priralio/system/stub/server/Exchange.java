@@ -20,27 +20,12 @@ import java.util.Map;
 
 public class Exchange {
 
-    /** A file part of a multipart body. */
-    public static class Part {
-        public final String name;
-        public final String fileName;
-        public final byte[] data;
-
-        Part(String name, String fileName, byte[] data) {
-            this.name = name;
-            this.fileName = fileName;
-            this.data = data;
-        }
-    }
-
-    public final String method;
-    public final String scheme;
     public final String host;
     public final String path;
-    public final String query;
     public final Map<String, String> headers;
     public final JSONObject params = new JSONObject();
-    public final List<Part> files = new ArrayList<Part>();
+    /** The data of each file part of a multipart body. */
+    public final List<byte[]> files = new ArrayList<byte[]>();
     /** True when the body came in the app's codec; the answer then goes back in it too. */
     boolean encoded;
 
@@ -49,13 +34,9 @@ public class Exchange {
     byte[] answer = new byte[0];
     boolean answerIsJson;
 
-    Exchange(String method, String scheme, String host, String path, String query,
-             Map<String, String> headers, byte[] body) {
-        this.method = method;
-        this.scheme = scheme;
+    Exchange(String host, String path, String query, Map<String, String> headers, byte[] body) {
         this.host = host;
         this.path = path;
-        this.query = query;
         this.headers = headers;
         if (query != null) {
             readForm(query);
@@ -206,7 +187,7 @@ public class Exchange {
             String name = attribute(head, "name");
             String fileName = attribute(head, "filename");
             if (fileName != null) {
-                files.add(new Part(name, fileName, data));
+                files.add(data);
             } else if ("postdata".equals(name)) {
                 readText(new String(data, StandardCharsets.UTF_8).trim());
             } else if (name != null) {

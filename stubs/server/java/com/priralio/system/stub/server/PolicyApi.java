@@ -5,6 +5,8 @@
  */
 package com.priralio.system.stub.server;
 
+import com.priralio.system.utils.IDCardUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -138,7 +140,7 @@ class PolicyApi extends Api {
                 String psId = "ps" + store.nextId();
                 synchronized (store) {
                     // where the insurer's page drew a picture code: the code drawn for that cid
-                    if (ex.has("cid") && !ex.str("verifyCode").equalsIgnoreCase(String.valueOf(store.pictureCodes.get(ex.str("cid"))))) {
+                    if (ex.has("cid") && !store.pictureCodeIs(ex.str("cid"), ex.str("verifyCode"))) {
                         fail(ex, 50002);
                         return;
                     }
@@ -154,11 +156,7 @@ class PolicyApi extends Api {
             @Override
             public void handle(Exchange ex) {
                 if (auth(ex, 500002) != null) {
-                    String cid = "c" + store.nextId();
-                    synchronized (store) {
-                        store.pictureCodes.put(cid, store.newCode(4));
-                    }
-                    ok(ex, "data", Json.obj("url", Store.FILES + "captcha/" + cid + ".png", "cid", cid));
+                    ok(ex, "data", captcha());
                 }
             }
         });
@@ -361,12 +359,12 @@ class PolicyApi extends Api {
                     return;
                 }
                 JSONObject data = new JSONObject();
-                for (Exchange.Part part : ex.files) {
+                for (byte[] picture : ex.files) {
                     String id = String.valueOf(store.nextId());
                     String big = "policy/" + user.uid + "-" + id + ".png";
                     String thumb = "policy/" + user.uid + "-" + id + "-thumb.png";
-                    store.files.put(big, part.data);
-                    store.files.put(thumb, part.data);
+                    store.files.put(big, picture);
+                    store.files.put(thumb, picture);
                     JSONObject photo = Json.obj("id", id, "UPid", "", "big", Store.FILES + big, "AddTime", Store.now(),
                             "ProcessTime", "", "surviveStatus", 1);
                     user.photos.put(Store.FILES + thumb, photo);
@@ -381,7 +379,7 @@ class PolicyApi extends Api {
                     return;
                 }
             }
-            if (!IdCards.valid(ex.str("BIDCard"))) {
+            if (!IDCardUtils.validateCard(ex.str("BIDCard"))) {
                 fail(ex, 50002);
                 return;
             }
@@ -400,15 +398,13 @@ class PolicyApi extends Api {
                 user.contacts.add(insured);
                 user.bump("I");
             }
-            JSONObject policy = Json.obj("id", "xx_" + store.nextId(), "BXGSid", ex.str("BXGSid"),
+            JSONObject policy = policy("id", "xx_" + store.nextId(), "BXGSid", ex.str("BXGSid"),
                     "Company", ex.str("Company"), "Name", ex.str("Name"), "SecurityMoney", ex.str("SecurityMoney"),
                     "BInsured", ex.str("BInsured"), "BIDCard", ex.str("BIDCard"),
                     "BPid", insured == null ? 0 : insured.optInt("id"), "BPhone", insured == null ? "" : insured.optString("Phone"),
                     "Applicant", user.info.optString("CName"), "AIDCard", user.info.optString("IDCard"),
-                    "APhone", user.phone == null ? "" : user.phone, "Status", "4", "StartDate", Store.now(), "EndDate", "",
-                    "AType", "", "BType", "", "PolicyUrl", "", "CurrencyType", "1", "AddTime", Store.now(),
-                    "imagesUrl", new JSONArray(), "imagesUrlThumb", new JSONArray(), "Liabilitys", new JSONArray(),
-                    "remark", "");
+                    "APhone", user.phone == null ? "" : user.phone, "StartDate", Store.now(), "EndDate", "",
+                    "Liabilitys", new JSONArray());
             // what the old add form sends, over the account's
             for (String key : new String[]{"Applicant", "AIDCard", "APhone", "BPhone", "StartDate", "EndDate"}) {
                 if (ex.has(key)) {
@@ -449,7 +445,7 @@ class PolicyApi extends Api {
         }
         if (!ex.has("Name") || !ex.has("IDCard")) {
             fail(ex, 50001);
-        } else if (!"1".equals(ex.str("cardType")) || !IdCards.valid(ex.str("IDCard"))) {
+        } else if (!"1".equals(ex.str("cardType")) || !IDCardUtils.validateCard(ex.str("IDCard"))) {
             fail(ex, 50002);
         } else if (ex.has("Phone") && !ex.str("Phone").matches("1\\d{10}")) {
             fail(ex, 50003);
@@ -479,15 +475,15 @@ class PolicyApi extends Api {
                 fail(ex, 50003);
             } else if (!"Name".equals(field) && !"Phone".equals(field) && !"IDCard".equals(field) || value.isEmpty()) {
                 fail(ex, 50001);
-            } else if ("IDCard".equals(field) && !IdCards.valid(value)) {
+            } else if ("IDCard".equals(field) && !IDCardUtils.validateCard(value)) {
                 fail(ex, 50002);
             } else if ("Phone".equals(field) && !value.matches("1\\d{10}")) {
                 fail(ex, 50003);
             } else {
                 Json.put(contact, field, value);
                 if ("IDCard".equals(field)) {
-                    Json.put(contact, "BirthDate", IdCards.birth(value));
-                    Json.put(contact, "sex", IdCards.sex(value));
+                    Json.put(contact, "BirthDate", IDCardUtils.getBirthByIdCard(value));
+                    Json.put(contact, "sex", IDCardUtils.getGenderByIdCard(value));
                 }
                 Json.put(contact, "UpdateTime", Store.now());
                 ok(ex, "data", Json.copy(contact), "Version", user.bump("I"));
@@ -552,17 +548,26 @@ class PolicyApi extends Api {
                     "LiabilityTagInfo", tags);
             JSONObject payment = Json.obj("CostPrice", String.valueOf(300 + (seed >> i) % 40 * 100),
                     "payType", "年缴", "payPeriod", product[3] + "年");
-            list.add(Json.obj("id", String.valueOf(store.nextId()), "BXGSid", "BD" + seed % 100000000 + i,
+            list.add(policy("id", String.valueOf(store.nextId()), "BXGSid", "BD" + seed % 100000000 + i,
                     "Company", company, "Name", product[0], "SecurityMoney", money, "BInsured", person,
                     "BIDCard", query.optString("IDCard"), "BPid", 0, "BPhone", "", "Applicant", person,
-                    "AIDCard", query.optString("IDCard"), "APhone", "", "Status", "4",
+                    "AIDCard", query.optString("IDCard"), "APhone", "",
                     "StartDate", String.valueOf(start), "EndDate", String.valueOf(start + Integer.parseInt(product[3]) * year),
-                    "AType", "", "BType", "", "PolicyUrl", "", "CurrencyType", "1", "AddTime", Store.now(),
                     "SpecilType", "3", "SpecilInfo", Json.obj("paymentInformation", payment),
-                    "imagesUrl", new JSONArray(), "imagesUrlThumb", new JSONArray(),
-                    "Liabilitys", new JSONArray().put(liability), "remark", ""));
+                    "Liabilitys", new JSONArray().put(liability)));
         }
         return list;
+    }
+
+    /** A policy of these pairs plus the fields every policy here has alike (status 4, added now, no pictures). */
+    private static JSONObject policy(Object... pairs) {
+        JSONObject policy = Json.obj("Status", "4", "AType", "", "BType", "", "PolicyUrl", "", "CurrencyType", "1",
+                "AddTime", Store.now(), "imagesUrl", new JSONArray(), "imagesUrlThumb", new JSONArray(), "remark", "");
+        JSONObject own = Json.obj(pairs);
+        for (String key : Json.keys(own)) {
+            Json.put(policy, key, own.opt(key));
+        }
+        return policy;
     }
 
     private void useCard(Exchange ex) {
@@ -614,8 +619,8 @@ class PolicyApi extends Api {
 
     private JSONObject contact(Store.User user, String name, String phone, String idCard) {
         return Json.obj("id", String.valueOf(store.nextId()), "Uid", String.valueOf(user.uid), "Name", name,
-                "Phone", phone, "IDCard", idCard, "BirthDate", IdCards.birth(idCard), "sex", IdCards.sex(idCard),
-                "cardType", "1", "AddTime", Store.now(), "UpdateTime", Store.now());
+                "Phone", phone, "IDCard", idCard, "BirthDate", IDCardUtils.getBirthByIdCard(idCard),
+                "sex", IDCardUtils.getGenderByIdCard(idCard), "cardType", "1", "AddTime", Store.now(), "UpdateTime", Store.now());
     }
 
     /** The broker with this phone from brokers.json, or an uncertified one made from the phone. */

@@ -64,10 +64,6 @@ public class ServerTls {
         }
     }
 
-    public X509Certificate ca() {
-        return mCa;
-    }
-
     public String caPem() {
         try {
             return "-----BEGIN CERTIFICATE-----\n"

@@ -60,10 +60,6 @@ public class Store {
             }
         }
 
-        public String sKey() {
-            return sKey;
-        }
-
         public int version(String module) {
             return versions.get(module);
         }
@@ -122,6 +118,11 @@ public class Store {
     /** The picture code last drawn for a user name or a cid. */
     public synchronized String pictureCode(String key) {
         return pictureCodes.get(key);
+    }
+
+    /** Whether code is, in any case, the picture code last drawn for a user name or a cid. */
+    synchronized boolean pictureCodeIs(String key, String code) {
+        return code.equalsIgnoreCase(String.valueOf(pictureCodes.get(key)));
     }
 
     synchronized User newUser(String phone) {

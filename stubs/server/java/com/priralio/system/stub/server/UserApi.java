@@ -5,6 +5,8 @@
  */
 package com.priralio.system.stub.server;
 
+import com.priralio.system.utils.IDCardUtils;
+
 import org.json.JSONObject;
 
 class UserApi extends Api {
@@ -179,7 +181,7 @@ class UserApi extends Api {
                 return;
             }
             // past the free tries the picture code drawn for this phone must come along
-            if (sent >= FREE_TRIES && !ex.str("verifyCode").equalsIgnoreCase(String.valueOf(store.pictureCodes.get(phone)))) {
+            if (sent >= FREE_TRIES && !store.pictureCodeIs(phone, ex.str("verifyCode"))) {
                 fail(ex, 10105);
                 return;
             }
@@ -242,7 +244,7 @@ class UserApi extends Api {
                     fail(ex, 10010);
                     return;
                 }
-                if (!ex.str("verifyCode").equalsIgnoreCase(String.valueOf(store.pictureCodes.get(phone)))) {
+                if (!store.pictureCodeIs(phone, ex.str("verifyCode"))) {
                     fail(ex, 10016);
                     return;
                 }
@@ -323,7 +325,7 @@ class UserApi extends Api {
                 }
                 Json.put(user.info, "CName", value);
             } else if ("card".equals(type)) {
-                if (!IdCards.valid(value)) {
+                if (!IDCardUtils.validateCard(value)) {
                     fail(ex, 10016);
                     return;
                 }
@@ -334,8 +336,8 @@ class UserApi extends Api {
                     }
                 }
                 Json.put(user.info, "IDCard", value);
-                Json.put(user.info, "BirthDate", IdCards.birth(value));
-                Json.put(user.info, "Sexy", IdCards.sex(value));
+                Json.put(user.info, "BirthDate", IDCardUtils.getBirthByIdCard(value));
+                Json.put(user.info, "Sexy", IDCardUtils.getGenderByIdCard(value));
             } else if ("address".equals(type)) {
                 if (value.isEmpty()) {
                     fail(ex, 10019);
@@ -360,7 +362,7 @@ class UserApi extends Api {
                     return;
                 }
                 String name = "head/" + user.uid + "-" + store.nextId() + ".png";
-                store.files.put(name, ex.files.get(0).data);
+                store.files.put(name, ex.files.get(0));
                 Json.put(user.info, "HeadImg", Store.FILES + name);
                 user.bump("H");
             } else if (user.info.has(type) && !"Uid".equals(type)) {
