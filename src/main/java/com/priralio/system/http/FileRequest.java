@@ -3,10 +3,8 @@ package com.priralio.system.http;
 import com.priralio.system.utils.LogUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 把地址的内容下载到 setFile 指定的文件,进度在主线程交给 OnProgressUpdateListener,
@@ -57,45 +55,20 @@ public class FileRequest extends BaseRequest<File> {
     }
 
     @Override
-    public File handleResponse(InputStream inputStream, int inputStreamLength) {
+    public File handleResponse(InputStream inputStream, final int inputStreamLength) {
         if (mFile == null || inputStream == null) {
             return null;
         }
-        File parent = mFile.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        File temp = new File(mFile.getPath() + ".tmp");
-        OutputStream out = null;
         try {
-            out = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int progress = 0;
-            int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-                progress += len;
-                publishProgress(progress, inputStreamLength);
-            }
-            out.close();
-            out = null;
-            if (mFile.exists()) {
-                mFile.delete();
-            }
-            return temp.renameTo(mFile) ? mFile : null;
+            return MyProtocol.saveToFile(inputStream, inputStreamLength, mFile, new MyProtocol.Progress() {
+                @Override
+                public void onProgress(long total, long current) {
+                    publishProgress((int) current, inputStreamLength);
+                }
+            }) >= 0 ? mFile : null;
         } catch (IOException e) {
             LogUtils.e(TAG, "download failed: " + e);
-            temp.delete();
             return null;
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

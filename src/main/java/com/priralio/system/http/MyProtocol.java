@@ -31,7 +31,7 @@ public class MyProtocol {
     private static final int TIMEOUT = 30 * 1000;
     private static final ExecutorService sExecutor = Executors.newFixedThreadPool(3);
 
-    private interface Progress {
+    interface Progress {
         void onProgress(long total, long current);
     }
 
@@ -110,13 +110,11 @@ public class MyProtocol {
     /**
      * 下载到临时文件,写完后改名为 path;最后一次进度在文件就绪后报告
      */
-    private static void downloadToFile(String url, String path, Progress progress) throws IOException {
+    private static void downloadToFile(String url, String path, final Progress progress) throws IOException {
         if (url == null || path == null) {
             throw new IOException("no url or path");
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        File file = new File(path);
-        File temp = new File(path + ".tmp");
         try {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
@@ -125,40 +123,58 @@ public class MyProtocol {
                 throw new IOException("HTTP " + code);
             }
             long total = conn.getContentLength();
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            long current = 0;
-            int lastPercent = -1;
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                    current += len;
+            long current = saveToFile(conn.getInputStream(), total, new File(path), new Progress() {
+                int lastPercent = -1;
+
+                @Override
+                public void onProgress(long total, long current) {
                     int percent = total > 0 ? (int) (current * 100 / total) : -1;
                     if (percent != lastPercent && current < total) {
                         lastPercent = percent;
                         progress.onProgress(total, current);
                     }
                 }
-            } finally {
-                out.close();
-                in.close();
-            }
-            if (file.exists()) {
-                file.delete();
-            }
-            if (!temp.renameTo(file)) {
+            });
+            if (current < 0) {
                 throw new IOException("cannot write " + path);
             }
             progress.onProgress(total > 0 ? total : current, current);
         } finally {
-            temp.delete();
             conn.disconnect();
+        }
+    }
+
+    /**
+     * 把 in 写到 file 旁的 .tmp 文件,每写一块报告一次进度,写完删去旧的 file 再改名为 file;
+     * 关闭 in,返回写入的字节数,改名失败时返回 -1
+     */
+    static long saveToFile(InputStream in, long total, File file, Progress progress) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        File temp = new File(file.getPath() + ".tmp");
+        try {
+            OutputStream out = new FileOutputStream(temp);
+            long current = 0;
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                    current += len;
+                    progress.onProgress(total, current);
+                }
+            } finally {
+                out.close();
+            }
+            if (file.exists()) {
+                file.delete();
+            }
+            return temp.renameTo(file) ? current : -1;
+        } finally {
+            in.close();
+            temp.delete();
         }
     }
 }

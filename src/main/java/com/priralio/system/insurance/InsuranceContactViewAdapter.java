@@ -31,13 +31,7 @@ public class InsuranceContactViewAdapter extends BaseAdapter {
 	/** New data, selecting the given position (clamped to the new list). */
 	public void setInsuranceData(Map<String, ?> data, int selectedIndex) {
 		mNames.clear();
-		if (data != null) {
-			mNames.addAll(data.keySet());
-		}
-		Collections.sort(mNames);
-		if (mNames.remove(OTHERS)) {
-			mNames.add(OTHERS);
-		}
+		mNames.addAll(sortedNames(data));
 		setSelectedIndex(selectedIndex);
 		notifyDataSetChanged();
 	}
@@ -46,14 +40,22 @@ public class InsuranceContactViewAdapter extends BaseAdapter {
 	public void setInsuranceData(Map<String, ?> data, String name) {
 		int index = mSelectedIndex;
 		if (data != null && name != null && data.containsKey(name)) {
-			List<String> names = new ArrayList<String>(data.keySet());
-			Collections.sort(names);
-			if (names.remove(OTHERS)) {
-				names.add(OTHERS);
-			}
-			index = names.indexOf(name);
+			index = sortedNames(data).indexOf(name);
 		}
 		setInsuranceData(data, index);
+	}
+
+	/** The keys of data in name order with "其他" last. */
+	private static List<String> sortedNames(Map<String, ?> data) {
+		List<String> names = new ArrayList<String>();
+		if (data != null) {
+			names.addAll(data.keySet());
+		}
+		Collections.sort(names);
+		if (names.remove(OTHERS)) {
+			names.add(OTHERS);
+		}
+		return names;
 	}
 
 	public int getSelectedIndex() {
