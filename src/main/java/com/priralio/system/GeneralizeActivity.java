@@ -24,6 +24,7 @@ public class GeneralizeActivity extends Activity {
 	private Bitmap mBitmap;
 	private ImageView mImageView;
 	private boolean isShowGuide = false;
+	private Handler mHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,8 +56,8 @@ public class GeneralizeActivity extends Activity {
 			// StartActivity only opens this page when no guide is needed, so it always sends false
 			// here.
 			isShowGuide = intent.getBooleanExtra("isShowGuide", false);
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			mHandler = new Handler();
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					gogo();
@@ -80,5 +81,13 @@ public class GeneralizeActivity extends Activity {
 		}
 
 		GeneralizeActivity.this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }
