@@ -312,8 +312,8 @@ public class AccumulationActivity extends BaseActivity {
     }
 
     /**
-     * The password row appears only in mode 2. Confirming closes the dialog, hides the keyboard
-     * and sends the request again with the values entered.
+     * The password row appears only in mode 2. Confirming with the needed fields filled closes the
+     * dialog, hides the keyboard and sends the request again with the values entered.
      */
     private void showVerifyCode(final int position, String imageUrl) {
         View verifyCodeView = inflater.inflate(R.layout.accumulation_refresh_verifycode, null);
@@ -334,6 +334,12 @@ public class AccumulationActivity extends BaseActivity {
         DialogUtils.AlertCustomDialog(this, "提示", verifyCodeView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(verifyCodeEdit.getText().toString())
+                        || (type == 2 && TextUtils.isEmpty(passwordEdit.getText().toString()))) {
+                    // webRefresh shows the message and focuses the empty field while the dialog stays open.
+                    webRefresh(position);
+                    return;
+                }
                 DialogUtils.dismissDialog();
                 WindowUtils.hideInputMethod(context, null);
                 webRefresh(position);
@@ -498,9 +504,11 @@ public class AccumulationActivity extends BaseActivity {
             String balance = response.getBalance();
 
             // The loan block shows only when balance is non-empty and not exactly "0". Each loan
-            // field is set only when its own value is non-empty.
+            // field is cleared first and set only when its own value is non-empty.
             if (!TextUtils.isEmpty(balance) && !"0".equals(balance)) {
                 holder.huankuan.setVisibility(View.VISIBLE);
+                holder.daikuanzonge.setText("");
+                holder.mocihuankuan.setText("");
                 if (!TextUtils.isEmpty(response.getTotal())) {
                     holder.daikuanzonge.setText(Utils.moneyFormat(response.getTotal()));
                 }
