@@ -58,8 +58,8 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 	private ImageView verify;
 	private ImageLoader imageLoader;
 	/**
-	 * The year loaded most recently. It is decremented before each load, and a server reply
-	 * overwrites it with the year actually returned.
+	 * The year loaded most recently. It is decremented before each local load, a request asks for
+	 * the year before it, and a server reply overwrites it with the year actually returned.
 	 */
 	private int loadedLastYear;
 	/**
@@ -158,8 +158,7 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 				loadMore();
 			}
 		} else {
-			// Decremented first, so the request asks for the year before the last one loaded.
-			loadedLastYear--;
+			// The request asks for the year before the last one loaded.
 			loadFromWeb(null);
 		}
 	}
@@ -176,6 +175,8 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 		passwordTV.setVisibility(View.GONE);
 		if (TextUtils.isEmpty(url)) {
 			DataGetor.getVerifyCode(this, "1", mFund.City, mFund.FundID, handler);
+		} else {
+			imageLoader.displayImage(url, verify);
 		}
 		verify.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -209,7 +210,7 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 		if (!isFull) {
 			Map<String, Object> hmap = RequestManager.generalizeBaseParams(context);
 			hmap.put("Gid", Gid);
-			hmap.put("year", loadedLastYear);
+			hmap.put("year", loadedLastYear - 1);
 			hmap.put("optype", "2");
 			// The code and cid are only sent together. A request without a code omits both.
 			if (!TextUtils.isEmpty(code)) {
