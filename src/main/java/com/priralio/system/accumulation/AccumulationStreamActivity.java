@@ -130,7 +130,6 @@ public class AccumulationStreamActivity extends BaseActivity{
 				loadMore();                 //集合为0的话  再次请求方法
 			}
 		}else{                              //加载完成了本地数据
-			loadedLastYear--;
 			loadFromWeb(null);              //访问网络
 		}
 	}
@@ -183,7 +182,7 @@ public class AccumulationStreamActivity extends BaseActivity{
 		if(!isFull){
 			Map<String, Object> hmap = RequestManager.generalizeBaseParams(context);
 			hmap.put("Gid", Gid);
-			hmap.put("year", loadedLastYear);
+			hmap.put("year", loadedLastYear - 1);
 			hmap.put("optype", "1");
 			if (!TextUtils.isEmpty(verifyCode)) {
 				hmap.put("verifyCode", verifyCode);
@@ -313,15 +312,23 @@ public class AccumulationStreamActivity extends BaseActivity{
 			FundBean.ChargeBean charge = (FundBean.ChargeBean) getItem(position);
 			if(charge.date != null){
 				viewHolder.one.setText(Utils.dateFormat(charge.date, 2));
+			}else{
+				viewHolder.one.setText("");
 			}
-			if (charge.date != null) {
+			if (charge.remark != null) {
 				viewHolder.two.setText(charge.remark);
+			}else{
+				viewHolder.two.setText("");
 			}
 			if (charge.company != null) {
 				viewHolder.compancy.setText(charge.company);
+			}else{
+				viewHolder.compancy.setText("");
 			}
 			if (charge.money != null) {
 				viewHolder.three.setText(Utils.moneyFormat(charge.money));
+			}else{
+				viewHolder.three.setText("");
 			}
 			if (charge.total != null) {
 				viewHolder.four.setText(Utils.moneyFormat(charge.total));
