@@ -150,7 +150,7 @@ public class AddAccumulationActivity extends BaseActivity {
 			
 			@Override
 			public void onLocationFailed(boolean isGpsDisable) {
-				rightText.setText("失败");
+				if(TextUtils.isEmpty(lastCity)) rightText.setText("失败");
 				dingWei="定位失败";
 				return ;
 			}
@@ -158,7 +158,7 @@ public class AddAccumulationActivity extends BaseActivity {
 			@Override
 			public void onGetLocation(BDLocation location) {
 				if(location.getAddress()==null||location.getAddress().city==null){
-					rightText.setText("失败");
+					if(TextUtils.isEmpty(lastCity)) rightText.setText("失败");
 					ToastUtils.show(context, "请检查网络");
 					return ;
 				}
@@ -370,6 +370,7 @@ public class AddAccumulationActivity extends BaseActivity {
 			});
 		}
 		searchET.setText("");
+		((TextView)popupWindow.getContentView().findViewById(R.id.accumulation_gps)).setText(rightText.getText().toString());
 		if(!popupWindow.isShowing()){
 			popupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);					
 		}
