@@ -110,6 +110,8 @@ public class ImagePagerAdapter extends BaseAdapter {
 			final FlexibleBean bean = mFlexibleBeans.get(realP);
 			holder.imageView.clear();
 			holder.imageView.setScaleType(true);
+			final Object token = new Object();
+			holder.bindToken = token;
 			// Only isGif == 1 goes through the stream request and GIFMovieView. Every other value
 			// loads a bitmap through the shared image loader.
 			if (bean.isGif == 1) {
@@ -118,6 +120,9 @@ public class ImagePagerAdapter extends BaseAdapter {
 					@Override
 					public void onResponse(InputStream response) {
 						super.onResponse(response);
+						if (holder.bindToken != token) {
+							return;
+						}
 						if (response != null) {
 							boolean ss = holder.imageView.show(response);
 							// When show reports false, the jiazai drawable is shown instead.
@@ -132,6 +137,9 @@ public class ImagePagerAdapter extends BaseAdapter {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						super.onErrorResponse(error);
+						if (holder.bindToken != token) {
+							return;
+						}
 						holder.imageView.setImageResource(R.drawable.jiazai);
 					}
 
@@ -148,11 +156,17 @@ public class ImagePagerAdapter extends BaseAdapter {
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						if (holder.bindToken != token) {
+							return;
+						}
 						holder.imageView.setImageResource(R.drawable.jiazai);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (holder.bindToken != token) {
+							return;
+						}
 						holder.imageView.setImageBitmap(loadedImage);
 					}
 
@@ -258,6 +272,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 	 */
 	private static class ViewHolder {
 		GIFMovieView imageView;
+		Object bindToken;
 	}
 
 	@Override
