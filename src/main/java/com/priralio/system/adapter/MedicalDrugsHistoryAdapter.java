@@ -99,13 +99,15 @@ public class MedicalDrugsHistoryAdapter extends BaseAdapter {
 			String keyword = cursor.getString(columnIndex);
 			mData.add(keyword);
 		}
+		int count = cursor.getCount();
+		cursor.close();
 		
 		if (null != mRefreshCompletedListener) {
-			mRefreshCompletedListener.onRefreshCompleted(cursor.getCount());
+			mRefreshCompletedListener.onRefreshCompleted(count);
 		}
 		
 		notifyDataSetChanged();
-		return cursor.getCount();
+		return count;
 	}
 
 	public interface OnDeleteListener {
