@@ -58,6 +58,7 @@ public class SchedulePolicyAdapter extends BaseExpandableListAdapter {
     public void notifyDateChanged(Map<Integer, List<SchedulePolicyBean>> data, boolean isAppend) {
         if (!isAppend) {
             mData.clear();
+            mParents.clear();
         }
 
         if (data != null && data.size() > 0) {
