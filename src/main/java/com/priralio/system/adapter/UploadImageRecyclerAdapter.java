@@ -90,6 +90,8 @@ public class UploadImageRecyclerAdapter extends RecyclerView.Adapter<UploadImage
             holder.imageView.setImageBitmap(info.bitmap);
             // Only images with a bitmap can be opened full screen.
             holder.imageView.setOnClickListener(new OnClickListener(position));
+        } else {
+            holder.imageView.setOnClickListener(null);
         }
 
         holder.delete.setOnClickListener(new OnClickListener(position));
