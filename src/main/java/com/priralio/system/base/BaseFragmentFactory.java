@@ -81,8 +81,11 @@ public class BaseFragmentFactory {
 		FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
 		// 隐藏当前的,显示其他的
-		Fragment visibleFragment = mFragmentManager.findFragmentByTag(mVisibleFragment);
-		// The fragment shown last is found by its tag, which is its simple class name.
+		Fragment visibleFragment = mChilds.get(mVisibleFragment);
+		if (visibleFragment == null) {
+			visibleFragment = mFragmentManager.findFragmentByTag(mVisibleFragment);
+		}
+		// The fragment shown last is looked up in the cache, then by its tag; both use its simple class name.
 		if (visibleFragment != null) {
 			fragmentTransaction.hide(visibleFragment);
 		}
