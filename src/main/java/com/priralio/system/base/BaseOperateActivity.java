@@ -233,7 +233,7 @@ public abstract class BaseOperateActivity extends BaseActivity {
 		if(isGpsing && mWebView.getVisibility() == View.VISIBLE){
 			mWebView.setVisibility(View.GONE);
 			mGpsing.setVisibility(View.VISIBLE);
-		}else if(mWebView.getVisibility() == View.GONE){
+		}else if(!isGpsing && mGpsing.getVisibility() == View.VISIBLE){
 			mGpsing.setVisibility(View.GONE);
 			mWebView.setVisibility(View.VISIBLE);
 		}
