@@ -3,6 +3,7 @@ package com.priralio.system.base;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -174,6 +175,7 @@ public class WebViewHelper implements Initialization {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             onShowLoadingObject();
+            isError = false;
             mLinkUrl = url;
             super.onPageStarted(view, url, favicon);
         }
@@ -190,7 +192,11 @@ public class WebViewHelper implements Initialization {
                     intent = new Intent();
                     intent.setData(uri);
                 }
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.e(TAG, "no activity for url = " + url);
+                }
             } else {
                 view.loadUrl(url);
             }
