@@ -244,7 +244,7 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 									try {
 										for (int i = 0; jsonObject != null && i < jsonObject.length(); i++) {
 											JSONObject json = jsonObject.getJSONObject(i);
-											FundBean.ConsumeBean consumeBean = new FundBean().new ConsumeBean();
+											FundBean.ConsumeBean consumeBean = new FundBean.ConsumeBean();
 											consumeBean.date = JsonUtil.getValue(json, "date");
 											consumeBean.repaymentDate = JsonUtil.getValue(json,
 													"repaymentDate");

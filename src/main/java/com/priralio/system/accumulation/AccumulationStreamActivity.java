@@ -210,7 +210,7 @@ public class AccumulationStreamActivity extends BaseActivity{
 							try{
 								for(int i = 0 ; jsonObject != null && i < jsonObject.length() ; i++){
 									org.json.JSONObject json = jsonObject.getJSONObject(i) ;
-									FundBean.ChargeBean chargeBean = new FundBean().new ChargeBean();
+									FundBean.ChargeBean chargeBean = new FundBean.ChargeBean();
 									chargeBean.date = JsonUtil.getValue(json, "date") ;
 									chargeBean.total = JsonUtil.getValue(json, "total") ;
 									chargeBean.company = JsonUtil.getValue(json, "company") ;

@@ -488,13 +488,12 @@ public class FundBean implements Parcelable, Comparable {
     }
 
     /**
-     * Mixes Gid and FundID. With Gid 5 and a null FundID: 31*1+5 = 36, then 31*36+0 = 1116.
+     * Uses Gid only, matching equals. With Gid 5: 31*1+5 = 36.
      */
     @Override
     public int hashCode() {
         int hashCode = 1;
         hashCode = 31 * hashCode + Gid;
-        hashCode = 31 * hashCode + (FundID == null ? 0 : FundID.hashCode());
 
         return hashCode;
     }
@@ -515,10 +514,10 @@ public class FundBean implements Parcelable, Comparable {
     };
 
     /**
-     * One row from parseConsumeList. It is an inner, non-static class, so every instance is tied
-     * to an enclosing FundBean.
+     * One row from parseConsumeList. It is a static nested class, so no instance is tied to an
+     * enclosing FundBean.
      */
-    public class ConsumeBean implements Serializable {
+    public static class ConsumeBean implements Serializable {
         public String date;  //日期
         public String repaymentDate;     //还款日期
         public String repaymentCapitalInterest;      //还款本息
@@ -528,9 +527,9 @@ public class FundBean implements Parcelable, Comparable {
     }
 
     /**
-     * One row from parseChargeList. It is an inner class, so it needs an enclosing FundBean.
+     * One row from parseChargeList. It is a static nested class, so it needs no enclosing FundBean.
      */
-    public class ChargeBean implements Serializable {
+    public static class ChargeBean implements Serializable {
         public String date;     //汇入日
         public String total;    //金额
         public String company;  //单位名称
@@ -542,7 +541,7 @@ public class FundBean implements Parcelable, Comparable {
     /**
      * One row from parseSupplementChargeList. It matches ChargeBean but has no total field.
      */
-    public class SupplementChargeBean implements Serializable {
+    public static class SupplementChargeBean implements Serializable {
         public String date;     //汇入日
         public String company;  //单位名称
         public String money;    //汇缴金额

@@ -262,7 +262,7 @@ public class FundationMonthPayFragment extends BaseFragment {
                                     // list.
                                     for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                         JSONObject obj_temp = jsonArray.getJSONObject(i);
-                                        FundBean.ChargeBean bean = new FundBean().new ChargeBean();
+                                        FundBean.ChargeBean bean = new FundBean.ChargeBean();
                                         bean.date = JsonUtil.getValue(obj_temp, "date");
                                         bean.total = JsonUtil.getValue(obj_temp, "total");
                                         bean.company = JsonUtil.getValue(obj_temp, "company");

@@ -304,7 +304,7 @@ public class FundationRepayFragment extends BaseFragment {
 													.length(); i++) {
 												JSONObject json = jsonObject
 														.getJSONObject(i);
-												FundBean.ConsumeBean consumeBean = (new FundBean()).new ConsumeBean();
+												FundBean.ConsumeBean consumeBean = new FundBean.ConsumeBean();
 												consumeBean.date = JsonUtil
 														.getValue(json, "date");
 												consumeBean.repaymentDate = JsonUtil
