@@ -49,10 +49,8 @@ public class LiabilityBean implements Comparable {
         int result = 0;
         if (that instanceof LiabilityBean) {
             LiabilityBean bean = (LiabilityBean) that;
-            int tPriority = bean.priority;
-            if (tPriority < bean.priority) {
-                result = 1;
-            }
+            int tPriority = this.priority;
+            result = Integer.compare(tPriority, bean.priority);
         }
         return result;
     }
