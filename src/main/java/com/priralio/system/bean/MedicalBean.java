@@ -3,9 +3,14 @@ package com.priralio.system.bean;
 import com.priralio.system.utils.JsonUtil;
 import com.priralio.system.utils.Utils;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,7 +69,22 @@ public class MedicalBean implements Serializable, Comparable {
 	public String cid;
 	public String url;
 	/**消费记录*/
-	public JSONArray ConsumeList;
+	public transient JSONArray ConsumeList;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(ConsumeList == null ? null : ConsumeList.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String list = (String) in.readObject();
+		try {
+			ConsumeList = list == null ? null : new JSONArray(list);
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
+	}
 
 	/**
 	 * Each field reads its own JSON key through JsonUtil; key names must match the server fields
@@ -156,14 +176,13 @@ public class MedicalBean implements Serializable, Comparable {
 	}
 	
 	/**
-	 * Mixes Mid and MedicalID; a null MedicalID counts as 0.
+	 * Built from Mid alone, matching equals.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + Mid;
-		result = prime * result + ((MedicalID == null) ? 0 : MedicalID.hashCode());
 		return result;
 	}
 	
