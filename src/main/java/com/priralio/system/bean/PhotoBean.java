@@ -21,14 +21,16 @@ public class PhotoBean implements Comparable, Serializable {
 	public String UPid;
 
 	/**
-	 * Newest AddTime first. Equal times give 1, so two PhotoBeans never compare as 0.
+	 * Newest AddTime first. Equal times compare as 0.
 	 */
 	@Override
 	public int compareTo(Object another) {
 		int ret = 0;
 		if (another instanceof PhotoBean) {
 			PhotoBean temp = (PhotoBean) another;
-			ret = Utils.String2Long(this.AddTime) <= Utils.String2Long(temp.AddTime) ? 1 : -1;
+			long mine = Utils.String2Long(this.AddTime);
+			long theirs = Utils.String2Long(temp.AddTime);
+			ret = mine < theirs ? 1 : (mine > theirs ? -1 : 0);
 		}
 		return ret;
 	}
