@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public abstract class BaseData {
     /**
-     * Records always live as a JSON array under "data". They are cached in LruCacheData and
-     * persisted to a file, both under getKey, in getParentPath.
+     * Records always live as a JSON array under "data". They are cached in LruCacheData under
+     * type plus getKey and persisted to a file under getKey, in getParentPath.
      */
     protected String TAG;
     protected String type;
@@ -80,11 +80,11 @@ public abstract class BaseData {
      */
     public JSONObject getData() {
 
-        JSONObject mJson = mData.get(getKey());
+        JSONObject mJson = mData.get(type + getKey());
         if (mJson == null) {
             String str = getStr();
             mJson = JsonUtil.generateObject(str);
-            mData.set(getKey(), mJson);
+            mData.set(type + getKey(), mJson);
         }
 
         return mJson;
@@ -171,7 +171,7 @@ public abstract class BaseData {
     protected void flush(JSONObject json) {
 
         if (json != null) {
-            mData.set(getKey(), json);
+            mData.set(type + getKey(), json);
             saveStr(json.toString());
             notifyDataChanged(); //数据更新了任务
         }
@@ -180,7 +180,7 @@ public abstract class BaseData {
     /**
      * When logged in, the key is MD5 of type_uid, giving each user and type its own file and cache
      * slot. For example, type "fund" with uid 42 hashes "fund_42". All logged-out sessions share
-     * one key.
+     * one key; the cache slot adds the type to it.
      */
     protected String getKey() {
         String key;
