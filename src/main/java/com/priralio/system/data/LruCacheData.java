@@ -20,7 +20,7 @@ public class LruCacheData {
     // Use 8th of the available memory for this memory cache.
     private final int MAXMEMONRY = (int) (Runtime.getRuntime().maxMemory() / 1024);
     /**
-     * Records every key ever set, duplicates included, so clearAll can drop them all.
+     * Records every key ever set, each once, so clearAll can drop them all.
      */
     private List<String> keys;
 
@@ -32,7 +32,7 @@ public class LruCacheData {
         }
     }
 
-    private static LruCacheData mCache;
+    private static volatile LruCacheData mCache;
 
     public static LruCacheData getInstance() {
         if (mCache == null) {
@@ -53,7 +53,9 @@ public class LruCacheData {
         if (keys == null) {
             keys = new ArrayList<>();
         }
-        keys.add(key);
+        if (!keys.contains(key)) {
+            keys.add(key);
+        }
         mMemoryCache.put(key, array);
     }
 
