@@ -105,7 +105,7 @@ public class FundationFragment extends BaseFragment implements FundationView {
 		// parent.getItemAtPosition, which accounts for the header; adapter positions do not.
 		mFundationListView.addHeaderView(new View(getActivity()), null, false);
 		bottomLayout = (LinearLayout) inflater.inflate(R.layout.accumulation_bottom, null);
-		mFundationListView.addFooterView(bottomLayout);
+		mFundationListView.addFooterView(bottomLayout, null, false);
 		mFundationListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		// Shown instead of the list whenever the adapter count is 0, including before any data has
 		// loaded.
