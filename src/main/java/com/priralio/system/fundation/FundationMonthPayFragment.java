@@ -164,7 +164,6 @@ public class FundationMonthPayFragment extends BaseFragment {
         } else {
             // The server is asked for the year before the last one read. Its reply then sets
             // loadedLastYear to the year it actually returned.
-            loadedLastYear--;
             loadFromWeb(null);
         }
     }
@@ -225,7 +224,7 @@ public class FundationMonthPayFragment extends BaseFragment {
         }
         Map<String, Object> mapParams = RequestManager.generalizeBaseParams(getActivity());
         mapParams.put("Gid", Gid);
-        mapParams.put("year", loadedLastYear);
+        mapParams.put("year", loadedLastYear - 1);
         mapParams.put("optype", "1");
         // verifyCode and cid are sent only as a pair, and only when a code was typed.
         if (!TextUtils.isEmpty(input)) {
