@@ -185,7 +185,6 @@ public class FundationRepayFragment extends BaseFragment {
 				loadMore();
 			}
 		} else {
-			loadedLastYear--;
 			loadFromWeb(null);
 		}
 	}
@@ -207,6 +206,8 @@ public class FundationRepayFragment extends BaseFragment {
 		if (TextUtils.isEmpty(url)) {
 			DataGetor.getVerifyCode(getActivity(), "1", mFund.City, mFund.FundID,
 					mHandler);
+		} else {
+			imageLoader.displayImage(url, verify);
 		}
 		// 重新获取验证码
 		verify.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +253,7 @@ public class FundationRepayFragment extends BaseFragment {
 		Map<String, Object> hmap = RequestManager
 				.generalizeBaseParams(getActivity());
 		hmap.put("Gid", Gid);
-		hmap.put("year", loadedLastYear);
+		hmap.put("year", loadedLastYear - 1);
 		hmap.put("optype", "2");
 		if (!TextUtils.isEmpty(code)) {
 			hmap.put("verifyCode", code);
