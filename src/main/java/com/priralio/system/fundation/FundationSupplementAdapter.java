@@ -54,19 +54,25 @@ class FundationSupplementAdapter extends BaseAdapter {
 		FundBean.SupplementChargeBean bean = (FundBean.SupplementChargeBean) getItem(position);
 		if (bean.date != null) {
 			viewHolder.date.setText(Utils.dateFormat(bean.date, 2));
+		} else {
+			viewHolder.date.setText("");
 		}
 		if ("".equals(bean.remark)) {
 			viewHolder.use.setVisibility(View.GONE);
 		} else {
+			viewHolder.use.setVisibility(View.VISIBLE);
 			viewHolder.use.setText(bean.remark);
 		}
 		if ("".equals(bean.company)) {
 			viewHolder.company.setVisibility(View.GONE);
 		} else {
+			viewHolder.company.setVisibility(View.VISIBLE);
 			viewHolder.company.setText(bean.company);
 		}
 		if (bean.money != null) {
 			viewHolder.amount.setText(Utils.moneyFormat(bean.money));
+		} else {
+			viewHolder.amount.setText("");
 		}
 
 		return convertView;
