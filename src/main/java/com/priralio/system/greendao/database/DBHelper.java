@@ -42,6 +42,7 @@ public class DBHelper {
          }else {
         	for (int i = 0; i < allUser.size(); i++) {
         		if (allUser.get(i).getUid() == user.getUid()) {
+        			user.setId(allUser.get(i).getId());
         			daoSession.getUserDao().update(user);
         			return;
         		}
