@@ -27,12 +27,12 @@ public class DBUtils {
     public static final String MEDICAL_STATUS_IN_HOSPITAL = "statusInHospital";
     public static final String MEDICAL_statusInEmergency = "statusInEmergency";
     public static final String CREATE_TABLE_MEDICAL =
-            "CREATE TABLE IS NOT EXISTS "+ TABLE_MEDICAL+"("
+            "CREATE TABLE IF NOT EXISTS "+ TABLE_MEDICAL+"("
                     +MEDICAL_ID+" "+"INTEGER"+" "+"PRIMARY KEY AUTOINCREMENT"+" ,"
                     +MEDICAL_MID+" "+"INTEGER"+" "+"NOT NULL"+" ,"
                     +MEDICAL_UID+" "+"VARCHAR(100)"+" "+"NOT NULL"+" ,"
                     +MEDICAL_MedicalID+" "+"VARCHAR(50)"+" "+"NOT NULL"+" ,"
-                    +MEDICAL_AccountName+"VARCHAR(50)"+" "+"NOT NULL"+" ,"
+                    +MEDICAL_AccountName+" "+"VARCHAR(50)"+" "+"NOT NULL"+" ,"
                     +MEDICAL_RemainSum+" "+"VARCHAR(10)"+" "+"NOT NULL"+" ,"
                     +MEDICAL_Name+" "+"VARCHAR(10)"+" "+"NOT NULL"+" ,"
                     +MEDICAL_Phone+" "+"VARCHAR(15)"+" "+"NOT NULL"+" ,"
@@ -51,7 +51,7 @@ public class DBUtils {
                     +MEDICAL_medicalRecordNum+" "+"VARCHAR(100)"+" "+"NOT NULL"+" ,"
                     +MEDICAL_curAccountBalance+" "+"VARCHAR(100)"+" "+"NOT NULL"+" ,"
                     +MEDICAL_statusInEmergency+" "+"VARCHAR(100)"+" "+"NOT NULL"+" ,"
-                    +MEDICAL_STATUS_IN_HOSPITAL+" "+"VARCHAR(100)"+" "+"NOT NULL"+" ,"
+                    +MEDICAL_STATUS_IN_HOSPITAL+" "+"VARCHAR(100)"+" "+"NOT NULL"+")"
                     ;
 
     public static final String TABLE_MESSAGE = "message";
@@ -60,11 +60,11 @@ public class DBUtils {
     public static final String MSG_INTRODUCE = "msg_introduce";
     public static final String MSG_DETAIL = "msg_detail";
     public static final String CREATE_TABLE_MSG =
-            "CREATE TABLE IS NOT EXISTS "+TABLE_MESSAGE+"("
+            "CREATE TABLE IF NOT EXISTS "+TABLE_MESSAGE+"("
                     +MSG_ID+" "+"INTEGER PRIMARY KEY"+","
                     +MSG_INTRODUCE+" "+"VARCHAR(255) NOT NULL"+","
-                    +MSG_DATE+" "+"VARCHAR(20) NOT NULL"
-                    +MSG_DETAIL+ "VARCHAR(80)"+")";
+                    +MSG_DATE+" "+"VARCHAR(20) NOT NULL"+","
+                    +MSG_DETAIL+" "+"VARCHAR(80)"+")";
     public static final String TABLE_MEDICAL_CONSUME = "medical_consume";
     public static final String MEDICAL_CONSUME_ID = "_id";
     public static final String MEDICAL_CONSUME_MID = "Mid";
