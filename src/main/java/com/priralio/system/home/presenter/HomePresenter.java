@@ -312,9 +312,9 @@ public class HomePresenter {
                     NetworkInfo mobNetInfo = connectivityManager
                             .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    // && binds tighter than ||, so this fires when either the mobile or the Wi-Fi
-                    // network is reported and not connected.
-                    if (mobNetInfo != null && !mobNetInfo.isConnected() || (wifiNetInfo != null && !wifiNetInfo.isConnected())) {
+                    // This fires when either the mobile or the Wi-Fi network is reported and
+                    // connected.
+                    if ((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
                         // 重新获取新闻数据
                         getNews();
                         // 重新获取广告数据
