@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -75,12 +77,21 @@ public class StringRequest extends BaseRequest<String> {
             Set<String> keySet = params.keySet();
             StringBuilder sBuilder = new StringBuilder();
             for (String key : keySet) {
-                sBuilder.append(String.format("%s=%s&", key, params.get(key)));
+                sBuilder.append(String.format("%s=%s&", urlEncode(String.valueOf(key)),
+                        urlEncode(String.valueOf(params.get(key)))));
             }
             String target = sBuilder.toString();
             // drop the trailing '&'
             resultParams = target.isEmpty() ? "" : target.substring(0, target.length() - 1);
         }
         return resultParams;
+    }
+
+    private static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
