@@ -407,6 +407,7 @@ public class AddInsuranceActivity extends BaseActivity{
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ToastUtils.show(context, "图片文件无法打开，请重新选择");
 			}
 			break;
 			
@@ -424,6 +425,7 @@ public class AddInsuranceActivity extends BaseActivity{
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ToastUtils.show(context, "图片文件无法打开，请重新选择");
 			}
 			break;
 		default:
