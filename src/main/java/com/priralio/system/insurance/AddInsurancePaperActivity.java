@@ -73,7 +73,7 @@ public class AddInsurancePaperActivity extends BaseActivity implements AddInsura
     private int mCurrentType = 1;
     /**
      * Static so the launcher can set it before the activity exists. Each launch overwrites it, and
-     * it keeps its reference after this screen finishes.
+     * it is cleared when this screen finishes.
      */
     private static RequestCallback mNotifyListener;//提交成功的回调
 
@@ -401,6 +401,14 @@ public class AddInsurancePaperActivity extends BaseActivity implements AddInsura
     @Override
     public void showLoading(String content) {
         ProgressDialogUtil.show(this, content);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            mNotifyListener = null;
+        }
+        super.onDestroy();
     }
 
 }
