@@ -70,6 +70,7 @@ public class GetFreeInsuranceActivity extends BaseWebViewActivity{
                             mUserInfo.UserName = object.getString("UserName");
                             mUserInfo.sKey = object.getString("sKey");
                         }catch (JSONException e){
+                            mUserInfo = null;
                             Log.e(getClass().getCanonicalName(), e.toString());
                         }
                     }
@@ -91,6 +92,7 @@ public class GetFreeInsuranceActivity extends BaseWebViewActivity{
     private FreeUserInfo mUserInfo;
 
     private void saveToLogin(){
+        if (mUserInfo == null) return;
         application.isLogin = true;
         SharePreferenceUtils.keepContent(context,"user_uid",Integer.valueOf(mUserInfo.Uid));
         SharePreferenceUtils.keepContent(context,"user_name",mUserInfo.UserName);
