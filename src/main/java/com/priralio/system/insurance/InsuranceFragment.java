@@ -441,6 +441,9 @@ public class InsuranceFragment extends BaseFragment implements InsuranceView{
 			
 			final List<InsuranceBean> insuranceList = mPolicy.getList(0);
 			mInsuranceContactsMap = UserDataManager.getAllContactByInsuranceList(insuranceList);
+			if (insuranceList.isEmpty()) {
+				mInsuranceList = insuranceList;
+			}
 			updateLayout();
 			if (insuranceList.isEmpty()) {
 				mInsuranceLv.setVisibility(View.GONE);
