@@ -79,10 +79,12 @@ public class SingleImageShowFragment extends BaseFragment {
     }
 
     private void imageLoad() {
-        // A held bitmap is shown directly and the loader is skipped. On this path no tap-to-close
-        // gesture detector is attached.
+        // A held bitmap is shown directly and the loader is skipped. On this path the tap-to-close
+        // gesture detector is attached at once.
         if (mBitmap != null) {
             mZoomIV.setImageBitmap(mBitmap);
+            mLoadingProgress.setVisibility(View.GONE);
+            mZoomIV.setGestureDetector(new MyOnClickListener());
         } else {
             ImageLoader loader = BXDDApplication.getApplication().imageLoader;
             DisplayImageOptions displayImageOptions = BXDDApplication.getApplication().defaultOption;
@@ -107,8 +109,8 @@ public class SingleImageShowFragment extends BaseFragment {
                     mFailedIV.setVisibility(View.GONE);
                     mLoadingProgress.setVisibility(View.GONE);
                     mZoomIV.setVisibility(View.VISIBLE);
-                    // A single tap closes the hosting activity. This is attached only after the
-                    // loader succeeds.
+                    // A single tap closes the hosting activity. On the loader path this is attached
+                    // only after the loader succeeds.
                     mZoomIV.setGestureDetector(new MyOnClickListener());
                 }
 
