@@ -90,9 +90,7 @@ public class SwitchContactRecyclerAdapter extends RecyclerView.Adapter<SwitchCon
             } else {
                 setContactIcon(viewHolder.icon, insurance.BIDCard);
             }
-            if (insurance.BInsured != null) {
-                viewHolder.name.setText(name);
-            }
+            viewHolder.name.setText(name);
             viewHolder.idcard.setText(getShowCardStr(list));
             if (!TextUtils.isEmpty(insurance.BPhone)) {
                 viewHolder.phone.setText("手机号：" + insurance.BPhone);
