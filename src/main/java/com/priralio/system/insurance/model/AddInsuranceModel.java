@@ -19,6 +19,8 @@ import com.priralio.system.volley.tool.UpdateRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,9 +43,22 @@ public class AddInsuranceModel extends BaseModel {
 		params.put("postdata", str);
 		// Each file is posted as a numbered imageload[i] part, always labelled image/png. A
 		// missing file throws FileNotFoundException here, before any request is queued.
-		for (int i = 0; i < imageInfoList.size(); i++) {
-			File file = new File(imageInfoList.get(i).localPath);
-			params.put("imageload[" + i + "]", new FileInputStream(file), file.getName(), "image/png");
+		List<FileInputStream> opened = new ArrayList<FileInputStream>();
+		try {
+			for (int i = 0; i < imageInfoList.size(); i++) {
+				File file = new File(imageInfoList.get(i).localPath);
+				FileInputStream in = new FileInputStream(file);
+				opened.add(in);
+				params.put("imageload[" + i + "]", in, file.getName(), "image/png");
+			}
+		} catch (FileNotFoundException e) {
+			for (FileInputStream in : opened) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			throw e;
 		}
 		RequestListener<JSONObject> listener = new RequestListener<JSONObject>() {
 			@Override
@@ -56,10 +71,12 @@ public class AddInsuranceModel extends BaseModel {
 					callback.onSuccess(jsonObject);
 				} else {
 					String errorStr = SystemUtils.getErrorMsg("/index.php/Policy/addTemporaryPolicy", JsonUtil.getValue(jsonObject, "status"));
-					// onFailed is only called when a message exists for this path and status;
-					// otherwise the caller gets no callback at all.
+					// onFailed gets the message for this path and status when one exists;
+					// otherwise it is called with an empty message.
 					if (!TextUtils.isEmpty(errorStr)) {
 						callback.onFailed(errorStr);
+					} else {
+						callback.onFailed("");
 					}
 				}
 				// The upload image folder is cleared on success, on server failure and on network
