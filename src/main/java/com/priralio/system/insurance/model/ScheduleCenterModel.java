@@ -67,9 +67,11 @@ public class ScheduleCenterModel extends BaseModel {
 				@Override
 				public void onResponse(JSONObject jsonObject) {
 					super.onResponse(jsonObject);
-					// A response that is not a success calls neither onSuccess nor onFailed.
+					// A response that is not a success calls onFailed with an empty message.
 					if (SystemUtils.isSuccess(jsonObject)) {
 						listener.onSuccess(parseResult(jsonObject));
+					} else {
+						listener.onFailed("");
 					}
 				}
 
