@@ -5,6 +5,7 @@ import com.priralio.system.control.listener.RequestCallback;
 import com.priralio.system.insurance.model.AddInsuranceModel;
 import com.priralio.system.insurance.view.AddInsurancePagerView;
 import com.priralio.system.utils.LogUtils;
+import com.priralio.system.view.utils.ProgressDialogUtil;
 
 import java.io.FileNotFoundException;
 
@@ -22,7 +23,8 @@ public class AddInsurancePresenter {
 
     /**
      * Call getAdapter() first: mAdapter is only created there, and the upload reads its data. On
-     * FileNotFoundException the failure is only logged and the view gets no message.
+     * FileNotFoundException the failure is logged, the loading dialog closed and the view told
+     * through a toast.
      */
     public void uploadImageFile() {
         try {
@@ -41,6 +43,8 @@ public class AddInsurancePresenter {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             LogUtils.e(TAG, "上传保单图片失败，文件未找到!");
+            ProgressDialogUtil.close();
+            mView.toast("上传保单图片失败，文件未找到!");
         }
     }
 
