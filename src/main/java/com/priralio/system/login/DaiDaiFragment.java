@@ -168,8 +168,12 @@ public class DaiDaiFragment extends BaseFragment implements DDLoginView {
 
     @Override
     public void onSuccessResult() {
-        getActivity().setResult(Activity.RESULT_OK);
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
     }
 
     @Override
