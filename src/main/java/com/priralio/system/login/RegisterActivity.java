@@ -79,6 +79,10 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void register() {
+		if (!check.isChecked()) {
+			ToastUtils.show(context, "请先阅读并同意用户协议");
+			return;
+		}
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("username", et_regist_username.getText().toString());
 		final String password = tv_regist_password.getText().toString();
