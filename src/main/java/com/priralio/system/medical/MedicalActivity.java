@@ -204,6 +204,12 @@ public class MedicalActivity extends BaseActivity {
 
 						@Override
 						public void onFailed(String error) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtils.show(context, "获取详情失败，请稍后重试");
+								}
+							});
 						}
 					});
 				}
