@@ -96,6 +96,7 @@ public class MedicalModel extends BaseModel{
 
             @Override
             public void failed(int error) {
+                listener.onFailed(SystemUtils.getErrorMsg("medicalConsume", error + ""));
             }
 
             @Override
