@@ -2,6 +2,10 @@ package com.priralio.system.model;
 
 import com.priralio.system.utils.Utils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -39,7 +43,24 @@ public class InsuranceInfo implements Serializable {
     public String Name;
     public String SecurityMoney;
 	public String id;
-	public JSONArray imagesUrl;
+	public transient JSONArray imagesUrl;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(imagesUrl == null ? null : imagesUrl.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            String s = (String) in.readObject();
+            imagesUrl = s == null ? null : new JSONArray(s);
+        } catch (OptionalDataException e) {
+            imagesUrl = null;
+        } catch (JSONException e) {
+            imagesUrl = null;
+        }
+    }
 
     public InsuranceInfo() {
     };
