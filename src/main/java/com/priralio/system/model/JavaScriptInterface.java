@@ -865,7 +865,6 @@ public class JavaScriptInterface {
 
 						JSONObject jsonObject = new JSONObject(s);
 
-						((BXDDApplication) mContext.getApplication()).isLogin = true;
 						SharePreferenceUtils.keepContent(
 								mContext,
 								"user_uid",
@@ -878,6 +877,7 @@ public class JavaScriptInterface {
 								mContext,
 								"user_skey",
 								jsonObject.getString("skey"));
+						((BXDDApplication) mContext.getApplication()).isLogin = true;
 						// 注册推送别名
 						JpushUtils.registerJpushAlias(
 								mContext,
@@ -1133,7 +1133,7 @@ public class JavaScriptInterface {
 									String responseBody = "";
 									try {
                                         if (response.body() != null) {
-                                            responseBody = Base64Util.encode(response.body().string().getBytes());
+                                            responseBody = Base64Util.encode(response.body().bytes());
                                         }
 
 									} catch (IOException e) {
@@ -1180,6 +1180,7 @@ public class JavaScriptInterface {
 			@Override
 			public void run() {
 				loginCallback = data;
+				unRegisterReceiver(mReceiver);
 				mReceiver = new LoginReceiver();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("broadcast_login");
@@ -1642,6 +1643,7 @@ public class JavaScriptInterface {
 				}
 				return action.isEmpty();
 			}
+			return null == action || action.isEmpty();
 		}
 		return true;
 	}
