@@ -142,6 +142,8 @@ public class LocalManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+        {
             if (!TextUtils.isEmpty(htmlType) && !TextUtils.isEmpty(city)) {
                 // The city is added to the existing set for this type, or to a new one. Being a
                 // set, repeating the same city leaves one entry.
