@@ -12,6 +12,10 @@ public class SerialzableMap implements Serializable {
 
     private Map<String, Object> map;
 
+    public Map<String, Object> getMap() {
+        return map;
+    }
+
     public void setMap(Map<String, Object> map) {
         this.map = map;
     }
