@@ -315,11 +315,13 @@ public class UserDataManager {
 					}
 					boolean isBreak = false;
 					for (int j = 0; j < array.length(); j++) {
-						// A missing "LiabilityTagInfo", or an entry that is not an object, throws.
-						// That ends the scan of all remaining policies and returns only the
-						// matches found so far.
+						// A policy entry without "LiabilityTagInfo" is skipped and the scan goes on;
+						// an entry that is not an object throws and ends the scan.
 						JSONObject o2 = array.getJSONObject(j);
-						JSONArray a2 = o2.getJSONArray("LiabilityTagInfo");
+						JSONArray a2 = o2.optJSONArray("LiabilityTagInfo");
+						if (a2 == null) {
+							continue;
+						}
 						for (int k = 0; k < a2.length(); k++) {
 							JSONObject o = a2.getJSONObject(k);
 							String id = JsonUtil.getValue(o, "id");
@@ -375,7 +377,10 @@ public class UserDataManager {
 
 						for (int j = 0; j < array.length(); j++) {
 							JSONObject o2 = array.getJSONObject(j);
-							JSONArray a2 = o2.getJSONArray("LiabilityTagInfo");
+							JSONArray a2 = o2.optJSONArray("LiabilityTagInfo");
+							if (a2 == null) {
+								continue;
+							}
 							for (int k = 0; k < a2.length(); k++) {
 								JSONObject o = a2.getJSONObject(k);
 								String id = JsonUtil.getValue(o, "id");
