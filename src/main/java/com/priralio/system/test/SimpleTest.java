@@ -44,9 +44,9 @@ public class SimpleTest extends AndroidTestCase {
         // 版本位数对齐
         int addZero = versionStr1.length() - versionStr2.length();
         if (addZero > 0) {
-            verNum1 = (int) (verNum1 * Math.pow(10, addZero));
+            verNum2 = (int) (verNum2 * Math.pow(10, addZero));
         } else {
-            verNum2 = (int) (verNum2 * Math.pow(10, Math.abs(addZero)));
+            verNum1 = (int) (verNum1 * Math.pow(10, Math.abs(addZero)));
         }
         return verNum1 > verNum2;
     }
