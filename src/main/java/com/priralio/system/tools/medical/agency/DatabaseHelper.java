@@ -82,7 +82,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // Both values must match as text, e.g. a latitude of 39.915 is compared as "39.915".
         Cursor cursor = db.query(TABLE_SWITCH_ADDRESS_HISTORY, null, "latitude = ? and longitude =?", new String[]{point.latitude + "", point.longitude + ""}, null, null, null);
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -107,7 +111,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_SWITCH_ADDRESS_HISTORY, null, "keyword = ? ", new String[]{address}, null, null, null);
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -119,13 +127,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_SWITCH_ADDRESS_HISTORY, null, "keyword = ? ", new String[]{address}, null, null, null);
-        // Reads only the first row for the keyword; insertHistory keeps one row per keyword by
-        // refreshing instead of inserting.
-        cursor.moveToNext();
-        double latitude = cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.HISTORY_LATITUDE));
-        double longitude = cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.HISTORY_LONGITUDE));
+        try {
+            // Reads only the first row for the keyword; insertHistory keeps one row per keyword by
+            // refreshing instead of inserting.
+            cursor.moveToNext();
+            double latitude = cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.HISTORY_LATITUDE));
+            double longitude = cursor.getDouble(cursor.getColumnIndex(DatabaseHelper.HISTORY_LONGITUDE));
 
-        return new LatLng(latitude, longitude);
+            return new LatLng(latitude, longitude);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
