@@ -100,11 +100,13 @@ public class DialogHelpter {
 	}
 
 	public boolean isShowing() {
-		return mProgressDialog.isShowing();
+		return mAlertDialog != null && mAlertDialog.isShowing();
 	}
 
 	public void dismiss() {
-		mProgressDialog.dismiss();
+		if (mAlertDialog != null) {
+			mAlertDialog.dismiss();
+		}
 	}
 
 	public interface OnDialogConfirmListener {
