@@ -9,6 +9,12 @@ public class BDLocation {
 
     /** A fix taken from the GPS provider. */
     public static final int TypeGpsLocation = 61;
+    /** A fix taken from the network. */
+    public static final int TypeNetWorkLocation = 161;
+    /** A fix taken from offline data. */
+    public static final int TypeOffLineLocation = 66;
+    /** A fix taken from the cache. */
+    public static final int TypeCacheLocation = 65;
     /** No position is known, so there is no fix. */
     public static final int TypeCriteriaException = 62;
 

@@ -48,7 +48,7 @@ public class LocationHelper {
 				if (mListener == null) {
 					return;
 				}
-				if (location != null && location.getLocType() != BDLocation.TypeCriteriaException) {
+				if (location != null && hasFix(location)) {
 					sLastLocation = location;
 					mListener.onGetLocation(location);
 				} else {
@@ -105,6 +105,12 @@ public class LocationHelper {
 		return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
+	private static boolean hasFix(BDLocation location) {
+		int type = location.getLocType();
+		return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+				|| type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation;
+	}
+
 	/** The last position found by any helper; a fix-less BDLocation (no city) before the first. */
 	public static BDLocation getLastBdLocation() {
 		return sLastLocation;
@@ -115,7 +121,7 @@ public class LocationHelper {
 	 * there is no fix yet or the coordinates do not parse.
 	 */
 	public static String getDistance(String latitude, String longitude) {
-		if (sLastLocation.getLocType() == BDLocation.TypeCriteriaException) {
+		if (!hasFix(sLastLocation)) {
 			return "";
 		}
 		try {
