@@ -286,6 +286,10 @@ public abstract class POIBaseActivity extends BaseActivity implements OnGetPoiSe
 						key = "H0902";
 					}
 					ClickStatisticsUtils.click(POIBaseActivity.this, key);
+					if (mCurrentLoaction == null) {
+						ToastUtils.show(context, "无法获取您当前的位置");
+						return;
+					}
 					// 跳转至规划路线的页面
 					Intent intent = new Intent(POIBaseActivity.this, WebRoutePlanActivity.class);
 					// The route starts at the last device fix and ends at this row's coordinates.
