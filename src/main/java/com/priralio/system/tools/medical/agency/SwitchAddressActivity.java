@@ -154,7 +154,7 @@ public class SwitchAddressActivity extends Activity implements View.OnClickListe
 			mErrorHintLayout.setVisibility(View.GONE);
 			mHistoryListView.setVisibility(View.VISIBLE);
 		} else {
-			String mCurStr = mSwitchAddressEt.getText().toString();
+			String mCurStr = mKeyword;
 			StringBuilder errorStrBulider = new StringBuilder();
 			errorStrBulider.append("抱歉，在");
 			errorStrBulider.append(LocationHelper.getLastBdLocation().getCity());
@@ -162,9 +162,8 @@ public class SwitchAddressActivity extends Activity implements View.OnClickListe
 			errorStrBulider.append(mCurStr);
 			errorStrBulider.append("\" 相关的地点");
 
-			// The highlight covers the first occurrence of the typed text, so if the city name
-			// contains it, the span lands inside the city instead.
-			int start = errorStrBulider.toString().indexOf(mCurStr);
+			// The highlight covers the searched keyword between the quotes.
+			int start = errorStrBulider.length() - "\" 相关的地点".length() - mCurStr.length();
 			int end = start + mCurStr.length();
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#42bfec"));
 			SpannableString spannableString = new SpannableString(errorStrBulider.toString());
