@@ -296,8 +296,11 @@ public class WebRoutePlanActivity extends BaseActivity {
     }
 
     private class MyWebClient extends WebViewClient {
+        private boolean mPageError;
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageError = false;
             showLoading();
             super.onPageStarted(view, url, favicon);
         }
@@ -318,12 +321,15 @@ public class WebRoutePlanActivity extends BaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            loadSuccess();
+            if (!mPageError) {
+                loadSuccess();
+            }
             super.onPageFinished(view, url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mPageError = true;
             loadError();
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
