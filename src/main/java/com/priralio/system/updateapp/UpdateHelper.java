@@ -25,7 +25,7 @@ import java.util.Map;
  * 2、requestVersionInfo(...)：请求服务器发布信息，并通过OnRequestVersionResultListener回调接口返回是否更新结果
  */
 public class UpdateHelper {
-	private static UpdateHelper mUpdateHelper;
+	private static volatile UpdateHelper mUpdateHelper;
 	private Context mContext;
 	
 	private Gson mGson = new Gson();
@@ -206,7 +206,7 @@ public class UpdateHelper {
 				
 			} else if (!hasShowDialog) { 
 				// 不在时间段范围内，每天弹一次
-				SharePreferenceUtils.keepContent(mContext, "count_showUpdate", "1");
+				SharePreferenceUtils.keepContent(mContext, "count_showUpdate", "" + haveShowedTimes);
 				SharePreferenceUtils.keepContent(mContext, "last_show_dialog", getToday());
 				
 			} else {
