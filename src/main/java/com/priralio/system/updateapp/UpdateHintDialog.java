@@ -94,6 +94,9 @@ public class UpdateHintDialog implements Initialization {
 	
 	public void show() {
 		if (mDialog == null) {
+			if (((Activity) mContext).isFinishing()) {
+				return;
+			}
 			initDialog();
 		}
 		
