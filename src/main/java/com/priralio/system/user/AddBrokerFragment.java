@@ -123,11 +123,10 @@ public class AddBrokerFragment extends BaseFragment implements AddBrokerView {
 	}
 
     /**
-     * Each input field gets its own instance, and each instance remembers only the result it last
-     * applied.
+     * Each input field gets its own instance; both check the two fields against the button's
+     * current state.
      */
     private class TextWatcher implements android.text.TextWatcher {
-		private boolean enable = false;
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
@@ -151,11 +150,10 @@ public class AddBrokerFragment extends BaseFragment implements AddBrokerView {
 			// The button is enabled when the name is non-empty and the phone passes
 			// Utils.isMobileNO.
 			boolean isPass = !TextUtils.isEmpty(name)&& Utils.isMobileNO(phone);	
-			// setEnabled is called only when this watcher's result changes, not on every
-			// keystroke.
-			if (isPass != enable) {
+			// setEnabled is called only when the result differs from the button's current
+			// state, not on every keystroke.
+			if (isPass != mAddBn.isEnabled()) {
 				mAddBn.setEnabled(isPass);
-				enable = isPass;
 			}
 		}
 	}
