@@ -162,7 +162,10 @@ public class BrokerRecyclerAdapter extends RecyclerView.Adapter<BrokerRecyclerAd
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					b.HeadImg = "";
-					loadHeader(holder, b);
+					int p = holder.getAdapterPosition();
+					if (p != RecyclerView.NO_POSITION && p < getItemCount() && getItem(p) == b) {
+						loadHeader(holder, b);
+					}
 				}
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
