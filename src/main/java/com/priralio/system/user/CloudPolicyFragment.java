@@ -84,13 +84,11 @@ public class CloudPolicyFragment extends BaseFragment{
                                     Iterator<String> iterator = jsonObject.keys();
                                     while (iterator.hasNext()) {
                                         String thumbUrl = iterator.next();
-                                        // The size check tells whether add inserted the key. Keys
+                                        // A key is added to mSet only once its fields parse. Keys
                                         // already in mSet are skipped, so a changed entry under a
                                         // known thumbnail keeps its old fields until refreshData
                                         // reparses.
-                                        int oldSize = mSet.size();
-                                        mSet.add(thumbUrl);
-                                        if (oldSize != mSet.size()) {
+                                        if (!mSet.contains(thumbUrl)) {
                                             PhotoBean bean = new PhotoBean();
                                             bean.thumbUrl = thumbUrl;
                                             // A missing field throws JSONException and stops the
@@ -103,6 +101,7 @@ public class CloudPolicyFragment extends BaseFragment{
                                             bean.UPid = jsonObject.getJSONObject(thumbUrl).getString("UPid");
                                             mBigUrls.put(bean.bigUrl, bean.id);
                                             photoBeans.add(bean);
+                                            mSet.add(thumbUrl);
                                         }
                                     }
                                     // Recorded only after every key parsed.
