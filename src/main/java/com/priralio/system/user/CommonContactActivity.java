@@ -44,6 +44,8 @@ public class CommonContactActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            seletedPosition = savedInstanceState.getInt("seletedPosition", 0);
         setContentView(R.layout.change_insurancer);
         daoSession = BXDDApplication.getDaoSession(this);
         List<Contact> list = DBHelper.getAllContactByUid(daoSession,SharePreferenceUtils.readInt(context, "user_uid", 0));
@@ -73,6 +75,12 @@ public class CommonContactActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("seletedPosition", seletedPosition);
     }
 
     @Override
@@ -169,7 +177,7 @@ public class CommonContactActivity extends BaseActivity {
         }
 
         // Picks an avatar by sex and age band: under 18, 18 to 49, and 50 or over. A sex other
-        // than "女" or "男" leaves whatever image the view already has.
+        // than "女" or "男" clears the image.
         public void setCorrectIcon(ImageView icon, Contact bean) {
             if (bean.getSex().equals("女")) {
                 int age = parseAgeFromBirthday(bean.getBirthDate());
@@ -189,6 +197,8 @@ public class CommonContactActivity extends BaseActivity {
                 } else {
                     icon.setImageResource(R.drawable.icon_touxiang_man_old);
                 }
+            } else {
+                icon.setImageDrawable(null);
             }
         }
 
