@@ -123,7 +123,9 @@ public class CommonContactAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(contactUid) && !TextUtils.isEmpty(userUid) && contactUid.equals(userUid) && BXDDApplication.getApplication().headerImg != null){
             img.setImageBitmap(BXDDApplication.getApplication().headerImg);
         }else{
-            if("女".equals(contactBean.sex)){
+            if(contactBean.BirthDate == null || contactBean.BirthDate.length() < 4){
+                img.setImageDrawable(null);
+            }else if("女".equals(contactBean.sex)){
                 int age = parseAgeFromBirthday(contactBean.BirthDate);
                 if (age < 18) {
                     img.setImageResource(R.drawable.icon_touxiang_woman_kid);
@@ -141,6 +143,8 @@ public class CommonContactAdapter extends BaseAdapter {
                 } else {
                     img.setImageResource(R.drawable.icon_touxiang_man_old);
                 }
+            }else{
+                img.setImageDrawable(null);
             }
         }
     }
