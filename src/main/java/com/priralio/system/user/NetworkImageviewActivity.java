@@ -129,6 +129,13 @@ public class NetworkImageviewActivity extends BaseActivity {
      * can reload.
      */
     private boolean isNeedRefresh = false;
+    @Override
+    public void onBackPressed() {
+        if (isNeedRefresh) {
+            setResult(RESULT_OK);
+        }
+        super.onBackPressed();
+    }
     public void onClick(View v) {
         if (v.getId() == R.id.header_back_ib) {
             if (isNeedRefresh) {
