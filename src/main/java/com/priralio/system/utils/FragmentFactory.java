@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public class FragmentFactory {
 
-    private static FragmentFactory mFactory;
+    private static volatile FragmentFactory mFactory;
     /**
      * The cache is keyed by getSimpleName(), so two fragment classes with the same simple name in
      * different packages share one slot and replace each other.
@@ -77,11 +77,11 @@ public class FragmentFactory {
 
         // The fragment is built by reflection, so its class needs an accessible no-argument
         // constructor. Any failure gives null.
-        BaseFragment tFragment = loadFragment(targetFragment.getCanonicalName());
+        BaseFragment tFragment = loadFragment(targetFragment.getName());
 
         // With add2Stack false the new instance is not cached, but an entry already in the cache
         // is still returned above.
-        if (add2Stack) {
+        if (add2Stack && tFragment != null) {
             tFragments.put(tFragmentSimpleName, tFragment);
         }
 
