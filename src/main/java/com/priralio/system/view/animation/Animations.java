@@ -177,7 +177,7 @@ public class Animations {
             // The children are spread evenly over the arc. Example: 3 children over 180 degrees
             // gives steps of 90. For CENTER_BOTTOM, child 0 lands R to the left, child 1 lands R
             // above, and child 2 lands R to the right.
-            double offangle = fullangle/(amount-1);
+            double offangle = amount > 1 ? fullangle/(amount-1) : 0;
             // For the side positions, the angle is measured from vertical, so sin and cos swap.
             // For LEFT_CENTER, the children run from above, through right, to below.
             if (pc == LEFT_CENTER || pc == RIGHT_CENTER) {
