@@ -258,14 +258,16 @@ public class DataGetor {
                     if(listener != null){
                         listener.onSuccess(response);
                     }
-                }else {
+                }else if(listener != null){
                     listener.onFailed("");
                 }
             }
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                listener.onFailed("");
+                if(listener != null){
+                    listener.onFailed("");
+                }
             }
         }),"" );
     }
