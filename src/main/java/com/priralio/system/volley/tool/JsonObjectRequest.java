@@ -37,11 +37,13 @@ public class JsonObjectRequest<T> extends JsonRequest<T> {
 		super(Method.GET, url, null, listener, listener);
 		this.mClazz = clazz;
 		this.listener = listener;
+		this.mGson = new Gson();
 	}
 
 	public JsonObjectRequest(String url, RequestListener<T> listener) {
 		super(Method.GET, url, null, listener, listener);
 		this.listener = listener;
+		this.mGson = new Gson();
 	}
 
 	/**
