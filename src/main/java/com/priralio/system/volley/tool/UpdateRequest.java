@@ -408,10 +408,16 @@ public class UpdateRequest {
 					File file = new File(sdPath,sdFileName);
 					String localTips = FileUtils.File2String(file);
 					try {
-						// The stored tips must parse as a JSON object. If they don't, the
-						// JSONException is caught, nothing is written and the listener is not
-						// notified.
-						JSONObject json = new JSONObject(localTips);
+						// If the stored tips are missing or don't parse as a JSON object, an
+						// empty object is used so the accepted change is still written.
+						JSONObject json = new JSONObject();
+						if(!TextUtils.isEmpty(localTips)){
+							try {
+								json = new JSONObject(localTips);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
 						// Only this one type is changed. The rest of the stored tips are kept.
 						json.put(type, status);
 						FileUtils.writeToSDCard(sdPath, sdFileName, json.toString());//写进文件
