@@ -119,13 +119,15 @@ public class AddMedicalActivity extends BaseActivity {
 					}
 				@Override
 				public void onLocationFailed(boolean openGps) {
-						rightText.setText("失败");
-						yibaokachaxunfangshi.setText("");
+						if (TextUtils.isEmpty(lastCity)) {
+							rightText.setText("失败");
+							yibaokachaxunfangshi.setText("");
+						}
 					}
 				@Override
 				public void onGetLocation(BDLocation location) {
 					if(location.getAddress()==null||location.getAddress().city==null){
-						rightText.setText("失败");
+						if (TextUtils.isEmpty(lastCity)) rightText.setText("失败");
 						ToastUtils.show(context, "请检查网络");
 						}else{
 						// Every "市" is removed, so "北京市" becomes "北京". The shortened name is what
@@ -467,6 +469,7 @@ public class AddMedicalActivity extends BaseActivity {
 			});
 		}
 		searchET.setText("");
+		((TextView) popupWindow.getContentView().findViewById(R.id.gps_city)).setText(rightText.getText().toString());
 		if (!popupWindow.isShowing()) {
 			// Anchored to R.id.main at the bottom; the popup fills the screen.
 			popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
