@@ -67,7 +67,7 @@ public class StartUpDataManager {
 
     private Map<String, SourceInfo> mSources;
 
-    private static StartUpDataManager mManager;
+    private static volatile StartUpDataManager mManager;
 
     public static StartUpDataManager getInstance() {
         if (mManager == null) {
