@@ -200,8 +200,8 @@ public class InsuranceBean implements Serializable, Comparable {
 
     /**
      * Distinct tag names across all liabilities, in first-seen order. Tags [A,B] and [B,C] give
-     * [A,B,C]. Any liability without LiabilityTagInfo, or any tag without a name, yields an empty
-     * array rather than a partial one.
+     * [A,B,C]. A liability without LiabilityTagInfo adds none; any tag without a name yields an
+     * empty array rather than a partial one.
      */
     public String[] getInsuranceTags() {
         String[] tags;
@@ -209,7 +209,10 @@ public class InsuranceBean implements Serializable, Comparable {
             try {
                 List<String> tagsList = new ArrayList<>();
                 for (int i = 0, length = Liabilitys.length(); i < length; i++) {
-                    JSONArray insuranceTagInfo = Liabilitys.getJSONObject(i).getJSONArray("LiabilityTagInfo");
+                    JSONArray insuranceTagInfo = Liabilitys.getJSONObject(i).optJSONArray("LiabilityTagInfo");
+                    if (insuranceTagInfo == null) {
+                        continue;
+                    }
                     for (int j = 0, length1 = insuranceTagInfo.length(); j < length1; j++) {
                         JSONObject insuranceTag = insuranceTagInfo.getJSONObject(j);
                         String tag = insuranceTag.getString("name");
