@@ -114,4 +114,16 @@ public class StartFlowTest extends ServerScreens {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), Screens.target(Screens.nextStarted(page)));
     }
+
+    @Test
+    public void promotionLeftWithBackOpensNothingLater() {
+        Intent promotion = new Intent(BXDDApplication.getApplication(), GeneralizeActivity.class).putExtra("duration", "3000");
+        org.robolectric.android.controller.ActivityController<GeneralizeActivity> controller =
+                Robolectric.buildActivity(GeneralizeActivity.class, promotion).setup();
+        GeneralizeActivity page = controller.get();
+        page.onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertEquals(null, Screens.nextStarted(page));
+    }
 }

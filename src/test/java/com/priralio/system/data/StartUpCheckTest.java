@@ -16,6 +16,7 @@ import com.priralio.system.corepage.core.CoreSwitchBean;
 import com.priralio.system.login.Screens;
 import com.priralio.system.model.DataManager;
 import com.priralio.system.model.JavaScriptInterface;
+import com.priralio.system.receiver.AsyncService;
 import com.priralio.system.stub.server.AppServer;
 import com.priralio.system.stub.server.StubServer;
 import com.priralio.system.utils.FileUtils;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -103,6 +105,43 @@ public class StartUpCheckTest {
         for (String path : sentSince(before)) {
             assertFalse(path, path.startsWith("/stub/startup/"));
         }
+    }
+
+    @Test
+    public void aFetchedCityPageIsAskedAboutAtTheNextStartUpCheck() {
+        FileUtils.deleteAll(FileUtils.LOCAL_HTML_ROOT);
+        final String[] shown = new String[1];
+        AsyncService.downloadHtml(RuntimeEnvironment.getApplication(), "上海", "fundHowToQuery", new AsyncService.Listener() {
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void success(String filePath) {
+                shown[0] = filePath;
+            }
+
+            @Override
+            public void failed(int type) {
+            }
+        });
+        Screens.runServices();
+        Screens.await("the city page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown[0] != null;
+            }
+        });
+
+        final int before = server.store.requests().size();
+        AsyncService.startUpCheck(RuntimeEnvironment.getApplication());
+        Screens.runServices();
+        Screens.await("the page's version asked", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentSince(before).contains("/startup/getH5Version");
+            }
+        });
     }
 
     private List<String> sentSince(int index) {

@@ -220,6 +220,51 @@ public class InsuranceJobsTest {
     }
 
     @Test
+    public void aLiabilityWithoutTagsLeavesThePolicyInItsCategory() throws Exception {
+        login();
+        JSONObject policy = policy("安心医疗险", "王五", ID_WANG, "4", "101", "");
+        policy.put("Liabilitys", new JSONArray()
+                .put(new JSONObject().put("shortName", "身故").put("SecurityMoney", "100000"))
+                .put(new JSONObject().put("shortName", "住院医疗").put("SecurityMoney", "100000")
+                        .put("LiabilityTagInfo", new JSONArray().put(new JSONObject().put("id", "101")))));
+        seed(policy);
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        Screens.idle();
+
+        // the 医疗 label, after the 300 ms it ignores taps for
+        Thread.sleep(400);
+        GridView grid = (GridView) screen.findViewById(R.id.home_fragment_gv);
+        grid.getChildAt(0).findViewById(R.id.home_fragment_label_cb).performClick();
+        Screens.idle();
+        ListView byCategory = (ListView) screen.findViewById(R.id.bottom_layout_listview);
+        assertEquals(1, byCategory.getAdapter().getCount());
+        assertEquals("安心医疗险", ((InsuranceBean) byCategory.getAdapter().getItem(0)).Name);
+    }
+
+    @Test
+    public void aCategoryListsThePolicysLiabilitiesOfThatCategoryFirst() throws Exception {
+        login();
+        JSONObject policy = policy("安心医疗险", "王五", ID_WANG, "4", "101", "");
+        policy.put("Liabilitys", new JSONArray()
+                .put(new JSONObject().put("shortName", "意外伤害").put("SecurityMoney", "意外")
+                        .put("LiabilityTagInfo", new JSONArray().put(new JSONObject().put("id", "301"))))
+                .put(new JSONObject().put("shortName", "住院医疗").put("SecurityMoney", "医疗")
+                        .put("LiabilityTagInfo", new JSONArray().put(new JSONObject().put("id", "101")))));
+        seed(policy);
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        Screens.idle();
+
+        // the 医疗 label (after the 300 ms it ignores taps for): the policy's 医疗 liability comes first
+        Thread.sleep(400);
+        GridView grid = (GridView) screen.findViewById(R.id.home_fragment_gv);
+        grid.getChildAt(0).findViewById(R.id.home_fragment_label_cb).performClick();
+        Screens.idle();
+        ListView byCategory = (ListView) screen.findViewById(R.id.bottom_layout_listview);
+        View row = byCategory.getAdapter().getView(0, null, byCategory);
+        assertEquals("1、住院医疗 医疗\n2、意外伤害 意外", text(row, R.id.tv_iduty));
+    }
+
+    @Test
     public void deleteRemovesThePolicy() throws Exception {
         login();
         seed(policy("安心医疗险", "王五", ID_WANG, "4", "101", ""));
@@ -246,6 +291,32 @@ public class InsuranceJobsTest {
     }
 
     @Test
+    public void theOverdueEntryGoesWithTheLastOverduePolicy() throws Exception {
+        login();
+        seed(policy("安心医疗险", "王五", ID_WANG, "5", "101", ""));
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        Screens.idle();
+        assertTrue(screen.findViewById(R.id.overtime_layout).isShown());
+
+        // the policy is gone from the account; the fetch and its refresh broadcast leave none
+        synchronized (StubServer.store()) {
+            me().policies.clear();
+        }
+        new Policy().updateFromWeb();
+        await("the policy gone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new Policy().getList(0).isEmpty();
+            }
+        });
+        screen.sendBroadcast(new Intent("broadcast_refresh_insurance"));
+        Screens.idle();
+
+        assertTrue(screen.findViewById(R.id.no_result_layout_insurance_fragment).isShown());
+        assertFalse(screen.findViewById(R.id.overtime_layout).isShown());
+    }
+
+    @Test
     public void photoUploadLandsInTheProgressCentre() throws Exception {
         MainActivity main = login();
         click(main, R.id.main_bottom_add_rb);
@@ -261,6 +332,27 @@ public class InsuranceJobsTest {
             }
         });
         // still being read: the row of a job in progress
+        assertEquals(1, rows.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void theProgressCentreKeepsTheUploadBesideAnEarlierQuery() throws Exception {
+        MainActivity main = login();
+        // a company query made earlier, which the stand-in no longer reports
+        DataManager.saveInsuranceQueryRecord("王五", "ps-earlier", "", "测试人寿");
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_camera);
+        ScheduleCenterActivity centre = uploadAPhoto(next(main, AddInsurancePaperActivity.class));
+        await("the progress centre's check of the queries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.store().requests().contains("/index.php/PolicyQuery/checkInput")
+                        && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+
+        RecyclerView rows = (RecyclerView) centre.findViewById(R.id.schedule_recycler_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(1, rows.getAdapter().getItemViewType(0));
     }
 
@@ -281,6 +373,31 @@ public class InsuranceJobsTest {
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
         Screens.idle();
         assertEquals("文件大于10M，请重新选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheUploadIsToldAndTheWaitCloses() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_camera);
+        AddInsurancePaperActivity upload = next(main, AddInsurancePaperActivity.class);
+        click(upload, R.id.add_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        Screens.idle();
+        // the photo is removed from the phone before the submit
+        assertTrue(photo.delete());
+
+        click(upload, R.id.submit_btn2);
+        assertEquals("上传保单图片失败，文件未找到!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(me().photos.isEmpty());
     }
 
     @Test

@@ -312,6 +312,15 @@ public class JavaScriptInterfaceTest {
     }
 
     @Test
+    public void sendRequestHandsBackAPictureUnchanged() throws Exception {
+        WebViewActivity host = webActivity();
+        bridge(host).sendRequest("{\"url\":\"http://www.portal.example/stub/img/a.png\",\"method\":\"GET\",\"callback\":\"picture\"}");
+        byte[] body = Base64Util.decode(new JSONObject(awaitCall(host, "picture")).getString("body"));
+        assertEquals((byte) 0x89, body[0]);
+        assertEquals("PNG", new String(body, 1, 3, "US-ASCII"));
+    }
+
+    @Test
     public void animationsAndMessages() {
         WebViewActivity host = webActivity();
         JavaScriptInterface js = bridge(host);

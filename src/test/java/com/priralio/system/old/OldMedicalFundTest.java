@@ -142,6 +142,20 @@ public class OldMedicalFundTest {
         assertEquals(1, rows(list).getCount());
     }
 
+    @Test
+    public void withoutALocationFixAFundAccountBindsInTheStoredCity() {
+        SharePreferenceUtils.keepContent(app, "city", "上海"); // and no GPS fix is known
+        AddAccumulationActivity add = Robolectric.buildActivity(AddAccumulationActivity.class,
+                new Intent(app, AddAccumulationActivity.class)).setup().get();
+        Screens.idle();
+        Screens.type(add, R.id.et_account_name, "GJ100");
+        Screens.type(add, R.id.et_pwd, "pw");
+        Screens.type(add, R.id.accumulation_add_verifycode, "1234");
+        Screens.click(add, R.id.bind_accumulation_card);
+        Screens.awaitFinish(add);
+        assertEquals("上海", Screens.me().funds.get(0).optString("City"));
+    }
+
     private static Adapter rows(ListView list) {
         Adapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;

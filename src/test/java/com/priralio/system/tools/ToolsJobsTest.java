@@ -4,21 +4,25 @@ import static com.priralio.system.login.Screens.await;
 import static com.priralio.system.login.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -157,6 +161,55 @@ public class ToolsJobsTest {
         Screens.finishTo(outlets, change);
         await("the outlets near the switched address",
                 () -> placeNames(outlets).equals(Collections.singletonList("中国平安闵行支公司")));
+    }
+
+    @Test
+    public void aRouteFromOutletsOfASwitchedAddressNeedsTheDevicePosition() {
+        Screens.locateIn("上海市");
+        outlets(outletCompanies(), "中国平安");
+        // the position is lost before the next outlets screen, which then lists a switched address's outlets
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsuranceNetworkQueryActivity.class)
+                .putExtra(InsuranceNetworkQueryActivity.COMPANY_NAME, "中国平安");
+        final InsuranceNetworkQueryActivity outlets = Robolectric.buildActivity(InsuranceNetworkQueryActivity.class, intent).setup().get();
+        Screens.idle();
+        click(outlets, R.id.right_layout);
+        SwitchAddressActivity change = Screens.next(outlets, SwitchAddressActivity.class);
+        Address found = new Address(Locale.CHINA);
+        found.setLatitude(31.115);
+        found.setLongitude(121.385);
+        Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(change, "mSearch"), "mGeocoder");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(found));
+        EditText address = (EditText) change.findViewById(R.id.switch_address_et);
+        address.setText("沪闵路");
+        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.finishTo(outlets, change);
+        await("the outlets near the switched address", () -> !placeNames(outlets).isEmpty());
+
+        ListView list = (ListView) outlets.findViewById(R.id.agency_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.agency_cell_go_there_layout).performClick();
+        assertNull(shadowOf(outlets).getNextStartedActivity());
+        Screens.awaitToast("无法获取您当前的位置");
+    }
+
+    @Test
+    public void aRoutePageThatFailedToLoadKeepsItsRetryView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebRoutePlanActivity.class)
+                .putExtra("currentLatitude", 31.23).putExtra("currentLongitude", 121.47)
+                .putExtra("targetLatitude", "31.21").putExtra("targetLongitude", "121.46").putExtra("targetAddress", "瑞金医院");
+        WebRoutePlanActivity route = Robolectric.buildActivity(WebRoutePlanActivity.class, intent).setup().get();
+        WebView web = (WebView) route.findViewById(R.id.routeplan_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = ReflectionHelpers.getStaticField(WebRoutePlanActivity.class, "url");
+        client.onPageStarted(web, page, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", page);
+        client.onPageFinished(web, page);
+        View retry = route.findViewById(R.id.load_error);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        retry.performClick();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

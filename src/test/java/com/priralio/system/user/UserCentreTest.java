@@ -153,6 +153,18 @@ public class UserCentreTest {
     }
 
     @Test
+    public void theAddBrokerButtonFollowsTheLastEdit() {
+        UserCenterActivity centre = Screens.userCentre();
+        click(centre, R.id.user_my_broker);
+        CorePageActivity add = next(next(centre, BrokerActivity.class), CorePageActivity.class);
+        type(add, R.id.broker_phone_et, Screens.newPhone());
+        type(add, R.id.broker_name_et, "赵经理");
+        assertTrue(add.findViewById(R.id.add_btn).isEnabled());
+        type(add, R.id.broker_phone_et, "138");
+        assertFalse(add.findViewById(R.id.add_btn).isEnabled());
+    }
+
+    @Test
     public void useAndDeleteACoupon() {
         UserCenterActivity centre = Screens.userCentre();
         // the stand-in's coupon data must be newer than the app's first version (1) to be fetched:
