@@ -42,6 +42,7 @@ import com.priralio.system.volley.tool.DESJsonObjectRequest;
 import com.priralio.system.volley.tool.DataGetor;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class AccumulationActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     // verification code image loaded
-                    case 1005: {
+                    case Constants.MSG_getVerifyCode: {
                         WebImageVerifyCodeBean webImageVerifyCodeBean = (WebImageVerifyCodeBean) msg.obj;
                         if (webImageVerifyCodeBean.data != null) {
                             // The new cid replaces the old one, so the next refresh request sends

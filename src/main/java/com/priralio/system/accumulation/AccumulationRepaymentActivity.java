@@ -128,7 +128,7 @@ public class AccumulationRepaymentActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				// Message 1005 carries a new code image and its cid. verify is only set once
 				// showInsertVerifyCode has inflated the dialog.
-				if (msg.what == 1005) {
+				if (msg.what == Constants.MSG_getVerifyCode) {
 					WebImageVerifyCodeBean bean = (WebImageVerifyCodeBean) msg.obj;
 					cid = bean.data.cid;
 					imageLoader.displayImage(bean.data.url, verify);

@@ -92,7 +92,7 @@ public class AccumulationStreamActivity extends BaseActivity{
 		}
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
-				if (msg.what == 1005) {
+				if (msg.what == Constants.MSG_getVerifyCode) {
 					WebImageVerifyCodeBean bean = (WebImageVerifyCodeBean) msg.obj;
 					cid = bean.data.cid ;
 					imageLoader.displayImage(bean.data.url, verify);

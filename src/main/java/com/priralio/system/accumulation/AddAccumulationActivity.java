@@ -53,6 +53,7 @@ import com.priralio.system.volley.tool.DataGetor;
 import com.priralio.system.volley.tool.JsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -584,7 +585,7 @@ public class AddAccumulationActivity extends BaseActivity {
 					searchLayout.setVisibility(View.GONE);
 					updateSearch(DataManager.fundCities);
 					isSearch=false;
-				}else if(msg.what==1005){
+				}else if(msg.what==Constants.MSG_getVerifyCode){
 					WebImageVerifyCodeBean bean = (WebImageVerifyCodeBean) msg.obj;
 					if(bean.data==null){
 						LogUtils.e(TAG, "图片验证码获取失败");

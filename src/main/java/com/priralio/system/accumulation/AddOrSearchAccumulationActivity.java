@@ -27,6 +27,7 @@ import com.priralio.system.view.utils.DialogUtils;
 import com.priralio.system.volley.tool.DESJsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class AddOrSearchAccumulationActivity extends BaseOperateActivity{
 	private void initHandler(){
 		mHandler = new Handler(){
 			public void handleMessage(Message msg) {
-				if (msg.what == 1023) {
+				if (msg.what == Constants.MSG_JS_OPENQUERYAPGE) {
 					AsyncService.downloadHtml(context, currentCity, "fundHowToQuery", new AsyncService.Listener() {
 						@Override
 						public void success(String filePath) {
@@ -94,7 +95,7 @@ public class AddOrSearchAccumulationActivity extends BaseOperateActivity{
 							});
 						}
 					});
-				}else if(msg.what == 1031){
+				}else if(msg.what == Constants.MSG_JS_QUERYFUND){
 					if(msg.obj!=null){
 						try {
 							JSONObject object=new JSONObject(msg.obj.toString());
@@ -113,7 +114,7 @@ public class AddOrSearchAccumulationActivity extends BaseOperateActivity{
 							e.printStackTrace();
 						}
 					}
-				}else if(msg.what == 1029){
+				}else if(msg.what == Constants.MSG_JS_ADDFUN_SUCCESS){
 					String backParams = "" ;
 					if(msg.obj!=null){
 						backParams=msg.obj.toString(); 

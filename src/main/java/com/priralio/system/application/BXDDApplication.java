@@ -22,6 +22,7 @@ import com.priralio.system.utils.CacheUtil;
 import com.priralio.system.utils.FragmentFactory;
 import com.priralio.system.utils.ZipUtils;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -106,7 +107,7 @@ public class BXDDApplication extends Application {
 	             @Override
 	             public void handleMessage(Message msg) {
 	                  switch (msg.what) {
-	                  case 1020:
+	                  case Constants.MSG_REQUEST_HTML:
 	                	  // 在线程池中解压下载完成的zip文件
 	                	  if(msg.obj!=null){
 	                		  final String filePath = msg.obj.toString();

@@ -27,6 +27,7 @@ import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.view.utils.DialogUtils;
 import com.priralio.system.view.window.CityTogglePopupWindow;
 import com.priralio.system.volley.tool.DataGetor;
+import com.priralio.system.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -282,10 +283,10 @@ public abstract class BaseOperateActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1024: // open nearby search
+				case Constants.MSG_JS_OPENNEARBY: // open nearby search
 					openNearby();
 					break;
-				case 1022: // web page asks for a verify code
+				case Constants.MSG_JS_GETVERIFYCODE: // web page asks for a verify code
 					if (msg.obj != null) {
 						DataGetor.getVerifyCode(context, mVerifycodeType,
 								currentCity, null, handler);
@@ -302,7 +303,7 @@ public abstract class BaseOperateActivity extends BaseActivity {
 						}
 					}
 					break;
-				case 1005: // verify code loaded
+				case Constants.MSG_getVerifyCode: // verify code loaded
 					WebImageVerifyCodeBean bean = (WebImageVerifyCodeBean) msg.obj;
 					if (!TextUtils.isEmpty(mGetVerifyCodeCallBack)) {
 					    loadVerifyCode(mGetVerifyCodeCallBack, bean);
@@ -310,27 +311,27 @@ public abstract class BaseOperateActivity extends BaseActivity {
 						mVerifyCode = bean;
 					}
 					break;
-				case 1025: // open login page
+				case Constants.MSG_JS_OPENLOGINPAGE: // open login page
 					openLoginPage();
 					break;
-				case 1023:
-				case 1027:
-				case 1029:
-				case 1031:
-				case 1033:
-				case 1034:
+				case Constants.MSG_JS_OPENQUERYAPGE:
+				case Constants.MSG_JS_ADDFUND:
+				case Constants.MSG_JS_ADDFUN_SUCCESS:
+				case Constants.MSG_JS_QUERYFUND:
+				case Constants.MSG_JS_ADDMEDICAL:
+				case Constants.MSG_JS_QUERYMEDICAL:
 					if (getHandler() != null) {
 						getHandler().handleMessage(msg);
 					}
 					break;
-				case 1026: // web page asks for the current city
+				case Constants.MSG_JS_GETNAME: // web page asks for the current city
 					mGetNameCallBack = msg.obj.toString();
 					if(!TextUtils.isEmpty(mGetNameCallBack)){
 						String js = String.format("javascript:%s('%s')", mGetNameCallBack,currentCity);
 						mWebView.loadUrl(js);
 					}
 					break;
-				case 1041: // web page asks to show a dialog
+				case Constants.MSG_JS_SHOW_DIALOG: // web page asks to show a dialog
 					if(msg.obj != null){
 						try {
 							JSONObject jsonObject = new JSONObject(msg.obj.toString());

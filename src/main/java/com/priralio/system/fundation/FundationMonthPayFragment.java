@@ -69,7 +69,7 @@ public class FundationMonthPayFragment extends BaseFragment {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1005) {
+                if (msg.what == Constants.MSG_getVerifyCode) {
                     WebImageVerifyCodeBean bean = (WebImageVerifyCodeBean) msg.obj;
                     cid = bean.data.cid;
                     imageLoader.displayImage(bean.data.url, verify);

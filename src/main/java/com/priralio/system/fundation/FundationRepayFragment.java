@@ -78,7 +78,7 @@ public class FundationRepayFragment extends BaseFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				// 验证码图片获取结果
-				if (msg.what == 1005) {
+				if (msg.what == Constants.MSG_getVerifyCode) {
 					WebImageVerifyCodeBean bean = (WebImageVerifyCodeBean) msg.obj;
 					cid = bean.data.cid;
 					imageLoader.displayImage(bean.data.url, verify);

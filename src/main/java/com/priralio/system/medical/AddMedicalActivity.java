@@ -51,6 +51,7 @@ import com.priralio.system.volley.tool.DataGetor;
 import com.priralio.system.volley.tool.JsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -672,7 +673,7 @@ public class AddMedicalActivity extends BaseActivity {
 					updateSearch(DataManager.medicalCities);
 					currentArray = CHNarray;
 					isSearch = false;
-				} else if(msg.what==1005){
+				} else if(msg.what==Constants.MSG_getVerifyCode){
 					// 验证码图片已获取
 					final WebImageVerifyCodeBean data = (WebImageVerifyCodeBean)msg.obj;
 					// msg.obj must be a WebImageVerifyCodeBean with non-null data, or this line

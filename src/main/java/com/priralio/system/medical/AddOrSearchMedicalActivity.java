@@ -29,6 +29,7 @@ import com.priralio.system.view.utils.DialogUtils;
 import com.priralio.system.volley.tool.DESJsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -70,7 +71,7 @@ public class AddOrSearchMedicalActivity extends BaseOperateActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1023:
+				case Constants.MSG_JS_OPENQUERYAPGE:
 					AsyncService.downloadHtml(context, currentCity, "medicalHowToQuery", new AsyncService.Listener() {
 
 						@Override
@@ -102,7 +103,7 @@ public class AddOrSearchMedicalActivity extends BaseOperateActivity {
 						}
 					});					
 					break;
-				case 1033://添加医保
+				case Constants.MSG_JS_ADDMEDICAL://添加医保
 					if (msg.obj != null) {
 						try {
 							JSONObject object = new JSONObject(msg.obj.toString());
@@ -120,7 +121,7 @@ public class AddOrSearchMedicalActivity extends BaseOperateActivity {
 						}
 					}
 					break;
-				case 1034://查询医保卡
+				case Constants.MSG_JS_QUERYMEDICAL://查询医保卡
 					if (msg.obj != null) {
 						try {
 							JSONObject object = new JSONObject(msg.obj.toString());

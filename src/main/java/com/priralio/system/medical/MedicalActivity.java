@@ -45,6 +45,7 @@ import com.priralio.system.volley.tool.DataGetor;
 import com.priralio.system.volley.tool.JsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -94,7 +95,7 @@ public class MedicalActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				// 获取到新的图片验证码
-				if (msg.what == 1005) {
+				if (msg.what == Constants.MSG_getVerifyCode) {
 					WebImageVerifyCodeBean webImageVerifyCodeBean = (WebImageVerifyCodeBean) msg.obj;
 					// A reply without data leaves the previous cid and image in place.
 					if (webImageVerifyCodeBean.data != null) {

@@ -25,6 +25,7 @@ import com.priralio.system.volley.tool.DataGetor;
 import com.priralio.system.volley.tool.JsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
+import com.priralio.system.utils.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class MedicalAmountSearchActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				// verify code image loaded
-				if (msg.what == 1005) {
+				if (msg.what == Constants.MSG_getVerifyCode) {
 					WebImageVerifyCodeBean bean = (WebImageVerifyCodeBean) msg.obj;
 					cid = bean.data.cid;
 					imageLoader.displayImage(bean.data.url, verifyCodeImage);

@@ -274,7 +274,7 @@ public class JavaScriptInterface {
 			@Override
 			public void run() {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						1022, data));
+						Constants.MSG_JS_GETVERIFYCODE, data));
 			}
 		});
 
@@ -287,7 +287,7 @@ public class JavaScriptInterface {
 
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(1023);
+				mHandler.sendEmptyMessage(Constants.MSG_JS_OPENQUERYAPGE);
 			}
 		});
 
@@ -300,7 +300,7 @@ public class JavaScriptInterface {
 
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(1024);
+				mHandler.sendEmptyMessage(Constants.MSG_JS_OPENNEARBY);
 			}
 		});
 
@@ -319,7 +319,7 @@ public class JavaScriptInterface {
 					String callBack = obj.getString("callback");
 
 					if (!TextUtils.isEmpty(callBack)) {
-						mHandler.sendMessage(mHandler.obtainMessage(1026,
+						mHandler.sendMessage(mHandler.obtainMessage(Constants.MSG_JS_GETNAME,
 										callBack));
 					}
 
@@ -410,7 +410,7 @@ public class JavaScriptInterface {
                                 }
 
                                 mHandler.sendMessage(mHandler.obtainMessage(
-										1029,
+										Constants.MSG_JS_ADDFUN_SUCCESS,
 										id.toString()));
                             }
 						}
@@ -462,7 +462,7 @@ public class JavaScriptInterface {
 				LogUtils.d(TAG, "查询公积金请求的参数 ======》" + data);
 				mHandler.sendMessage(mHandler
 						.obtainMessage(
-								1031,
+								Constants.MSG_JS_QUERYFUND,
 								data));
 			}
 		});
@@ -607,7 +607,7 @@ public class JavaScriptInterface {
 				LogUtils.d(TAG, "添加医保卡请求的参数 ======》" + data);
 				mHandler.sendMessage(mHandler
 						.obtainMessage(
-								1033,
+								Constants.MSG_JS_ADDMEDICAL,
 								data));
 			}
 		});
@@ -623,7 +623,7 @@ public class JavaScriptInterface {
 			public void run() {
 				mHandler.sendMessage(mHandler
 						.obtainMessage(
-								1034,
+								Constants.MSG_JS_QUERYMEDICAL,
 								data));
 			}
 		});
@@ -640,7 +640,7 @@ public class JavaScriptInterface {
 
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(1025);
+				mHandler.sendEmptyMessage(Constants.MSG_JS_OPENLOGINPAGE);
 			}
 		});
 	}
@@ -788,7 +788,7 @@ public class JavaScriptInterface {
 			@Override
 			public void run() {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						1041, data));
+						Constants.MSG_JS_SHOW_DIALOG, data));
 			}
 		});
 	}

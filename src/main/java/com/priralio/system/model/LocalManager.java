@@ -9,6 +9,7 @@ import com.priralio.system.http.MyProtocol;
 import com.priralio.system.utils.CheckUtils;
 import com.priralio.system.utils.FileUtils;
 import com.priralio.system.utils.Utils;
+import com.priralio.system.utils.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class LocalManager {
         // arriving.
         writeVersion2SDCard(htmlType, city, numVersion);
         updateLocalHtmlArray(htmlType, city);
-        MyProtocol.download(handler, 1020, url,
+        MyProtocol.download(handler, Constants.MSG_REQUEST_HTML, url,
                 context, getHtmlZipFilePath(htmlType, city),
                 false);
     }
@@ -224,7 +225,7 @@ public class LocalManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(1021);
+            handler.sendEmptyMessage(Constants.MSG_REQUEST_HTML_FAILED);
         }
     }
 

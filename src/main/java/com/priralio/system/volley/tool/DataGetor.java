@@ -18,6 +18,7 @@ import com.priralio.system.utils.JsonUtil;
 import com.priralio.system.utils.LogUtils;
 import com.priralio.system.utils.SystemUtils;
 import com.priralio.system.utils.ToastUtils;
+import com.priralio.system.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class DataGetor {
                                     && webImageVerifyCodeBean.data.url != null ) {
                                 LogUtils.i(TAG, "验证码获取成功");
                                 if(handler != null) {
-                                    handler.sendMessage(handler.obtainMessage(1005,webImageVerifyCodeBean));
+                                    handler.sendMessage(handler.obtainMessage(Constants.MSG_getVerifyCode,webImageVerifyCodeBean));
                                 }
                             }else{
                                 LogUtils.i(TAG, "验证码获取失败");

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.priralio.system.bean.WebImageVerifyCodeBean;
 import com.priralio.system.utils.LogUtils;
 import com.priralio.system.utils.ToastUtils;
+import com.priralio.system.utils.Constants;
 
 import java.util.HashMap;
 
@@ -42,7 +43,7 @@ public class PictureVerifyCodeGetor {
                             LogUtils.i(TAG, "验证码获取成功");
                             if(handler!=null){
                                 // 1005: message code for a fetched picture verify code
-                                handler.sendMessage(handler.obtainMessage(1005, response));
+                                handler.sendMessage(handler.obtainMessage(Constants.MSG_getVerifyCode, response));
                             }
                         }else{
                             LogUtils.i(TAG, "验证码获取失败");
