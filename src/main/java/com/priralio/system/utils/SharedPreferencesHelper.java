@@ -20,8 +20,8 @@ public class SharedPreferencesHelper {
 	}
 
 	public static void SaveData(Context context,String key, String userData) {
-		// 0 is MODE_PRIVATE. SaveData replaces the cached instance on every call.
-		preferences = context.getSharedPreferences(USERID, 0);
+		// SaveData replaces the cached instance on every call.
+		preferences = context.getSharedPreferences(USERID, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString(key, userData);
 		edit.commit();
@@ -30,7 +30,7 @@ public class SharedPreferencesHelper {
 	public static void clear(Context context){
 		// With a null context and no earlier use, clear does nothing.
 		if(preferences == null && context != null){
-			preferences = context.getSharedPreferences(USERID, 0);
+			preferences = context.getSharedPreferences(USERID, Context.MODE_PRIVATE);
 		}
 		if(preferences!=null){
 			preferences.edit().clear().commit();
@@ -39,7 +39,7 @@ public class SharedPreferencesHelper {
 
 	 public static String getData(Context ctx,String key){
 		 if(preferences == null )
-			 preferences = ctx.getSharedPreferences(USERID, 0);
+			 preferences = ctx.getSharedPreferences(USERID, Context.MODE_PRIVATE);
 			 // A missing key returns "".
 			 String data = preferences.getString(key, "");  
 	    	return data;
