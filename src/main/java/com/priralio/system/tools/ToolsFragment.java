@@ -202,7 +202,7 @@ public class ToolsFragment extends BaseFragment implements Initialization {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                ToastUtils.show(mActivity, SystemUtils.getVolleryErrorToast(error));
+                ToastUtils.show(mActivity, SystemUtils.getVolleyErrorToast(error));
             }
         }), "getCarUrl");
     }

@@ -184,7 +184,7 @@ public class SystemUtils {
 	 * VolleyError 的提示语
 	 * 
 	 */
-	public static String getVolleryErrorToast(VolleyError error) {
+	public static String getVolleyErrorToast(VolleyError error) {
 		// A null error, or any error that is not a timeout, gives the generic server error text.
 		// Timeouts are detected only by the word "timeout" in the error's text.
 		String errorStr = "服务器错误";

@@ -34,7 +34,7 @@ public class BaseCardModel extends BaseModel {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                String errorMsg = SystemUtils.getVolleryErrorToast(error);
+                String errorMsg = SystemUtils.getVolleyErrorToast(error);
                 baseRequestCallback.onFailed(errorMsg);
             }
 

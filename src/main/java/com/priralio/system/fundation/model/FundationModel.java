@@ -55,7 +55,7 @@ public class FundationModel {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				super.onErrorResponse(error);
-				listener.onFailed(SystemUtils.getVolleryErrorToast(error));
+				listener.onFailed(SystemUtils.getVolleyErrorToast(error));
 			}
 			
 			@Override

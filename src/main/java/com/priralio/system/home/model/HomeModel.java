@@ -187,7 +187,7 @@ public class HomeModel extends BaseModel {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        listener.onFailed(SystemUtils.getVolleryErrorToast(error));
+                        listener.onFailed(SystemUtils.getVolleyErrorToast(error));
                     }
                 }), "");
     }
@@ -271,7 +271,7 @@ public class HomeModel extends BaseModel {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        callback.onFailed(SystemUtils.getVolleryErrorToast(error));
+                        callback.onFailed(SystemUtils.getVolleyErrorToast(error));
                     }
                 }), "");
     }
@@ -345,7 +345,7 @@ public class HomeModel extends BaseModel {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onFailed(SystemUtils.getVolleryErrorToast(error));
+                callback.onFailed(SystemUtils.getVolleyErrorToast(error));
             }
         }), "batchRefresh");
     }

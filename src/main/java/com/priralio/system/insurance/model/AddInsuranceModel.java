@@ -87,7 +87,7 @@ public class AddInsuranceModel extends BaseModel {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				super.onErrorResponse(volleyError);
-				callback.onFailed(SystemUtils.getVolleryErrorToast(volleyError));
+				callback.onFailed(SystemUtils.getVolleyErrorToast(volleyError));
 				FileUtils.deleteAll(FileUtils.UPLOAD_IMAGE_PATH);
 			}
 		};

@@ -51,7 +51,7 @@ public class InsuranceModel{
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				super.onErrorResponse(volleyError);
-				listener.onFailed(SystemUtils.getVolleryErrorToast(volleyError));
+				listener.onFailed(SystemUtils.getVolleyErrorToast(volleyError));
 			}
 		}), "");
 	}

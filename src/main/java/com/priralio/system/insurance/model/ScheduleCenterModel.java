@@ -78,7 +78,7 @@ public class ScheduleCenterModel extends BaseModel {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
 					super.onErrorResponse(volleyError);
-					listener.onFailed(SystemUtils.getVolleryErrorToast(volleyError));
+					listener.onFailed(SystemUtils.getVolleyErrorToast(volleyError));
 				}
 			}), "");
 		} else {

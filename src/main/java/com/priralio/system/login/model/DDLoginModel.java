@@ -48,7 +48,7 @@ public class DDLoginModel extends BaseModel{
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                listener.onFailed("-1", SystemUtils.getVolleryErrorToast(error));
+                listener.onFailed("-1", SystemUtils.getVolleyErrorToast(error));
             }
         });
         RequestManager.addRequest(request, "login");

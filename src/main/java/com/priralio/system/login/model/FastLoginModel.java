@@ -49,7 +49,7 @@ public class FastLoginModel extends SmsCodeModel {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                listener.onFailed("-1", SystemUtils.getVolleryErrorToast(error));
+                listener.onFailed("-1", SystemUtils.getVolleyErrorToast(error));
             }
         });
         RequestManager.addRequest(request, "login");

@@ -44,7 +44,7 @@ public class RegisterModel extends SmsCodeModel{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        listener.onFailed(SystemUtils.getVolleryErrorToast(error));
+                        listener.onFailed(SystemUtils.getVolleyErrorToast(error));
                     }
                 });
         RequestManager.addRequest(jsonObjectRequest, "register");

@@ -72,7 +72,7 @@ public abstract class SmsCodePresenter {
 				public void onErrorResponse(VolleyError error) {
 					super.onErrorResponse(error);
 					mView.toggleCheckButton(true);
-					mView.toast(SystemUtils.getVolleryErrorToast(error));
+					mView.toast(SystemUtils.getVolleyErrorToast(error));
 				}
 			});
 

@@ -47,7 +47,7 @@ public class MessageModel {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        listener.onFailed(SystemUtils.getVolleryErrorToast(error));
+                        listener.onFailed(SystemUtils.getVolleyErrorToast(error));
                     }
                 }), "");
     }

@@ -48,7 +48,7 @@ public class AddBrokerPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                mView.toast(SystemUtils.getVolleryErrorToast(error));
+                mView.toast(SystemUtils.getVolleyErrorToast(error));
             }
         }), "");
     }
@@ -81,7 +81,7 @@ public class AddBrokerPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                mView.toast(SystemUtils.getVolleryErrorToast(error));
+                mView.toast(SystemUtils.getVolleyErrorToast(error));
             }
         }), "");
     }

@@ -66,7 +66,7 @@ public class BrokerListPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                mView.toast(SystemUtils.getVolleryErrorToast(error));
+                mView.toast(SystemUtils.getVolleyErrorToast(error));
             }
         }), "");
     }

@@ -105,7 +105,7 @@ public class DataGetor {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        listener.onFailed(SystemUtils.getVolleryErrorToast(error));
+                        listener.onFailed(SystemUtils.getVolleyErrorToast(error));
                     }
                 });
         RequestManager.addRequest(null, webImageUrlRequest,"");
