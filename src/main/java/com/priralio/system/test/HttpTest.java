@@ -23,7 +23,7 @@ public class HttpTest extends AndroidTestCase {
 
         Map<String, String> params = new HashMap<>();
         // The "" prefix turns a null version name into the text "null" instead of failing.
-        params.put("upVersion", "" + Utils.getAppVersionName(mContext));
+        params.put("upVersion", "" + Utils.getAppVersionCode(mContext));
         params.put("dType", "1");
 
         StringRequest stringRequest = new StringRequest("http://up.vendor.example/index.php", params);

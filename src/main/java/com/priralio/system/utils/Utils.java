@@ -355,7 +355,7 @@ public class Utils {
     /**
      * versionCode of the app (the agency database uses it as its version), 1 when unknown.
      */
-    public static int getAppVersionName(Context context) {
+    public static int getAppVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

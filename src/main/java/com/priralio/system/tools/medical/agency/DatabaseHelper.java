@@ -32,9 +32,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String HISTORY_LONGITUDE = "longitude";//开关切换历史经度
 
     public DatabaseHelper(Context context) {
-        // The database version comes from Utils.getAppVersionName, so a rise in that value runs
+        // The database version comes from Utils.getAppVersionCode, so a rise in that value runs
         // onUpgrade below.
-        super(context, DATABASE_NAME, null, Utils.getAppVersionName(context));
+        super(context, DATABASE_NAME, null, Utils.getAppVersionCode(context));
     }
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
