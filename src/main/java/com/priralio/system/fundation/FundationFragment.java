@@ -224,7 +224,7 @@ public class FundationFragment extends BaseFragment implements FundationView {
 				popupWindow.dismiss();
 			}
 
-			String selectedCity = CacheUtil.getFundLoadCity();
+			String selectedCity = CacheUtil.getFundLoanCity();
 			gotoWebView(selectedCity);
 			break;
 		case R.id.daikuanjisuanqi:// 贷款计算器

@@ -154,7 +154,7 @@ public class FundLoanWebviewActivity extends BaseWebViewActivity {
 		// This is recorded before the download starts, so it holds the requested city even if the
 		// download fails; the policy entries open it next time.
 		mSelectedCity = city;
-		CacheUtil.saveFundLoadCity(city);
+		CacheUtil.saveFundLoanCity(city);
 		AsyncService.downloadHtml(context, city, "fundLoan", new AsyncService.Listener() {
 
 			@Override

@@ -141,7 +141,7 @@ public class ToolsFragment extends BaseFragment implements Initialization {
 
                 // The cached city decides which policy page is downloaded and appears in the page
                 // title.
-                gotoWebView(CacheUtil.getFundLoadCity());
+                gotoWebView(CacheUtil.getFundLoanCity());
                 break;
             case R.id.tool_fund_calculator:// 贷款计算器，走本地WebView
                 // 埋点

@@ -47,14 +47,14 @@ public class CacheUtil {
 	/**
 	 * 公积金贷款政策所查城市的设置
 	 */
-	public static void saveFundLoadCity(String city) {
+	public static void saveFundLoanCity(String city) {
 		mEditor.putString("fundLoadCity", city).commit();
 	}
 
 	/**
 	 * 公积金贷款政策所查城市，未设置时为上海
 	 */
-	public static String getFundLoadCity() {
+	public static String getFundLoanCity() {
 		return mPreferences.getString("fundLoadCity", "上海");
 	}
 
