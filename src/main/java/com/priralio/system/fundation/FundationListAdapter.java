@@ -173,7 +173,7 @@ public class FundationListAdapter extends BaseAdapter {
 		return TextUtils.isEmpty(data) || Utils.string2Float(data) <= 0.0f;
 	}
 
-	private void loadLoanData(ViewHolder viewHolder, FundBean mData2, boolean disable) {
+	private void loadLoanData(ViewHolder viewHolder, FundBean fund, boolean disable) {
 		if (disable) {
 			// Only the divider's visibility is checked, so the divider and the loan layout must
 			// always be toggled together.
@@ -187,16 +187,16 @@ public class FundationListAdapter extends BaseAdapter {
 				viewHolder.daikuanLayout.setVisibility(View.VISIBLE);
 			}
 			// 贷款总额
-			viewHolder.loanAmount.setText(String.format("贷款总额：%s元", Utils.moneyFormat(mData2.total)));
+			viewHolder.loanAmount.setText(String.format("贷款总额：%s元", Utils.moneyFormat(fund.total)));
 
 			// 贷款余额
-			viewHolder.loanRest.setText(String.format("贷款余额：%s元", Utils.moneyFormat(mData2.balance)));
+			viewHolder.loanRest.setText(String.format("贷款余额：%s元", Utils.moneyFormat(fund.balance)));
 
 			// 上次还款
-			viewHolder.lastTimeRepay.setText(String.format("上次还款：%s", Utils.dateFormat(mData2.lastBackTime, 1)));
+			viewHolder.lastTimeRepay.setText(String.format("上次还款：%s", Utils.dateFormat(fund.lastBackTime, 1)));
 
 			// 还款金额
-			String repayAmount = Utils.moneyFormat(mData2.lastMonthRepayment);
+			String repayAmount = Utils.moneyFormat(fund.lastMonthRepayment);
 			// Falls back to "0.00" when moneyFormat yields an empty string.
 			if (TextUtils.isEmpty(repayAmount)) {
 				repayAmount = "0.00";
@@ -206,19 +206,19 @@ public class FundationListAdapter extends BaseAdapter {
 
 	}
 
-	private void loadCommonData(ViewHolder viewHolder, final FundBean mData2) {
+	private void loadCommonData(ViewHolder viewHolder, final FundBean fund) {
 		/*
 		 * 公积金账号
 		 */
-		String accountId = String.format("公积金账户：%s", mData2.FundID);
+		String accountId = String.format("公积金账户：%s", fund.FundID);
 		viewHolder.id.setText(accountId);
 
 		/*
 		 * 所在地
 		 */
-		viewHolder.city.setText(String.format("所在地：%s", mData2.City));
+		viewHolder.city.setText(String.format("所在地：%s", fund.City));
 
-		String mYueJiao = mData2.monthlyPayment;
+		String mYueJiao = fund.monthlyPayment;
 		if (TextUtils.isEmpty(mYueJiao)) {
 			mYueJiao = "0.00";
 		}
@@ -235,10 +235,10 @@ public class FundationListAdapter extends BaseAdapter {
 		/*
 		 * 最后更新时间，超过一周标红
 		 */
-		String updateTime = Utils.getRefreshDate(mData2.UpdateTime);
+		String updateTime = Utils.getRefreshDate(fund.UpdateTime);
 		// 604800 seconds is 7 days (7 × 24 × 3600). Older data turns the text red from index 5,
 		// after "最后更新：".
-		if (Utils.isLonger(Utils.getString(mData2.UpdateTime), 604800)) {
+		if (Utils.isLonger(Utils.getString(fund.UpdateTime), 604800)) {
 			String temp = "最后更新：%s";
 			String lastText = String.format(temp, updateTime);
 			ss = coloringString(lastText, Color.RED, 5);
@@ -247,11 +247,11 @@ public class FundationListAdapter extends BaseAdapter {
 			viewHolder.lastTimeRefresh.setText(String.format("最后更新：%s", updateTime));
 		}
 
-		viewHolder.name.setText(mData2.Name);
+		viewHolder.name.setText(fund.Name);
 
-		viewHolder.totalAmount.setText(String.format("%s元", Utils.moneyFormat(mData2.RemainSum)));
+		viewHolder.totalAmount.setText(String.format("%s元", Utils.moneyFormat(fund.RemainSum)));
 
-		viewHolder.status.setText(mData2.accountStatus);
+		viewHolder.status.setText(fund.accountStatus);
 
 		// No FLAG_ACTIVITY_NEW_TASK is set, so mContext must be an Activity. Unlike the list item
 		// click, this opens the detail page without a result code.
@@ -259,13 +259,13 @@ public class FundationListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, FundationDetailActivity.class);
-				intent.putExtra("fundInfo", mData2);
+				intent.putExtra("fundInfo", fund);
 				mContext.startActivity(intent);
 			}
 		});
 
 		// The same 7-day test switches the refresh icon to the red-dot variant.
-		if (Utils.isLonger(Utils.getString(mData2.UpdateTime), 604800)) {
+		if (Utils.isLonger(Utils.getString(fund.UpdateTime), 604800)) {
 			viewHolder.refresh.setImageResource(R.drawable.shuaxin_hongdian);
 		} else {
 			viewHolder.refresh.setImageResource(R.drawable.shuaxin);
