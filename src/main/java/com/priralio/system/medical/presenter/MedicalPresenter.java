@@ -58,22 +58,22 @@ public class MedicalPresenter {
         // Empty input returns before mUpdatingIndex or the loading state change, so a rejected
         // attempt leaves the previous item selected.
         if(code == 1 || code == 2) {
-            String code1 = mView.getPicCode();
-            if(TextUtils.isEmpty(code1)) {
+            String picCode = mView.getPicCode();
+            if(TextUtils.isEmpty(picCode)) {
                 mView.toast("图片验证码不能为空");
                 return;
             }else{
-                map.put("verifyCode", code1);
+                map.put("verifyCode", picCode);
                 map.put("cid", mCid);
             }
         }
         if(code == 2) {
-            String code2 = mView.getPassword();
-            if(TextUtils.isEmpty(code2)) {
+            String password = mView.getPassword();
+            if(TextUtils.isEmpty(password)) {
                 mView.toast("密码不能为空");
                 return;
             }else {
-                map.put("Password", code2);
+                map.put("Password", password);
             }
         }
 
