@@ -71,9 +71,9 @@ public class LocalManager {
      * This call has a side effect: it deletes any zip already at the returned path, so each
      * download starts from an empty target file.
      */
-    public static String getHtmlZipFilePath(String html_type_fund_query, String city) {
+    public static String getHtmlZipFilePath(String htmlType, String city) {
         String pinyin = CheckUtils.getPinYinByPinYin4J(city);
-        String path = FileUtils.LOCAL_HTML_ROOT + "/" + html_type_fund_query + "/" +
+        String path = FileUtils.LOCAL_HTML_ROOT + "/" + htmlType + "/" +
                 pinyin + ".zip";
         FileUtils.delFile(path);
         return path;
