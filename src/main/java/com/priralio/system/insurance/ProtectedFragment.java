@@ -47,7 +47,7 @@ public class ProtectedFragment extends BaseFragment {
 	private TextView mAnalysisTV;//保单分析
 	private View mHeaderTabView;//RecyclerView中的RadioGroup主布局
 	private TextView mZhongJiRatioTv;
-	private TextView mYiLicaoRatioTv;
+	private TextView mYiLiaoRatioTv;
 	private TextView mLiCaiRatioTv;
 	private TextView mYiWaiRatioTv;
 
@@ -69,7 +69,7 @@ public class ProtectedFragment extends BaseFragment {
 		mAnalysisTV = (TextView) header.findViewById(R.id.tv_analysis);
 
 		mZhongJiRatioTv = (TextView) header.findViewById(R.id.zhongji_ratio_tv);
-		mYiLicaoRatioTv = (TextView) header.findViewById(R.id.yiliao_ratio_tv);
+		mYiLiaoRatioTv = (TextView) header.findViewById(R.id.yiliao_ratio_tv);
 		mLiCaiRatioTv = (TextView) header.findViewById(R.id.licai_ratio_tv);
 		mYiWaiRatioTv = (TextView) header.findViewById(R.id.yiwai_ratio_tv);
 
@@ -127,7 +127,7 @@ public class ProtectedFragment extends BaseFragment {
 		String str4 = Utils.ratioFormat(standard - left, standard) + "%";
 
 		mZhongJiRatioTv.setText(str1);
-		mYiLicaoRatioTv.setText(str2);
+		mYiLiaoRatioTv.setText(str2);
 		mYiWaiRatioTv.setText(str3);
 		mLiCaiRatioTv.setText(str4);
 	}
