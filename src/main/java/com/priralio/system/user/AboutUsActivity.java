@@ -23,7 +23,7 @@ import com.priralio.system.view.utils.PhoneDialogUtils;
 public class AboutUsActivity extends BaseActivity {
 	
 	private LinearLayout userProtocol, tel;
-	private ImageView updateHintTv;
+	private ImageView updateHintIv;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class AboutUsActivity extends BaseActivity {
 		tel = (LinearLayout) findViewById(R.id.tel);
 		tel.setOnClickListener(this);
 		((TextView) findViewById(R.id.bxdd_version)).setText(AndroidUtils.getVersion(context));
-		updateHintTv  = (ImageView) findViewById(R.id.new_version);
+		updateHintIv  = (ImageView) findViewById(R.id.new_version);
 		final UpdateHelper updateHelper = UpdateHelper.getHelper();
 		// The version check is asynchronous, so the update marker keeps its layout visibility
 		// until the callback runs, then shows only when the helper reports an update is needed.
@@ -50,9 +50,9 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onRequestResult(UpdateInfoBean updateInfo, boolean isNeed2Update) {
                 if(isNeed2Update){
-                    updateHintTv.setVisibility(View.VISIBLE);
+                    updateHintIv.setVisibility(View.VISIBLE);
                 }else{
-                    updateHintTv.setVisibility(View.GONE);
+                    updateHintIv.setVisibility(View.GONE);
                 }
             }
         });
