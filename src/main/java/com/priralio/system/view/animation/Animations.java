@@ -30,22 +30,22 @@ public class Animations {
      * Children must be LinearLayouts, and their count must not grow after construction, because
      * one animator is created per child here.
      */
-    public final int R;//半径
+    public final int radius;//半径
     
     private double fullangle = 180;//扇形区域角度
     private byte xOri = 1;
     private byte yOri = 1;
-    private int pc;
+    private int posCode;
     private ViewGroup clayout;
     private boolean isOpen = false;
     private final int amount;//组件数量
     private List<ViewPropertyAnimator> viewAnimators = new ArrayList<ViewPropertyAnimator>();
 
     public Animations(ViewGroup comlayout,int poscode,int radius) {
-        pc = poscode;
+        posCode = poscode;
         clayout = comlayout;
         amount = clayout.getChildCount();
-        R = radius;
+        this.radius = radius;
         //设置动画
         for(int i=0;i<amount;i++){
         	View _target = (View) clayout.getChildAt(i);
@@ -175,17 +175,17 @@ public class Animations {
             double deltaY;
 
             // The children are spread evenly over the arc. Example: 3 children over 180 degrees
-            // gives steps of 90. For CENTER_BOTTOM, child 0 lands R to the left, child 1 lands R
-            // above, and child 2 lands R to the right.
+            // gives steps of 90. For CENTER_BOTTOM, child 0 lands radius to the left, child 1 lands
+            // radius above, and child 2 lands radius to the right.
             double offangle = amount > 1 ? fullangle/(amount-1) : 0;
             // For the side positions, the angle is measured from vertical, so sin and cos swap.
             // For LEFT_CENTER, the children run from above, through right, to below.
-            if (pc == LEFT_CENTER || pc == RIGHT_CENTER) {
-                deltaX = Math.sin(offangle* i*Math.PI/180 )*R;
-                deltaY = Math.cos(offangle*i*Math.PI/180 )*R;
+            if (posCode == LEFT_CENTER || posCode == RIGHT_CENTER) {
+                deltaX = Math.sin(offangle* i*Math.PI/180 )*radius;
+                deltaY = Math.cos(offangle*i*Math.PI/180 )*radius;
             } else {
-                deltaY = Math.sin(offangle* i*Math.PI/180 )*R;
-                deltaX = Math.cos(offangle*i*Math.PI/180)*R;
+                deltaY = Math.sin(offangle* i*Math.PI/180 )*radius;
+                deltaX = Math.cos(offangle*i*Math.PI/180)*radius;
             }
             ViewPropertyAnimator viewPropertyAnimator = viewAnimators.get(i);
             // Clearing the listener stops a pending close listener from hiding this child after it
