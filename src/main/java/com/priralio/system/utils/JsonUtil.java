@@ -68,7 +68,7 @@ public abstract class JsonUtil {
 	}
 	
 	public static Long getLong(JSONObject object,String key) {
-		Long l = (long) 0;
+		Long l = 0L;
 		if (object != null && object.has(key)) {
 			try {
 				l = object.getLong(key);
@@ -154,7 +154,7 @@ public abstract class JsonUtil {
 		if (jsonObject != null) {
 			Iterator<String> iterator = jsonObject.keys();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				// Nested objects and arrays stay org.json types, and a JSON null arrives as
 				// JSONObject.NULL, not Java null.
 				Object value = JsonUtil.get(jsonObject, key);

@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class FundationModel {
 
 	public List<FundBean> getFundData() {
-		List<FundBean> mList = new Fund().getList();
-		return mList;
+		return new Fund().getList();
 	}
 
 	/**

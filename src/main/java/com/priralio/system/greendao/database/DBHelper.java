@@ -291,7 +291,7 @@ public class DBHelper {
 		Iterator<Map.Entry<String, List<InsuranceBean>>> it = insuranceMap.entrySet().iterator();
 		while (it.hasNext()) {
              Map.Entry<String, List<InsuranceBean>> entry = it.next();
-    		 String key = (String) entry.getKey();
+    		 String key = entry.getKey();
     		 
     		 if (entry.getValue() != null) {
 	             contactNum.put(key, entry.getValue().size());

@@ -48,7 +48,7 @@ public class Animations {
         this.radius = radius;
         //设置动画
         for(int i=0;i<amount;i++){
-        	View _target = (View) clayout.getChildAt(i);
+        	View _target = clayout.getChildAt(i);
         	ViewPropertyAnimator _v = ViewPropertyAnimator.animate(_target);
             viewAnimators.add(_v);
         	
