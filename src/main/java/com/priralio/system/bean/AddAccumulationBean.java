@@ -176,38 +176,38 @@ public class AddAccumulationBean extends BaseBean {
             // rather than empty.
             ChargeList = new HashMap<String, List<FChargeList>>();
             if (jsonCharge != null) {
-                List<FChargeList> consumeList = new ArrayList<>();
-                JSONArray consumeArray = jsonCharge.getJSONArray(Constants.currentYear);
-                for (int i = 0; i < consumeArray.length(); i++) {
-                    FChargeList fConsume = new FChargeList();
-                    fConsume.setGid(Gid);
-                    fConsume.setDate(consumeArray.getJSONObject(i).getString("date"));
+                List<FChargeList> chargeList = new ArrayList<>();
+                JSONArray chargeArray = jsonCharge.getJSONArray(Constants.currentYear);
+                for (int i = 0; i < chargeArray.length(); i++) {
+                    FChargeList fCharge = new FChargeList();
+                    fCharge.setGid(Gid);
+                    fCharge.setDate(chargeArray.getJSONObject(i).getString("date"));
 
-                    fConsume.setYear(Constants.currentYear);
-                    fConsume.setCompany(consumeArray.getJSONObject(i).getString("company"));
-                    fConsume.setMoney(consumeArray.getJSONObject(i).getString("money"));
-                    fConsume.setTotal(consumeArray.getJSONObject(i).getString("total"));
-                    fConsume.setRemark(consumeArray.getJSONObject(i).getString("remark"));
-                    fConsume.setReason(consumeArray.getJSONObject(i).getString("reason"));
-                    consumeList.add(fConsume);
+                    fCharge.setYear(Constants.currentYear);
+                    fCharge.setCompany(chargeArray.getJSONObject(i).getString("company"));
+                    fCharge.setMoney(chargeArray.getJSONObject(i).getString("money"));
+                    fCharge.setTotal(chargeArray.getJSONObject(i).getString("total"));
+                    fCharge.setRemark(chargeArray.getJSONObject(i).getString("remark"));
+                    fCharge.setReason(chargeArray.getJSONObject(i).getString("reason"));
+                    chargeList.add(fCharge);
                 }
-                ChargeList.put(Constants.currentYear, consumeList);
+                ChargeList.put(Constants.currentYear, chargeList);
 
-                List<FChargeList> consumeList1 = new ArrayList<>();
-                consumeArray = jsonCharge.getJSONArray(Constants.nextYear);
-                for (int i = 0; i < consumeArray.length(); i++) {
-                    FChargeList fConsume = new FChargeList();
-                    fConsume.setGid(Gid);
-                    fConsume.setDate(consumeArray.getJSONObject(i).getString("date"));
-                    fConsume.setYear(Constants.nextYear);
-                    fConsume.setCompany(consumeArray.getJSONObject(i).getString("company"));
-                    fConsume.setMoney(consumeArray.getJSONObject(i).getString("money"));
-                    fConsume.setTotal(consumeArray.getJSONObject(i).getString("total"));
-                    fConsume.setRemark(consumeArray.getJSONObject(i).getString("remark"));
-                    fConsume.setReason(consumeArray.getJSONObject(i).getString("reason"));
-                    consumeList1.add(fConsume);
+                List<FChargeList> nextYearChargeList = new ArrayList<>();
+                chargeArray = jsonCharge.getJSONArray(Constants.nextYear);
+                for (int i = 0; i < chargeArray.length(); i++) {
+                    FChargeList fCharge = new FChargeList();
+                    fCharge.setGid(Gid);
+                    fCharge.setDate(chargeArray.getJSONObject(i).getString("date"));
+                    fCharge.setYear(Constants.nextYear);
+                    fCharge.setCompany(chargeArray.getJSONObject(i).getString("company"));
+                    fCharge.setMoney(chargeArray.getJSONObject(i).getString("money"));
+                    fCharge.setTotal(chargeArray.getJSONObject(i).getString("total"));
+                    fCharge.setRemark(chargeArray.getJSONObject(i).getString("remark"));
+                    fCharge.setReason(chargeArray.getJSONObject(i).getString("reason"));
+                    nextYearChargeList.add(fCharge);
                 }
-                ChargeList.put(Constants.nextYear, consumeList1);
+                ChargeList.put(Constants.nextYear, nextYearChargeList);
 
             }
 
