@@ -207,61 +207,32 @@ public class InsuranceJobsTest {
         tapTab(header, "王五");
         assertEquals(names("安心医疗险", "平安意外险"), names(shownPolicies(screen)));
 
-        // the 医疗 label lists this person's policies of that category only; it ignores a tap within
-        // 300 ms (real time) of the app's previous one (the login's, when all went fast)
-        Thread.sleep(400);
-        GridView grid = (GridView) screen.findViewById(R.id.home_fragment_gv);
-        grid.getChildAt(0).findViewById(R.id.home_fragment_label_cb).performClick();
-        Screens.idle();
-        ListView byCategory = (ListView) screen.findViewById(R.id.bottom_layout_listview);
+        // the 医疗 label lists this person's policies of that category only
+        ListView byCategory = tapFirstCategory(screen);
         assertTrue(screen.findViewById(R.id.home_bottom1).isShown());
         assertEquals(1, byCategory.getAdapter().getCount());
         assertEquals("安心医疗险", ((InsuranceBean) byCategory.getAdapter().getItem(0)).Name);
     }
 
     @Test
-    public void aLiabilityWithoutTagsLeavesThePolicyInItsCategory() throws Exception {
-        login();
-        JSONObject policy = policy("安心医疗险", "王五", ID_WANG, "4", "101", "");
-        policy.put("Liabilitys", new JSONArray()
-                .put(new JSONObject().put("shortName", "身故").put("SecurityMoney", "100000"))
-                .put(new JSONObject().put("shortName", "住院医疗").put("SecurityMoney", "100000")
-                        .put("LiabilityTagInfo", new JSONArray().put(new JSONObject().put("id", "101")))));
-        seed(policy);
-        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
-        Screens.idle();
-
-        // the 医疗 label, after the 300 ms it ignores taps for
-        Thread.sleep(400);
-        GridView grid = (GridView) screen.findViewById(R.id.home_fragment_gv);
-        grid.getChildAt(0).findViewById(R.id.home_fragment_label_cb).performClick();
-        Screens.idle();
-        ListView byCategory = (ListView) screen.findViewById(R.id.bottom_layout_listview);
-        assertEquals(1, byCategory.getAdapter().getCount());
-        assertEquals("安心医疗险", ((InsuranceBean) byCategory.getAdapter().getItem(0)).Name);
-    }
-
-    @Test
-    public void aCategoryListsThePolicysLiabilitiesOfThatCategoryFirst() throws Exception {
+    public void aCategoryListsThePolicyWithThatCategorysLiabilitiesFirst() throws Exception {
         login();
         JSONObject policy = policy("安心医疗险", "王五", ID_WANG, "4", "101", "");
         policy.put("Liabilitys", new JSONArray()
                 .put(new JSONObject().put("shortName", "意外伤害").put("SecurityMoney", "意外")
                         .put("LiabilityTagInfo", new JSONArray().put(new JSONObject().put("id", "301"))))
+                .put(new JSONObject().put("shortName", "身故").put("SecurityMoney", "寿险"))
                 .put(new JSONObject().put("shortName", "住院医疗").put("SecurityMoney", "医疗")
                         .put("LiabilityTagInfo", new JSONArray().put(new JSONObject().put("id", "101")))));
         seed(policy);
         InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
         Screens.idle();
 
-        // the 医疗 label (after the 300 ms it ignores taps for): the policy's 医疗 liability comes first
-        Thread.sleep(400);
-        GridView grid = (GridView) screen.findViewById(R.id.home_fragment_gv);
-        grid.getChildAt(0).findViewById(R.id.home_fragment_label_cb).performClick();
-        Screens.idle();
-        ListView byCategory = (ListView) screen.findViewById(R.id.bottom_layout_listview);
+        // a liability without tags leaves the policy in the 医疗 list, whose 医疗 liability comes first
+        ListView byCategory = tapFirstCategory(screen);
+        assertEquals(1, byCategory.getAdapter().getCount());
         View row = byCategory.getAdapter().getView(0, null, byCategory);
-        assertEquals("1、住院医疗 医疗\n2、意外伤害 意外", text(row, R.id.tv_iduty));
+        assertEquals("1、住院医疗 医疗\n2、意外伤害 意外\n更多", text(row, R.id.tv_iduty));
     }
 
     @Test
@@ -537,6 +508,18 @@ public class InsuranceJobsTest {
         }
         java.util.Collections.sort(list);
         return list;
+    }
+
+    /**
+     * Taps the first (医疗) category label and returns the list it opens. The label ignores a tap
+     * within 300 ms (real time) of the app's previous one (the login's, when all went fast).
+     */
+    private static ListView tapFirstCategory(Activity screen) throws InterruptedException {
+        Thread.sleep(400);
+        GridView grid = (GridView) screen.findViewById(R.id.home_fragment_gv);
+        grid.getChildAt(0).findViewById(R.id.home_fragment_label_cb).performClick();
+        Screens.idle();
+        return (ListView) screen.findViewById(R.id.bottom_layout_listview);
     }
 
     private static void tapTab(FamilyInsuranceHeaderView header, String name) {

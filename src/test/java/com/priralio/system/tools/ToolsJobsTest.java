@@ -147,18 +147,7 @@ public class ToolsJobsTest {
         // the queried company's own outlet only: 中国人寿's and 太平洋保险's in 上海 are not listed
         assertEquals(Collections.singletonList("中国平安上海分公司"), placeNames(outlets));
 
-        click(outlets, R.id.right_layout);
-        SwitchAddressActivity change = Screens.next(outlets, SwitchAddressActivity.class);
-        Address found = new Address(Locale.CHINA);
-        found.setLatitude(31.115);
-        found.setLongitude(121.385);
-        found.setAddressLine(0, "上海市闵行区沪闵路");
-        Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(change, "mSearch"), "mGeocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(found));
-        EditText address = (EditText) change.findViewById(R.id.switch_address_et);
-        address.setText("沪闵路");
-        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.finishTo(outlets, change);
+        switchAddress(outlets);
         await("the outlets near the switched address",
                 () -> placeNames(outlets).equals(Collections.singletonList("中国平安闵行支公司")));
     }
@@ -174,17 +163,7 @@ public class ToolsJobsTest {
                 .putExtra(InsuranceNetworkQueryActivity.COMPANY_NAME, "中国平安");
         final InsuranceNetworkQueryActivity outlets = Robolectric.buildActivity(InsuranceNetworkQueryActivity.class, intent).setup().get();
         Screens.idle();
-        click(outlets, R.id.right_layout);
-        SwitchAddressActivity change = Screens.next(outlets, SwitchAddressActivity.class);
-        Address found = new Address(Locale.CHINA);
-        found.setLatitude(31.115);
-        found.setLongitude(121.385);
-        Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(change, "mSearch"), "mGeocoder");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(found));
-        EditText address = (EditText) change.findViewById(R.id.switch_address_et);
-        address.setText("沪闵路");
-        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.finishTo(outlets, change);
+        switchAddress(outlets);
         await("the outlets near the switched address", () -> !placeNames(outlets).isEmpty());
 
         ListView list = (ListView) outlets.findViewById(R.id.agency_list);
@@ -312,6 +291,22 @@ public class ToolsJobsTest {
         InsuranceNetworkQueryActivity outlets = Screens.next(companies, InsuranceNetworkQueryActivity.class);
         await(shortname + "'s outlets", () -> !placeNames(outlets).isEmpty());
         return outlets;
+    }
+
+    /** Switches the outlets screen's address to 沪闵路, which the geocoder finds in 闵行. */
+    private static void switchAddress(Activity outlets) {
+        click(outlets, R.id.right_layout);
+        SwitchAddressActivity change = Screens.next(outlets, SwitchAddressActivity.class);
+        Address found = new Address(Locale.CHINA);
+        found.setLatitude(31.115);
+        found.setLongitude(121.385);
+        found.setAddressLine(0, "上海市闵行区沪闵路");
+        Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(change, "mSearch"), "mGeocoder");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(found));
+        EditText address = (EditText) change.findViewById(R.id.switch_address_et);
+        address.setText("沪闵路");
+        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.finishTo(outlets, change);
     }
 
     private static List<String> placeNames(Activity nearby) {
