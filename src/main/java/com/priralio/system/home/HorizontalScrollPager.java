@@ -182,6 +182,11 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
         }
 
         mAdapter = adapter;
+        // A new adapter drops the old pages, so setSelection builds them again and the first
+        // layout jumps to the initial position.
+        removeAllViewsInLayout();
+        isViewLoaded = false;
+        mFirstLayout = true;
 
         if (mAdapter != null) {
             mDataSetObserver = new AdapterDataSetObserver();
@@ -405,8 +410,8 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
                 break;
             case MotionEvent.ACTION_UP:
                 if (mTouchState == TOUCH_STATE_SCROLLING) {
-                    // This is the only place the shown code reports a state change to the
-                    // listener.
+                    // Settling is reported here; computeScroll posts the idle report once the
+                    // scroll has ended.
                     setScrollState(SCROLL_STATE_SETTLING);
                     final VelocityTracker velocityTracker = mVelocityTracker;
                     velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
@@ -473,7 +478,7 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             int left = right + mGapWidth;
-            right = child.getMeasuredWidth();
+            right = left + child.getMeasuredWidth();
             if (left < getScrollX() && right > getScrollX()) {
                 screenId = i;
                 offSetX = left - getScrollX();
@@ -510,11 +515,11 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
     }
 
     private void snapToScreen(int which) {
-        // A zero distance starts no animation.
+        // A zero distance starts no animation, but still redraws so computeScroll can report idle.
         if (which != 0) {
             mScroller.startScroll(getScrollX(), 0, which, 0, 500);
-            invalidate();
         }
+        invalidate();
 
     }
 
@@ -537,12 +542,14 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
         int abs = Math.abs(targetDelta);
         // moved by a third of the page or more: turn the page in the drag direction
         if (abs >= getChildAt(nextScreen).getMeasuredWidth() / 3) {
-            // If the page cannot turn because it is already the first or last page, nothing is
-            // scheduled here.
+            // If the page cannot turn because it is already the first or last page, or no
+            // direction is given, the pager springs back instead.
             if (offSetX > 0 && nextScreen > 0) {
                 prevent();
             } else if (offSetX < 0 && nextScreen < getChildCount() - 1) {
                 next();
+            } else {
+                snapToScreen(targetDelta);
             }
         } else {
             snapToScreen(delta - getScrollX());
@@ -557,6 +564,8 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
         if (computeScrollOffset) {
             scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             postInvalidate();
+        } else if (mScrollState == SCROLL_STATE_SETTLING) {
+            post(mEndScrollRunnable);
         }
     }
 
@@ -577,8 +586,7 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
         if (mAdapter == null) {
             return;
         }
-        // The pages are built only once per pager. Later calls, even after a new adapter, only
-        // move to the position.
+        // The pages are built only once per adapter. Later calls only move to the position.
         if (!isViewLoaded) {
             mViews.clear();
             final int count = mAdapter.getCount();
@@ -588,9 +596,10 @@ public class HorizontalScrollPager extends AdapterView<Adapter> implements Pager
             }
             isViewLoaded = true;
         }
-        // The index is clamped again in setVisibleView once the children are known.
-        mCurrentScreen = position;
-        setVisibleView(position);
+        // The index is clamped to the adapter here and again in setVisibleView once the children
+        // are known.
+        mCurrentScreen = Math.max(0, Math.min(position, mAdapter.getCount() - 1));
+        setVisibleView(mCurrentScreen);
         requestLayout();
     }
 
