@@ -35,8 +35,8 @@ public class SchedulePolicyBean implements Comparable {
 			if(this.state != sb.state){
 				return this.state - sb.state;
 			}else{
-				long ot1 = Utils.String2Long(sb.overTime);
-				long ot2 = Utils.String2Long(this.overTime);
+				long ot1 = Utils.String2Long(this.overTime);
+				long ot2 = Utils.String2Long(sb.overTime);
 				if(ot2 > ot1){
 					return -1;
 				}else if(ot2 < ot1){

@@ -328,6 +328,37 @@ public class InsuranceJobsTest {
     }
 
     @Test
+    public void theProgressCentreListsTheEarlierFinishedReadingFirst() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.main_bottom_add_rb);
+        click(main, R.id.bt_camera);
+        uploadPhotos(next(main, AddInsurancePaperActivity.class), 0xFF336699, 0xFFA06020);
+        // both photos read, the first one later than the second
+        String[] finished = {"1600000000", "1500000000"};
+        synchronized (StubServer.store()) {
+            int i = 0;
+            for (JSONObject photo : me().photos.values()) {
+                photo.put("UPid", "p" + i).put("ProcessTime", finished[i++]);
+            }
+        }
+        com.priralio.system.volley.tool.UpdateRequest.updateFamilyInsurancePolicy(null);
+        await("the read photos fetched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DBHelper.getInsuranceFamilyPic(RuntimeEnvironment.getApplication()).contains("1500000000");
+            }
+        });
+        ScheduleCenterActivity centre = Robolectric.buildActivity(ScheduleCenterActivity.class).setup().get();
+        Screens.idle();
+
+        RecyclerView rows = (RecyclerView) centre.findViewById(R.id.schedule_recycler_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = rows.getAdapter().createViewHolder(rows, 2);
+        rows.getAdapter().bindViewHolder(first, 0);
+        assertTrue(text(first.itemView, R.id.policy_start_end_tv).startsWith("完成时间：2017"));
+    }
+
+    @Test
     public void aPhotoOverTenMegabytesIsRefused() throws Exception {
         MainActivity main = login();
         click(main, R.id.main_bottom_add_rb);
