@@ -52,10 +52,10 @@ public class InsuranceListAdapter extends BaseAdapter {
     private Bitmap mDefaultLogo;
 
     public static final int TYPE_COMMON = 0;
-    public static final int TYPE_LONG_TERM = 1;
-    public static final int TYPE_PERSONAL_CAR = 2;
-    public static final int TYPE_PERSONAL_TRANS_PRO = 3;
-    public static final int TYPE_COMPANY_CAR = 4;
+    public static final int TYPE_LONG_TERM = 3;
+    public static final int TYPE_PERSONAL_CAR = 1;
+    public static final int TYPE_PERSONAL_TRANS_PRO = 4;
+    public static final int TYPE_COMPANY_CAR = 2;
     public static final int TYPE_COMPANY_TRANS_PRO = 5;
 
     public InsuranceListAdapter(Context context) {
