@@ -1,5 +1,6 @@
 package com.priralio.system.model;
 
+import com.priralio.system.utils.JsonUtil;
 import com.priralio.system.utils.Utils;
 
 import java.io.IOException;
@@ -66,38 +67,33 @@ public class InsuranceInfo implements Serializable {
     };
 
     /**
-     * Keys are read in order. The first missing key or wrong type throws, and the exception is
-     * caught. Every later field then keeps its default of null or 0. Version and id are never read
-     * here.
+     * Each key is read on its own, as the sibling beans do. A missing key or wrong type leaves
+     * only that field empty ("", 0, or null for imagesUrl). Version and id are never read here.
      */
     public InsuranceInfo(JSONObject json) {
-        try {
-            // get().toString() accepts the value whether it is stored as a number or as a string.
-            this.BXGSid = json.get("BXGSid").toString();
-            this.Company = json.getString("Company");
-            this.BIDCard = json.getString("BIDCard");
-            this.BInsured = json.getString("BInsured");
-            this.BPhone = json.getString("BPhone");
-            this.Applicant = json.getString("Applicant");
-            this.APhone = json.getString("APhone");
-            this.AIDCard = json.getString("AIDCard");
-            this.Name = json.getString("Name");
-            this.SecurityMoney = json.getString("SecurityMoney");
-            this.Status = json.getString("Status");
-            this.StartDate = json.get("StartDate").toString();
-            this.EndDate = json.get("EndDate").toString();
-            // Read as text first, so a numeric or a quoted value both convert.
-            this.BXDDid = Utils.String2Int(json.get("BXDDid").toString());
-            this.AType = json.getString("AType");
-            this.BType = json.getString("BType");
-            this.AddTime = json.getString("AddTime");
-            this.Note = json.getString("Note");
-            this.ImgID = json.getString("ImgID");
-            this.BPid = Utils.String2Int(json.get("BPid").toString());
-            this.imagesUrl = json.getJSONArray("imagesUrl");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // getValue takes the value as text whether it is stored as a number or as a string.
+        this.BXGSid = JsonUtil.getValue(json, "BXGSid");
+        this.Company = JsonUtil.getValue(json, "Company");
+        this.BIDCard = JsonUtil.getValue(json, "BIDCard");
+        this.BInsured = JsonUtil.getValue(json, "BInsured");
+        this.BPhone = JsonUtil.getValue(json, "BPhone");
+        this.Applicant = JsonUtil.getValue(json, "Applicant");
+        this.APhone = JsonUtil.getValue(json, "APhone");
+        this.AIDCard = JsonUtil.getValue(json, "AIDCard");
+        this.Name = JsonUtil.getValue(json, "Name");
+        this.SecurityMoney = JsonUtil.getValue(json, "SecurityMoney");
+        this.Status = JsonUtil.getValue(json, "Status");
+        this.StartDate = JsonUtil.getValue(json, "StartDate");
+        this.EndDate = JsonUtil.getValue(json, "EndDate");
+        // Read as text first, so a numeric or a quoted value both convert.
+        this.BXDDid = Utils.String2Int(JsonUtil.getValue(json, "BXDDid"));
+        this.AType = JsonUtil.getValue(json, "AType");
+        this.BType = JsonUtil.getValue(json, "BType");
+        this.AddTime = JsonUtil.getValue(json, "AddTime");
+        this.Note = JsonUtil.getValue(json, "Note");
+        this.ImgID = JsonUtil.getValue(json, "ImgID");
+        this.BPid = Utils.String2Int(JsonUtil.getValue(json, "BPid"));
+        this.imagesUrl = JsonUtil.getArray(json, "imagesUrl");
     }
 
 }
