@@ -2,6 +2,7 @@ package com.priralio.system.model;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.priralio.system.control.listener.DownloadCallback;
@@ -90,13 +91,19 @@ public class LocalManager {
         if (!isInsideHtmlRoot(htmlType, city)) {
             return;
         }
-        int numVersion = Utils.String2Int(version);
-        // The version and the type-to-cities index are written before the download starts, so
-        // getHtmlPath will report this city as having a version even while the zip is still
-        // arriving.
-        writeVersion2SDCard(htmlType, city, numVersion);
+        final int numVersion = Utils.String2Int(version);
+        // The type-to-cities index is written before the download starts; the version only once
+        // the zip has arrived, so a failed download is fetched again at the next compare.
         updateLocalHtmlArray(htmlType, city);
-        MyProtocol.download(handler, Constants.MSG_REQUEST_HTML, url,
+        MyProtocol.download(new Handler(handler.getLooper()) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (msg.obj != null && !MyProtocol.DOWNLOAD_FAILED.equals(msg.obj)) {
+                            writeVersion2SDCard(htmlType, city, numVersion);
+                        }
+                        handler.sendMessage(handler.obtainMessage(msg.what, msg.obj));
+                    }
+                }, Constants.MSG_REQUEST_HTML, url,
                 context, getHtmlZipFilePath(htmlType, city),
                 false);
     }
@@ -106,10 +113,25 @@ public class LocalManager {
         if (!isInsideHtmlRoot(htmlType, city)) {
             return;
         }
-        int numVersion = Utils.String2Int(version);
-        writeVersion2SDCard(htmlType, city, numVersion);
+        final int numVersion = Utils.String2Int(version);
         updateLocalHtmlArray(htmlType, city);
-        MyProtocol.asyncDownloadTask(url, getHtmlZipFilePath(htmlType, city), listener);
+        MyProtocol.asyncDownloadTask(url, getHtmlZipFilePath(htmlType, city), new DownloadCallback.DownloadListener() {
+            @Override
+            public void onSuccess(String path) {
+                writeVersion2SDCard(htmlType, city, numVersion);
+                if (listener != null) listener.onSuccess(path);
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                if (listener != null) listener.onFailed(errorMsg);
+            }
+
+            @Override
+            public void onLoading(long totalSize, long downloadSize) {
+                if (listener != null) listener.onLoading(totalSize, downloadSize);
+            }
+        });
     }
 
     /**

@@ -144,6 +144,50 @@ public class StartUpCheckTest {
         });
     }
 
+    @Test
+    public void aCityPageWhoseDownloadFailedIsFetchedAtTheNextStartUpCheck() {
+        FileUtils.deleteAll(FileUtils.LOCAL_HTML_ROOT);
+        // a folder where the zip is first written makes the download fail (the folder goes with it)
+        new File(FileUtils.LOCAL_HTML_ROOT + "/fundHowToQuery/shanghai.zip.tmp").mkdirs();
+        final int[] failed = new int[1];
+        AsyncService.downloadHtml(RuntimeEnvironment.getApplication(), "上海", "fundHowToQuery", new AsyncService.Listener() {
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void success(String filePath) {
+            }
+
+            @Override
+            public void failed(int type) {
+                failed[0] = type;
+            }
+        });
+        Screens.runServices();
+        Screens.await("the failed download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed[0] == 1;
+            }
+        });
+
+        final int before = server.store.requests().size();
+        AsyncService.startUpCheck(RuntimeEnvironment.getApplication());
+        Screens.runServices();
+        Screens.await("the page fetched again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String path : sentSince(before)) {
+                    if (path.startsWith("/stub/h5/fundHowToQuery/")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     private List<String> sentSince(int index) {
         List<String> all = server.store.requests();
         return all.subList(index, all.size());
