@@ -27,8 +27,9 @@ public class JsonObjectRequest<T> extends JsonRequest<T> {
 	private Class<T> mClazz;
 	private RequestListener<T> listener;
 
-	public JsonObjectRequest(int method, String url, String requestBody, RequestListener<T> listener) {
+	public JsonObjectRequest(int method, String url, String requestBody, Class<T> clazz, RequestListener<T> listener) {
 		super(method, url, requestBody, listener, listener);
+		this.mClazz = clazz;
 		this.mGson = new Gson();
 		this.listener = listener;
 	}
