@@ -266,4 +266,10 @@ public class FundLoanPolicyActivity extends BaseActivity {
 
 		valueAnimator.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		helper.destory();
+		super.onDestroy();
+	}
 }

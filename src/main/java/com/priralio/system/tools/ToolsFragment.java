@@ -218,7 +218,10 @@ public class ToolsFragment extends BaseFragment implements Initialization {
             @Override
             public void showLoading() {
                 // Dialog and navigation work is posted to the UI thread so these callbacks can
-                // arrive on any thread.
+                // arrive on any thread. Once the fragment has left its activity they do nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -229,6 +232,9 @@ public class ToolsFragment extends BaseFragment implements Initialization {
 
             @Override
             public void success(String filePath) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -247,6 +253,9 @@ public class ToolsFragment extends BaseFragment implements Initialization {
 
             @Override
             public void failed(int type) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -48,8 +48,10 @@ import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.model.LocalManager;
 import com.priralio.system.stub.server.StubServer;
+import com.priralio.system.tools.medical.agency.LocationHelper;
 import com.priralio.system.tools.medical.agency.SwitchAddressActivity;
 import com.priralio.system.tools.medical.agency.WebRoutePlanActivity;
+import com.priralio.system.utils.CacheUtil;
 import com.priralio.system.zxing.camera.CaptureActivity;
 
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -265,6 +268,37 @@ public class ToolsJobsTest {
         click(main, R.id.tool_fund_loan);
         Screens.runServices();
         assertEquals(LocalManager.getHtmlPath("fundLoan", "北京"), Screens.awaitStarted(main).getStringExtra("intent_url"));
+    }
+
+    @Test
+    public void leavingTheLoanPolicyCityListStopsLocating() {
+        Screens.locateIn("上海市");
+        ActivityController<FundLoanPolicyActivity> controller = Robolectric.buildActivity(FundLoanPolicyActivity.class).setup();
+        Screens.idle();
+        assertEquals("上海", ((TextView) controller.get().findViewById(R.id.gps_city)).getText().toString());
+        LocationHelper helper = ReflectionHelpers.getField(controller.get(), "helper");
+        controller.pause().stop().destroy();
+        assertFalse(helper.getLocationClient().isStarted());
+    }
+
+    @Test
+    public void leavingTheToolsTabBeforeTheLoanPageFailsIsQuiet() {
+        com.priralio.system.Screens.reset();
+        StubServer.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.idle();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_bottom_tool_rb).performClick();
+        Screens.idle();
+        // the stand-in has no loan page for 杭州, so asking for it fails
+        CacheUtil.saveFundLoanCity("杭州");
+        click(main, R.id.tool_fund_loan);
+        controller.pause().stop().destroy();
+        final int before = StubServer.store().requests().size();
+        Screens.runServices();
+        await("the loan page asked for", () -> StubServer.store().requests().subList(before, StubServer.store().requests().size())
+                .contains("/startup/getH5Version"));
+        com.priralio.system.Screens.idleFor(500);
     }
 
     private static MainActivity toolsTab() {
