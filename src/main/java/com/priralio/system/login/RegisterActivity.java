@@ -17,7 +17,6 @@ import com.priralio.system.base.BaseActivity;
 import com.priralio.system.base.BaseBean;
 import com.priralio.system.base.WebViewActivity;
 import com.priralio.system.bean.RegisterBean;
-import com.priralio.system.utils.Base64Util;
 import com.priralio.system.utils.JpushUtils;
 import com.priralio.system.utils.LogUtils;
 import com.priralio.system.utils.SharePreferenceUtils;
@@ -129,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
 					public void onResponse(RegisterBean response) {
 						ProgressDialogUtil.close();
 						if(SystemUtils.dealResponse(context, "/user/login", response, -1)){
-							saveLoginInfo(response,Base64Util.encode(password.getBytes()));
+							saveLoginInfo(response,"");
 							JpushUtils.registerJpushAlias(context, "01_"+SharePreferenceUtils.readInt(context, "user_uid", 0));
 						}else {
 							ToastUtils.show(context,"自动登录失败！");

@@ -10,7 +10,6 @@ import com.priralio.system.R;
 import com.priralio.system.base.BaseActivity;
 import com.priralio.system.bean.UserInfoRequest;
 import com.priralio.system.model.DataManager;
-import com.priralio.system.utils.Base64Util;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.utils.SystemUtils;
 import com.priralio.system.utils.ToastUtils;
@@ -112,11 +111,8 @@ public class ModifyPwdActivity extends BaseActivity {
                         String sKey = object.getString("sKey");
                         String UpdateTime = object.getString("UpdateTime");
 
-                        // The stored password is the Base64 of the new password's bytes in the
-                        // platform default charset.
-                        String base64Password = Base64Util.encode(newPassword.getBytes());
                         SharePreferenceUtils.keepContent(context, "user_skey", sKey);
-                        SharePreferenceUtils.keepContent(context, "user_password", base64Password);
+                        SharePreferenceUtils.keepContent(context, "user_password", "");
 
                         // Only UpdateTime changes on the cached user; the other fields are written
                         // back as read.

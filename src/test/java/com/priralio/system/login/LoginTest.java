@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.priralio.system.R;
@@ -29,12 +30,14 @@ import com.priralio.system.user.UserCenterActivity;
 import com.priralio.system.utils.SharePreferenceUtils;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Login and registration, from the home avatar of the main screen, against the stand-in server.
@@ -111,6 +114,44 @@ public class LoginTest {
             }
         });
         assertEquals("13900000001", StubServer.store().user(phone).brokers.get(0).optString("Mobile"));
+    }
+
+    @Test
+    public void oldRegisterScreenLogsInWithoutKeepingThePassword() {
+        String phone = Screens.newPhone();
+        Screens.main();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
+        type(register, R.id.et_regist_username, phone);
+        click(register, R.id.tv_re_check);
+        awaitToast("验证码发送成功");
+        type(register, R.id.et_regist_check_card, StubServer.store().smsCode(phone, "registerMsg"));
+        type(register, R.id.et_regist_password, "secret5");
+        ((CheckBox) register.findViewById(R.id.check_xieyi)).setChecked(true);
+        click(register, R.id.tv_register);
+        awaitFinish(register);
+
+        assertTrue(BXDDApplication.getApplication().isLogin);
+        assertEquals("", SharePreferenceUtils.readString(BXDDApplication.getApplication(), "user_password"));
+    }
+
+    @Test
+    public void postRegisterScreenResendsTheCode() {
+        final String phone = Screens.newPhone();
+        Screens.main();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostRegisterActivity.class);
+        intent.putExtra("username", phone);
+        PostRegisterActivity post = Robolectric.buildActivity(PostRegisterActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // the countdown set at start
+        assertTrue(post.findViewById(R.id.tv_re_check).isClickable());
+
+        click(post, R.id.tv_re_check);
+        await("a code for " + phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.store().smsCode(phone, "registerMsg") != null;
+            }
+        });
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.priralio.system.greendao.database.DBHelper;
 import com.priralio.system.login.Screens;
 import com.priralio.system.main.MainActivity;
 import com.priralio.system.model.DataManager;
+import com.priralio.system.utils.Constants;
 import com.priralio.system.utils.SharePreferenceUtils;
 import com.priralio.system.volley.tool.RequestManager;
 
@@ -38,6 +40,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,6 +88,37 @@ public class UserCentreTest {
         // what the pages get as the user's birthday and sex (getLoginUserInfo)
         assertEquals("1949-12-31", DataManager.getUserInfo(info).BirthDate);
         assertEquals("女", DataManager.getUserInfo(info).Sexy);
+    }
+
+    @Test
+    public void editPhone() {
+        Screens.userCentre();
+        String phone = Screens.newPhone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseModifyActivity.class);
+        intent.putExtra(Constants.INTENT_MODIFY, Constants.INTENT_MODIFY_USER_PHONE);
+        intent.putExtra(Constants.INTENT_PARAMS, me().info.optString("Mobile"));
+        BaseModifyActivity modify = Robolectric.buildActivity(BaseModifyActivity.class, intent).setup().get();
+
+        type(modify, R.id.et_modify, phone);
+        click(modify, R.id.update_contact);
+        Screens.awaitFinish(modify);
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        assertEquals(phone, me().info.optString("Mobile"));
+    }
+
+    @Test
+    public void changePasswordKeepsNoPassword() {
+        Screens.userCentre();
+        ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyPwdActivity.class)).setup().get();
+
+        type(modify, R.id.et_old_pwd, "123456");
+        type(modify, R.id.et_new_pwd, "654321");
+        type(modify, R.id.et_re_new_pwd, "654321");
+        click(modify, R.id.tv_modify_pwd);
+        awaitToast("密码修改成功");
+        Screens.awaitFinish(modify);
+        assertEquals("", SharePreferenceUtils.readString(BXDDApplication.getApplication(), "user_password"));
     }
 
     @Test
