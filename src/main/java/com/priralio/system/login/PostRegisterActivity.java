@@ -9,7 +9,10 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.priralio.system.R;
 import com.priralio.system.base.BaseActivity;
+import com.priralio.system.base.BaseBean;
 import com.priralio.system.utils.LogUtils;
+import com.priralio.system.utils.SystemUtils;
+import com.priralio.system.volley.tool.JsonObjectRequest;
 import com.priralio.system.volley.tool.RequestListener;
 import com.priralio.system.volley.tool.RequestManager;
 import com.priralio.system.volley.tool.StringRequest;
@@ -39,6 +42,7 @@ public class PostRegisterActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
+				sendCheckCode();
 				countDown();
 			}
 		});
@@ -71,17 +75,44 @@ public class PostRegisterActivity extends BaseActivity{
 
 					@Override
 					public void onResponse(String response) {
+						super.onResponse(response);
 						LogUtils.i(TAG, "onResponse ====>" + response);
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						super.onErrorResponse(error);
 						LogUtils.i(TAG,
 								"onErrorResponse ====>" + error.getMessage());
 					}
 				});
 
 		RequestManager.addRequest(this, requeString, "");
+	}
+
+	/** 重新发送验证码 */
+	private void sendCheckCode() {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("phone", getIntent().getStringExtra("username"));
+		JsonObjectRequest<BaseBean> jsonObjectRequest = RequestManager.getJsonRequest(
+				"/util/sms", BaseBean.class, map,
+				new RequestListener<BaseBean>() {
+
+					@Override
+					public void onResponse(BaseBean response) {
+						super.onResponse(response);
+						SystemUtils.dealResponse(context, "/util/sms", response, -1);
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						super.onErrorResponse(error);
+						LogUtils.i(TAG,
+								"onErrorResponse ====>" + error.getMessage());
+					}
+				});
+
+		RequestManager.addRequest(this, jsonObjectRequest, "");
 	}
 
 	/**

@@ -120,6 +120,7 @@ public class BaseModifyActivity extends BaseActivity {
 				title.setText("手机号");
 				setLeft(true, true, "手机号");
 				edit.setHint("请输入手机号");
+				modifyType = "Mobile";
 				if (!"未填写".equals(params)) {
 					if (!params.contains("请输入")) {
 						edit.setText(params);
