@@ -364,10 +364,7 @@ public class InsuranceJobsTest {
         click(main, R.id.main_bottom_add_rb);
         click(main, R.id.bt_camera);
         AddInsurancePaperActivity upload = next(main, AddInsurancePaperActivity.class);
-        click(upload, R.id.add_image);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_take_photo).performClick();
-        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent camera = openCamera(upload);
         java.io.RandomAccessFile photo = new java.io.RandomAccessFile(
                 ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), "rw");
         photo.setLength(10 * 1024 * 1024 + 1);
@@ -383,10 +380,7 @@ public class InsuranceJobsTest {
         click(main, R.id.main_bottom_add_rb);
         click(main, R.id.bt_camera);
         AddInsurancePaperActivity upload = next(main, AddInsurancePaperActivity.class);
-        click(upload, R.id.add_image);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_take_photo).performClick();
-        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent camera = openCamera(upload);
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -571,6 +565,14 @@ public class InsuranceJobsTest {
     }
 
     /** Adds a photo taken with the camera, submits it and confirms; returns the progress centre. */
+    /** Taps the add-photo button and 拍照; returns the camera intent that the screen started. */
+    private static Intent openCamera(AddInsurancePaperActivity upload) {
+        click(upload, R.id.add_image);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_photo).performClick();
+        return shadowOf(upload).getNextStartedActivityForResult().intent;
+    }
+
     private static ScheduleCenterActivity uploadAPhoto(AddInsurancePaperActivity upload) throws Exception {
         return uploadPhotos(upload, 0xFF336699);
     }
@@ -578,10 +580,7 @@ public class InsuranceJobsTest {
     /** Adds a photo of each colour taken with the camera, submits them and confirms; returns the progress centre. */
     private static ScheduleCenterActivity uploadPhotos(AddInsurancePaperActivity upload, int... colours) throws Exception {
         for (int colour : colours) {
-            click(upload, R.id.add_image);
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.tv_take_photo).performClick();
-            Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+            Intent camera = openCamera(upload);
             Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             File photo = new File(output.getPath());
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
